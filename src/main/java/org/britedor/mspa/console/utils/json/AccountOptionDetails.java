@@ -1,0 +1,26 @@
+package org.britedor.mspa.console.utils.json;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import w0.o_2;
+
+/**
+ * Account fields for one login choice. The int fields stay 0 when their keys are absent.
+ */
+public class AccountOptionDetails {
+
+    public String label;
+    public String email;
+    public int tokenRegion;
+    public String tokenRegionLabel;
+    public String loginToken;
+    public int userType;
+    public int isMaster;
+    public int isAdmin;
+    public String region;
+    public String regionFriendlyName;
+    @o_2
+    public Map<String, Object> additionalProperties = new LinkedHashMap<>();
+
+}
