@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.adddevice.MyPcsFragment;
-import app.logging.Logger;
+import logging.Logger;
 import org.britedor.mspa.console.Console;
 import org.britedor.mspa.console.R;
 import org.britedor.mspa.console.utils.xml.PCGroup;

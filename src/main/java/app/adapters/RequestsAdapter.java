@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.logging.Logger;
+import logging.Logger;
 import org.britedor.mspa.console.Console;
 import org.britedor.mspa.console.R;
 import org.britedor.mspa.console.RequestDetails;

@@ -35,8 +35,8 @@ import app.parser.Pair;
 import app.parser.XmlProcessor;
 import app.server.ServerUrls;
 import app.transfer.adapter.BadgeDrawable;
-import app.util.AppUtils;
-import app.util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;

@@ -30,8 +30,8 @@ import cz.msebera.android.httpclient.Header;
 import app.http.MspxHttpClient;
 import app.parser.XmlProcessor;
 import app.server.ServerUrls;
-import app.utils.AppUtils;
-import app.utils.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import org.britedor.mspa.console.AddComputerGroup;
 import org.britedor.mspa.console.Console;

@@ -22,8 +22,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.utils.AppUtils;
-import app.utils.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import org.britedor.mspa.console.Login;
 import org.britedor.mspa.console.R;

@@ -35,15 +35,15 @@ import cz.msebera.android.httpclient.Header;
 
 import app.transfer.adapter.BadgeDrawable;
 import app.http.MspxHttpClient;
-import network.ServerUrls;
+import app.server.ServerUrls;
 import org.britedor.mspa.console.Console;
 import org.britedor.mspa.console.R;
 import org.britedor.mspa.console.utils.xml.GeneratePinResponse;
 import org.britedor.mspa.console.utils.xml.Template;
 import app.parser.XmlProcessor;
 import prefs.PrefValues;
-import utils.AppUtils;
-import utils.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 /**
  * Form for a new session PIN, with the form on flipper child 0 and the PIN/URL result on child 1.

@@ -21,11 +21,11 @@ import sw.viewer.utils.xml.Department;
 import sw.viewer.utils.xml.Tech;
 
 import app.http.MspxHttpClient;
-import app.config.ServerUrls;
+import app.server.ServerUrls;
 import app.parser.XmlProcessor;
 import app.transfer.adapter.DepartmentTechAdapter;
-import app.util.AppUtils;
-import app.util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 /**
  * Shows departments and technicians in an expandable list and writes the user's pick into

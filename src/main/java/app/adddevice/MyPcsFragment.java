@@ -52,13 +52,13 @@ import app.adapters.MyPcsAdapter;
 import app.adapters.PcSearchAdapter;
 import app.common.ConsoleUtils;
 import app.http.MspxHttpClient;
-import app.messages.MessageParser;
+import app.util.MessageParser;
 import app.parser.XmlProcessor;
 import app.server.ServerUrls;
 import app.transfer.adapter.BadgeDrawable;
 import app.transfer.adapter.RecyclerItemClickListener;
-import app.utils.AppUtils;
-import app.utils.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import org.britedor.mspa.console.AddComputerGroup;
 import org.britedor.mspa.console.Console;

@@ -17,7 +17,7 @@ import org.britedor.mspa.console.utils.xml.RequestListItem;
 import org.britedor.mspa.console.utils.xml.RequestsResponse;
 
 import app.adapters.RequestsAdapter;
-import app.util.Logger;
+import logging.Logger;
 
 /**
  * Pending-requests list, filled through setRequestsResponse. New requests raise a snackbar and

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import org.britedor.mspa.console.ConsoleService;
 

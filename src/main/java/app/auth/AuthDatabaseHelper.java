@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Keeps one row per username in the users table. The schema has no unique constraint on the name;

@@ -3,7 +3,7 @@ package app.filetransfer;
 import java.nio.ByteBuffer;
 
 import app.checksum.ChecksumCalculator;
-import app.logging.Logger;
+import logging.Logger;
 import app.util.BufferTools;
 
 /**

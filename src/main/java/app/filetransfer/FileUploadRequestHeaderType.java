@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 
 import app.checksum.ChecksumCalculator;
-import app.logging.Logger;
+import logging.Logger;
 import app.util.BufferTools;
 
 /**

@@ -2,13 +2,13 @@ package app.http;
 
 import java.nio.charset.StandardCharsets;
 
-import crypto.Base64Codec;
+import codec.Base64Codec;
 import crypto.Digest;
 import crypto.KeyedHash;
-import util.Logger;
+import logging.Logger;
 import mac.Hmac;
 import sw.viewer.encription.PBKDF2HMACSHA256;
-import common.MessageParser;
+import app.util.MessageParser;
 
 /**
  * Builds and checks the authentication exchange. protocolLevel is set while the stage 1 answer is

@@ -11,8 +11,8 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import config.ServerConfig;
-import util.AppUtils;
-import common.ComponentBinder;
+import app.auth.AppUtils;
+import app.util.ComponentBinder;
 
 /**
  * Wraps AsyncHttpClient so that every POST request gets the persistent cookie store

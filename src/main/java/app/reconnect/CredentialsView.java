@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.common.Logger;
+import logging.Logger;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;

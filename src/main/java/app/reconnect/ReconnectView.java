@@ -27,9 +27,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.codec.Base64Codec;
-import app.common.AppUtils;
-import app.common.Logger;
+import codec.Base64Codec;
+import app.auth.AppUtils;
+import logging.Logger;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;

@@ -50,10 +50,10 @@ import app.transfer.adapter.RecyclerItemClickListener;
 
 import codec.Base64Codec;
 import codec.HashCodec;
-import util.AppUtils;
-import util.Logger;
-import tracking.ActivityType;
-import ui.ComponentBinder;
+import app.auth.AppUtils;
+import logging.Logger;
+import app.session.ActivityType;
+import app.util.ComponentBinder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

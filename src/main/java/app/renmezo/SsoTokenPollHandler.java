@@ -10,7 +10,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 import app.ids.ResourceIds2;
 
 /**

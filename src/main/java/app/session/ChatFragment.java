@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.common.Logger;
+import logging.Logger;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringRes;

@@ -21,9 +21,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.common.AppUtils;
-import app.common.Logger;
-import app.config.ServerConfig;
+import app.auth.AppUtils;
+import logging.Logger;
+import config.ServerConfig;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import sw.viewer.Viewer;
 import sw.viewer.utils.xml.ftp.Folder;
 
-import app.binding.ComponentBinder;
+import app.util.ComponentBinder;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 

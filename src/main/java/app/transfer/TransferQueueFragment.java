@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.transfer.adapter.TransferQueueAdapter;
 import app.filetransfer.TransferItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;

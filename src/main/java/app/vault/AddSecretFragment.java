@@ -33,7 +33,7 @@ import resources.StringRes;
 
 import app.http.MspxHttpClient;
 
-import server.ServerConfig;
+import config.ServerConfig;
 
 import logging.Logger;
 
@@ -41,9 +41,9 @@ import sw.viewer.Viewer;
 import sw.viewer.utils.SecretVaultCrypto;
 import sw.viewer.utils.xml.Vault;
 
-import widgets.SnackbarIds;
+import ui.SnackbarIds;
 
-import parser.MessageParser;
+import app.util.MessageParser;
 
 /**
  * Form for adding one secret to a vault. Saving is a chain: fetch the vault's user key, decrypt

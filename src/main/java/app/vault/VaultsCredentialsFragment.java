@@ -58,7 +58,7 @@ import sw.viewer.utils.xml.Secret;
 
 import ui.SnackbarIds;
 
-import parser.MessageParser;
+import app.util.MessageParser;
 
 /**
  * Fragment that displays vaults using a {@link RecyclerView}.

@@ -8,8 +8,8 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import app.util.AppUtils;
-import app.util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import app.parser.XmlProcessor;
 

@@ -15,8 +15,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.util.AppUtils;
-import app.util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import app.http.HttpRequestSender;
 import app.parser.XmlProcessor;

@@ -16,7 +16,7 @@ import java.nio.IntBuffer;
 import app.http.FrameData;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
-import app.logging.Logger;
+import logging.Logger;
 import sw.viewer.Viewer;
 
 /**

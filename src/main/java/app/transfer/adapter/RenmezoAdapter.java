@@ -18,7 +18,7 @@ import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
-import app.logging.Logger;
+import logging.Logger;
 import app.renmezo.RenmezoCredentialsFragment;
 import sw.viewer.Viewer;
 

@@ -20,7 +20,7 @@ import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 
-import app.binding.ComponentBinder;
+import app.util.ComponentBinder;
 
 import sw.viewer.Viewer;
 

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
-import binding.ComponentBinder;
+import app.util.ComponentBinder;
 
 import sw.viewer.Viewer;
 

@@ -21,7 +21,7 @@ import app.ids.StringRes;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import sw.viewer.Viewer;
 

@@ -16,7 +16,7 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import logging.Logger;
-import model.ActivityType;
+import app.session.ActivityType;
 
 import sw.viewer.Viewer;
 

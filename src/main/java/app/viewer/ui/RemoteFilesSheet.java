@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import sw.viewer.Viewer;
 import sw.viewer.utils.xml.ClipboardRemoteFile;
-import app.sheets.ComponentBinder;
+import app.util.ComponentBinder;
 
 /**
  * Lists the files on the remote clipboard and offers a button to clear them. setViewer must be

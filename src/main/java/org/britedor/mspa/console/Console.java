@@ -45,7 +45,7 @@ import org.britedor.mspa.console.utils.xml.RequestsResponse;
 import app.adapters.MenuAdapter;
 import analytics.pendo.PendoEventDispatcher;
 import common.DeviceUtils;
-import common.Logger;
+import logging.Logger;
 import app.transfer.adapter.BadgeDrawable;
 import filebrowser.FileBrowserFragment;
 import filebrowser.FileBrowserListener;
@@ -54,15 +54,15 @@ import app.adddevice.MyPcsFragment;
 import app.adddevice.RequestsFragment;
 import app.adddevice.SettingsFragment;
 import app.http.MspxHttpClient;
-import messaging.MessageParser;
+import app.util.MessageParser;
 import pubnub.PubnubCallback;
 import pubnub.PubnubChannel;
 import pubnub.PubnubClient;
-import server.ServerUrls;
+import app.server.ServerUrls;
 import app.console.keepalive.KeepAliveTimerTask;
 import app.console.keepalive.MyPcsTimerTask;
 import tasks.RequestsTimerTask;
-import utils.AppUtils;
+import app.auth.AppUtils;
 
 /**
  * Main screen after login. It hosts the drawer menu and swaps content fragments into flContent.

@@ -34,7 +34,7 @@ import messaging.PubnubCallback;
 import messaging.PubnubChannel;
 import messaging.PubnubClient;
 
-import parsing.MessageParser;
+import app.util.MessageParser;
 
 /**
  * Long-running service. It polls keep-alive every 10 s and requests every 30 s, and a Pubnub

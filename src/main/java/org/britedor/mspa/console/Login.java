@@ -47,15 +47,15 @@ import cz.msebera.android.httpclient.Header;
 
 import json.JsonParser;
 
-import util.AppUtils;
-import util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 import org.britedor.mspa.console.utils.json.CancelLoginTokenResponse;
 import org.britedor.mspa.console.utils.json.SsoLoginTokenStatusResponse;
 import org.britedor.mspa.console.utils.json.SsoLoginUrlResponse;
 import org.britedor.mspa.console.utils.xml.LoginResponse;
 
-import api.ServerUrls;
+import app.server.ServerUrls;
 
 /**
  * Login screen

@@ -6,7 +6,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import common.Logger;
+import logging.Logger;
 
 import app.parser.XmlProcessor;
 

@@ -27,9 +27,9 @@ import cz.msebera.android.httpclient.Header;
 import app.http.MspxHttpClient;
 import analytics.pendo.PendoEventDispatcher;
 import app.parser.XmlProcessor;
-import common.AppUtils;
-import common.Logger;
-import config.ServerUrls;
+import app.auth.AppUtils;
+import logging.Logger;
+import app.server.ServerUrls;
 import drawables.NavigationIconDrawable;
 
 import java.util.ArrayList;

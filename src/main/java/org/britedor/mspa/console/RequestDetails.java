@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.KeyValueAdapter;
-import utils.AppUtils;
+import app.auth.AppUtils;
 import http.ApiHttpClient;
 import app.parser.XmlProcessor;
 import drawables.IconDrawable;
@@ -33,7 +33,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import common.AppInfo;
-import common.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import org.britedor.mspa.console.utils.xml.RequestListItem;
 
 import sw.viewer.Viewer;
 
-import server.ServerUrls;
+import app.server.ServerUrls;
 
 public class RequestDetails extends AppCompatActivity
 {

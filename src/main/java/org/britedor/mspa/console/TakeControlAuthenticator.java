@@ -10,11 +10,11 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import utils.AppUtils;
+import app.auth.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import common.Logger;
+import logging.Logger;
 
 public class TakeControlAuthenticator extends AppCompatActivity
 {

@@ -22,7 +22,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ServerUrls;
+import app.server.ServerUrls;
 
 import http.ConsoleHttpClient;
 
@@ -37,8 +37,8 @@ import sw.viewer.utils.xml.Tech;
 import app.transfer.adapter.DepartmentTechAdapter;
 import ui.IconDrawable;
 
-import util.AppUtils;
-import util.Logger;
+import app.auth.AppUtils;
+import logging.Logger;
 
 /**
  * Lets the user move the request named by the "requestID" extra to every queue, one department or
