@@ -9,6 +9,7 @@ import com.loopj.android.http.SyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import config.ServerConfig;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class PendoEventDispatcher implements Runnable {
 
             StringEntity jsonBodyEntity = new StringEntity( buildEventJson( event ) );
 
-            httpClient.post(this.context, "https://app.pendo.io/data/track", jsonBodyEntity, "application/json", new JsonHttpResponseHandler() {
+            httpClient.post(this.context, ServerConfig.route("https://app.pendo.io/data/track"), jsonBodyEntity, "application/json", new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {

@@ -41,7 +41,6 @@ import org.britedor.mspa.console.R;
 import org.britedor.mspa.console.utils.xml.GeneratePinResponse;
 import org.britedor.mspa.console.utils.xml.Template;
 import app.parser.XmlProcessor;
-import prefs.PrefValues;
 import app.auth.AppUtils;
 import logging.Logger;
 
@@ -502,7 +501,7 @@ public class GeneratePinFragment extends Fragment {
         String notAllowQueueSelection = prefs.getString("allow_queue_selection", "");
         // The queue row is hidden unless the stored value passes isTruthy. Nothing in this class
         // shows it again.
-        if (!PrefValues.isTruthy(notAllowQueueSelection)) {
+        if (!AppUtils.isTruthy(notAllowQueueSelection)) {
             queueLayout.setVisibility(View.GONE);
         }
     }

@@ -50,7 +50,6 @@ import java.util.Objects;
 
 import app.adapters.MyPcsAdapter;
 import app.adapters.PcSearchAdapter;
-import app.common.ConsoleUtils;
 import app.http.MspxHttpClient;
 import app.util.MessageParser;
 import app.parser.XmlProcessor;
@@ -168,7 +167,7 @@ public class MyPcsFragment extends Fragment {
      */
     private void createTicket() {
         Logger.info("[MyPcs] createTicket");
-        if(ConsoleUtils.isNetworkAvailable(console)) {
+        if(AppUtils.isNetworkAvailable(console)) {
             RequestParams params = new RequestParams();
             params.put("username", Console.credentialsPrefs.getString("username", ""));
             params.put("loginkey", Console.loginPrefs.getString("loginkey", ""));
@@ -689,15 +688,15 @@ public class MyPcsFragment extends Fragment {
         // Permissions are stored in the "loginData" preferences
         SharedPreferences loginData = q().getSharedPreferences("loginData", Context.MODE_PRIVATE);
 
-        canAddGroup = ConsoleUtils.isTruthy(loginData.getString("groups_add", ""));
-        canDeleteGroup = ConsoleUtils.isTruthy(loginData.getString("groups_del", ""));
-        canMoveGroup = ConsoleUtils.isTruthy(loginData.getString("groups_move", ""));
-        canEditGroup = ConsoleUtils.isTruthy(loginData.getString("groups_edit", ""));
+        canAddGroup = AppUtils.isTruthy(loginData.getString("groups_add", ""));
+        canDeleteGroup = AppUtils.isTruthy(loginData.getString("groups_del", ""));
+        canMoveGroup = AppUtils.isTruthy(loginData.getString("groups_move", ""));
+        canEditGroup = AppUtils.isTruthy(loginData.getString("groups_edit", ""));
 
-        canAddComputer = ConsoleUtils.isTruthy(loginData.getString("computers_add", ""));
-        canDeleteComputer = ConsoleUtils.isTruthy(loginData.getString("computers_del", ""));
-        canMoveComputer = ConsoleUtils.isTruthy(loginData.getString("computers_move", ""));
-        canEditComputer = ConsoleUtils.isTruthy(loginData.getString("computers_edit", ""));
+        canAddComputer = AppUtils.isTruthy(loginData.getString("computers_add", ""));
+        canDeleteComputer = AppUtils.isTruthy(loginData.getString("computers_del", ""));
+        canMoveComputer = AppUtils.isTruthy(loginData.getString("computers_move", ""));
+        canEditComputer = AppUtils.isTruthy(loginData.getString("computers_edit", ""));
     }
 
     private void notifyWolSent(PCGroupContentServer pcGroupContentServer) {

@@ -162,9 +162,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 String newPassword = etNewPassword.getText().toString().trim();
                 String confirmPassword = etConfirmPassword.getText().toString().trim();
 
-                String currentPasswordHash = app.auth.AuthUtils.md5(currentPassword);
-                String newPasswordHash = app.auth.AuthUtils.md5(newPassword);
-                String confirmPasswordHash = app.auth.AuthUtils.md5(confirmPassword);
+                String currentPasswordHash = AppUtils.computeDigest(currentPassword);
+                String newPasswordHash = AppUtils.computeDigest(newPassword);
+                String confirmPasswordHash = AppUtils.computeDigest(confirmPassword);
 
                 if(md5Password.equals(currentPasswordHash)){
                     if(newPassword.length() >= 8){
@@ -219,7 +219,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                RetcodeResponse response = XmlProcessor.parseRetcodeResponse(responseString);
+                RetcodeResponse response = XmlProcessor.parseRetcode(responseString);
                 if(response.retcode == 1L){
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.change_password_success, Snackbar.LENGTH_LONG);
                     snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));

@@ -5,30 +5,45 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
+import android.util.Patterns;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.File;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import logging.Logger;
 
 import org.britedor.mspa.console.ConsoleService;
 
-import app.digest.HexDigest;
+import crypto.Digest;
 
 public class AppUtils {
     /**
      * This key is stored inside whichever preference file the caller names.
      */
     private static String INTENT_PREF_KEY = "MSPBackgroundIntent";
+
+    // Markup characters would break the XML that the server builds around the text.
+    private static final Pattern INVALID_CHARACTERS = Pattern.compile("[<>&\"]");
 
     public static void animateBackground(Toolbar toolbar, int targetColor) {
         Drawable currentDrawable = toolbar.getBackground();
@@ -134,11 +149,11 @@ public class AppUtils {
     }
 
     public static String computeDigest(String password) {
-        HexDigest digester = new HexDigest();
+        Digest digester = new Digest();
         // Characters outside ISO-8859-1 are encoded as '?', so the digest covers only the Latin-1
         // form of the password.
         digester.update(password.getBytes(StandardCharsets.ISO_8859_1));
-        return digester.hexString();
+        return digester.digest();
     }
 
     public static void saveIntentToPreferences(Intent intent, Context context, String sharedPrefKey) {
@@ -152,5 +167,97 @@ public class AppUtils {
         } catch (Exception e) {
             Logger.info("[Utils::SaveIntentOnPreferences] - Error saving intent: " + e.getMessage());
         }
+    }
+
+    /** The versionName of the app, "" if the package manager does not know it. */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.info("[Utils] getAppVersion exception: " + e.getLocalizedMessage());
+            return "";
+        }
+    }
+
+    public static String getVersion(Context context) {
+        return getAppVersion(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    /** The versionCode of the app, 0 if the package manager does not know it. */
+    public static int getBuildNumber(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.info("[Utils] getBuildNumber exception: " + e.getLocalizedMessage());
+            return 0;
+        }
+    }
+
+    /**
+     * Opens url in the browser. A url no app can open, such as the empty link of a dialog button,
+     * is only logged.
+     */
+    public static void openUrl(String url, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.info("[Utils] openUrl - No app opens: " + url);
+        }
+    }
+
+    public static void openLink(String url, Activity activity) {
+        openUrl(url, activity);
+    }
+
+    public static boolean hasValidCharacters(String text) {
+        return !INVALID_CHARACTERS.matcher(text).find();
+    }
+
+    public static boolean isValidText(String text) {
+        return hasValidCharacters(text);
+    }
+
+    public static boolean isValidName(String text) {
+        return hasValidCharacters(text);
+    }
+
+    public static boolean isValidInput(String text) {
+        return hasValidCharacters(text);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** computeDigest hashes the Latin-1 form, so only passwords that Latin-1 holds whole are valid. */
+    public static boolean isValidPassword(String password) {
+        return StandardCharsets.ISO_8859_1.newEncoder().canEncode(password);
+    }
+
+    /**
+     * Formats ts, seconds since 1970 as the server sends them, with the SimpleDateFormat pattern
+     * format (empty: "yyyy-MM-dd HH:mm") in the time zone id zone (unknown or empty: GMT). A ts
+     * that is not a number is returned as it is.
+     */
+    public static String formatDate(String ts, String zone, String format) {
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat(format.isEmpty() ? "yyyy-MM-dd HH:mm" : format, Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone(zone));
+            return formatter.format(new Date(Long.parseLong(ts) * 1000));
+        } catch (IllegalArgumentException e) {
+            Logger.info("[Utils] formatDate - Cannot format " + ts + ": " + e.getMessage());
+            return ts;
+        }
+    }
+
+    /** The app's external files directories, the primary one first. */
+    public static List<File> getStorageDirs(Context context) {
+        return Arrays.asList(context.getExternalFilesDirs(""));
     }
 }

@@ -48,6 +48,7 @@ public class MspxHttpClient extends AsyncHttpClient {
         if (sp.getBoolean("is_stage", false)) {
             url = ServerConfig.toStageUrl(url);
         }
+        url = ServerConfig.route(url);
 
         PersistentCookieStore ccs = new PersistentCookieStore(this.context);
 

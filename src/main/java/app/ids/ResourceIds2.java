@@ -1,5 +1,7 @@
 package app.ids;
 
+import org.britedor.mspa.console.R;
+
 /**
  * Holds 406 int ids. Every field is a blank final that the static block below assigns exactly
  * once. None has an initializer on its declaration, so none is a compile-time constant. As a
@@ -455,6 +457,54 @@ public final class ResourceIds2 {
      */
     public static final int resourceIdSmallZ6;
 
+    // The names the code uses, each the R.string of the same name; they are not among the 406
+    // above.
+    public static final int cancelLabel;
+    public static final int clientsTitle;
+    public static final int confirmLabel;
+    public static final int defaultError;
+    public static final int emergencyRebootMessage;
+    public static final int emergencyRebootTitle;
+    public static final int loginError;
+    public static final int passwordCopied;
+    public static final int positionNotSaved;
+    public static final int positionSaved;
+    public static final int requestError;
+    public static final int restartMessage;
+    public static final int restartMessageFooter;
+    public static final int restartSafeModeMessage;
+    public static final int restartSafeModeTitle;
+    public static final int restartTitle;
+    public static final int searchResultsTitle;
+    public static final int shutdownMessage;
+    public static final int shutdownMessageFooter;
+    public static final int shutdownTitle;
+    public static final int tutorialText0;
+    public static final int tutorialText1;
+    public static final int tutorialText2;
+    public static final int tutorialText3;
+    public static final int tutorialText4;
+    public static final int tutorialText5;
+    public static final int tutorialText6;
+    public static final int tutorialText7;
+    public static final int tutorialText8;
+    public static final int tutorialText9;
+    public static final int tutorialTitle0;
+    public static final int tutorialTitle1;
+    public static final int tutorialTitle2;
+    public static final int tutorialTitle3;
+    public static final int tutorialTitle4;
+    public static final int tutorialTitle5;
+    public static final int tutorialTitle6;
+    public static final int tutorialTitle8;
+    public static final int tutorialTitle9;
+    public static final int twoFaCodeRejected;
+    public static final int twoFaCodeResent;
+    public static final int twoFaError;
+    public static final int twoFaPrompt;
+    public static final int twoFaRequestRejected;
+    public static final int usernameCopied;
+
     static {
         // Values fall into sixteen bands that never overlap. From low to high they are: lowercase
         // base, uppercase base, lowercase 0, uppercase 0, and so on up to lowercase 6 and
@@ -895,5 +945,51 @@ public final class ResourceIds2 {
         resourceIdSmallZ4 = 2131886744;
         resourceIdSmallZ5 = 2131886836;
         resourceIdSmallZ6 = 2131886947;
+
+        cancelLabel = R.string.cancelLabel;
+        clientsTitle = R.string.clientsTitle;
+        confirmLabel = R.string.confirmLabel;
+        defaultError = R.string.defaultError;
+        emergencyRebootMessage = R.string.emergencyRebootMessage;
+        emergencyRebootTitle = R.string.emergencyRebootTitle;
+        loginError = R.string.loginError;
+        passwordCopied = R.string.passwordCopied;
+        positionNotSaved = R.string.positionNotSaved;
+        positionSaved = R.string.positionSaved;
+        requestError = R.string.requestError;
+        restartMessage = R.string.restartMessage;
+        restartMessageFooter = R.string.restartMessageFooter;
+        restartSafeModeMessage = R.string.restartSafeModeMessage;
+        restartSafeModeTitle = R.string.restartSafeModeTitle;
+        restartTitle = R.string.restartTitle;
+        searchResultsTitle = R.string.searchResultsTitle;
+        shutdownMessage = R.string.shutdownMessage;
+        shutdownMessageFooter = R.string.shutdownMessageFooter;
+        shutdownTitle = R.string.shutdownTitle;
+        tutorialText0 = R.string.tutorialText0;
+        tutorialText1 = R.string.tutorialText1;
+        tutorialText2 = R.string.tutorialText2;
+        tutorialText3 = R.string.tutorialText3;
+        tutorialText4 = R.string.tutorialText4;
+        tutorialText5 = R.string.tutorialText5;
+        tutorialText6 = R.string.tutorialText6;
+        tutorialText7 = R.string.tutorialText7;
+        tutorialText8 = R.string.tutorialText8;
+        tutorialText9 = R.string.tutorialText9;
+        tutorialTitle0 = R.string.tutorialTitle0;
+        tutorialTitle1 = R.string.tutorialTitle1;
+        tutorialTitle2 = R.string.tutorialTitle2;
+        tutorialTitle3 = R.string.tutorialTitle3;
+        tutorialTitle4 = R.string.tutorialTitle4;
+        tutorialTitle5 = R.string.tutorialTitle5;
+        tutorialTitle6 = R.string.tutorialTitle6;
+        tutorialTitle8 = R.string.tutorialTitle8;
+        tutorialTitle9 = R.string.tutorialTitle9;
+        twoFaCodeRejected = R.string.twoFaCodeRejected;
+        twoFaCodeResent = R.string.twoFaCodeResent;
+        twoFaError = R.string.twoFaError;
+        twoFaPrompt = R.string.twoFaPrompt;
+        twoFaRequestRejected = R.string.twoFaRequestRejected;
+        usernameCopied = R.string.usernameCopied;
     }
 }

@@ -1,7 +1,6 @@
 package app.parser;
 
 import logging.Logger;
-import serialization.XmlSerializer;
 
 import org.britedor.mspa.console.utils.xml.AcceptRequestResponse;
 import org.britedor.mspa.console.utils.xml.AddComputerResponse;
@@ -27,7 +26,7 @@ public class XmlProcessor {
         // This default is what callers receive if deserialization or the cast fails.
         AcceptRequestResponse response = new AcceptRequestResponse();
         try {
-            response = (AcceptRequestResponse) XmlSerializer.deserialize(rawResponse, AcceptRequestResponse.class);
+            response = (AcceptRequestResponse) app.util.XmlProcessor.deserialize(rawResponse, AcceptRequestResponse.class);
         } catch (Exception e) {
             // Only the localized message is logged, not the stack trace.
             Logger.error("[XmlProcessor] ParseAcceptRequest - Error: " + e.getLocalizedMessage());
@@ -38,7 +37,7 @@ public class XmlProcessor {
     public static AddComputerResponse parseAddComputer(String rawResponse) {
         AddComputerResponse response = new AddComputerResponse();
         try {
-            response = (AddComputerResponse) XmlSerializer.deserialize(rawResponse, AddComputerResponse.class);
+            response = (AddComputerResponse) app.util.XmlProcessor.deserialize(rawResponse, AddComputerResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseAddComputer - Error: " + e.getLocalizedMessage());
         }
@@ -48,17 +47,17 @@ public class XmlProcessor {
     public static CancelRequestResponse parseCancelRequest(String rawResponse) {
         CancelRequestResponse response = new CancelRequestResponse();
         try {
-            response = (CancelRequestResponse) XmlSerializer.deserialize(rawResponse, CancelRequestResponse.class);
+            response = (CancelRequestResponse) app.util.XmlProcessor.deserialize(rawResponse, CancelRequestResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseCancelRequest - Error: " + e.getLocalizedMessage());
         }
         return response;
     }
 
-    public static ConnectToPCResponse parseConnectToPc(String rawResponse) {
+    public static ConnectToPCResponse parseConnectToPCResponse(String rawResponse) {
         ConnectToPCResponse response = new ConnectToPCResponse();
         try {
-            response = (ConnectToPCResponse) XmlSerializer.deserialize(rawResponse, ConnectToPCResponse.class);
+            response = (ConnectToPCResponse) app.util.XmlProcessor.deserialize(rawResponse, ConnectToPCResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseConnectToPc - Error: " + e.getLocalizedMessage());
         }
@@ -68,17 +67,17 @@ public class XmlProcessor {
     public static DepartmentsTechsResponse parseDepartmentsTechs(String rawResponse) {
         DepartmentsTechsResponse response = new DepartmentsTechsResponse();
         try {
-            response = (DepartmentsTechsResponse) XmlSerializer.deserialize(rawResponse, DepartmentsTechsResponse.class);
+            response = (DepartmentsTechsResponse) app.util.XmlProcessor.deserialize(rawResponse, DepartmentsTechsResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseDepartmentsTechs - Error: " + e.getLocalizedMessage());
         }
         return response;
     }
 
-    public static GeneratePinResponse parseGeneratePin(String rawResponse) {
+    public static GeneratePinResponse parseGeneratePinResponse(String rawResponse) {
         GeneratePinResponse response = new GeneratePinResponse();
         try {
-            response = (GeneratePinResponse) XmlSerializer.deserialize(rawResponse, GeneratePinResponse.class);
+            response = (GeneratePinResponse) app.util.XmlProcessor.deserialize(rawResponse, GeneratePinResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseGeneratePin - Error: " + e.getLocalizedMessage());
         }
@@ -88,7 +87,7 @@ public class XmlProcessor {
     public static KeepAliveResponse parseKeepAlive(String rawResponse) {
         KeepAliveResponse response = new KeepAliveResponse();
         try {
-            response = (KeepAliveResponse) XmlSerializer.deserialize(rawResponse, KeepAliveResponse.class);
+            response = (KeepAliveResponse) app.util.XmlProcessor.deserialize(rawResponse, KeepAliveResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseKeepAlive - Error: " + e.getLocalizedMessage());
         }
@@ -98,7 +97,7 @@ public class XmlProcessor {
     public static LoginResponse parseLogin(String rawResponse) {
         LoginResponse response = new LoginResponse();
         try {
-            response = (LoginResponse) XmlSerializer.deserialize(rawResponse, LoginResponse.class);
+            response = (LoginResponse) app.util.XmlProcessor.deserialize(rawResponse, LoginResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseLogin - Error: " + e.getLocalizedMessage());
         }
@@ -108,7 +107,7 @@ public class XmlProcessor {
     public static MyPcsResponse parseMyPcs(String rawResponse) {
         MyPcsResponse response = new MyPcsResponse();
         try {
-            response = (MyPcsResponse) XmlSerializer.deserialize(rawResponse, MyPcsResponse.class);
+            response = (MyPcsResponse) app.util.XmlProcessor.deserialize(rawResponse, MyPcsResponse.class);
         } catch (Exception e) {
             // The logged method name differs from the method name, so search the logs for
             // "ParseMyPcsResponse".
@@ -120,7 +119,7 @@ public class XmlProcessor {
     public static RequestsResponse parseRequests(String rawResponse) {
         RequestsResponse response = new RequestsResponse();
         try {
-            response = (RequestsResponse) XmlSerializer.deserialize(rawResponse, RequestsResponse.class);
+            response = (RequestsResponse) app.util.XmlProcessor.deserialize(rawResponse, RequestsResponse.class);
         } catch (Exception e) {
             // The logged name here is "ParseRequestsResponse", not the method name.
             Logger.error("[XmlProcessor] ParseRequestsResponse - Error: " + e.getLocalizedMessage());
@@ -135,7 +134,7 @@ public class XmlProcessor {
     public static RetcodeResponse parseRetcode(String rawResponse) {
         RetcodeResponse response = new RetcodeResponse();
         try {
-            response = (RetcodeResponse) XmlSerializer.deserialize(rawResponse, RetcodeResponse.class);
+            response = (RetcodeResponse) app.util.XmlProcessor.deserialize(rawResponse, RetcodeResponse.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseRetcode - Error: " + e.getLocalizedMessage());
         }
@@ -148,7 +147,7 @@ public class XmlProcessor {
     public static StartAgentChat parseStartAgentChat(String rawResponse) {
         StartAgentChat response = new StartAgentChat();
         try {
-            response = (StartAgentChat) XmlSerializer.deserialize(rawResponse, StartAgentChat.class);
+            response = (StartAgentChat) app.util.XmlProcessor.deserialize(rawResponse, StartAgentChat.class);
         } catch (Exception e) {
             Logger.error("[XmlProcessor] ParseStartAgentChat - Error: " + e.getLocalizedMessage());
         }

@@ -36,7 +36,6 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 import app.renmezo.RenmezoCredentialsFragment;
-import app.util.ComponentBinder;
 import app.util.MessageParser;
 import app.vault.VaultsCredentialsFragment;
 import sw.viewer.Viewer;
@@ -203,7 +202,7 @@ public class ReconnectView extends Fragment {
 	 */
 	public void retryConnection() {
 		Logger.i("[ReconnectView] - callServer");
-		if (ComponentBinder.isOnline(viewer)) {
+		if (AppUtils.isNetworkAvailable(viewer)) {
 			/*device has network - attempt to reconnect*/
 			statusText.setText(getString(StringRes.CONNECTING));
 			// Cleared before invalidateOptionsMenu so the rebuilt menu already reflects the new

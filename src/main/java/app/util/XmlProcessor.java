@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import mapper.XmlMapper;
-import converters.StringConverter;
-import document.XmlDocument;
+import com.tickaroo.tikxml.TikXml;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
+import okio.Buffer;
 
 import org.britedor.mspa.console.utils.xml.DepartmentsTechsResponse;
 
@@ -62,12 +62,12 @@ public class XmlProcessor {
     public static Object deserialize(String xml, Class responseClass) {
         try {
             // A new non-strict mapper is built on every call.
-            XmlMapper xmlMapper = new XmlMapper.Builder().strict(false)
-                    .registerConverter(String.class, new StringConverter())
-                    .registerConverter(String.class, new LongConverter()).build();
+            TikXml xmlMapper = new TikXml.Builder().exceptionOnUnreadXml(false)
+                    .addTypeConverter(String.class, new StringConverter())
+                    .addTypeConverter(String.class, new LongConverter()).build();
 
             // The XML string is read as UTF-8.
-            XmlDocument xmlDocument = new XmlDocument().fromString(xml, Charset.forName("UTF-8"));
+            Buffer xmlDocument = new Buffer().writeString(xml, Charset.forName("UTF-8"));
 
             return xmlMapper.read(xmlDocument, responseClass);
         } catch (Exception e) {
@@ -400,15 +400,15 @@ public class XmlProcessor {
      * document bytes are decoded as UTF-8.
      */
     public static String serialize(Object responseClass) throws IOException {
-        XmlDocument xmlDocument = new XmlDocument();
+        Buffer xmlDocument = new Buffer();
 
-        XmlMapper xmlMapper = new XmlMapper.Builder()
-                .strict(false)
+        TikXml xmlMapper = new TikXml.Builder()
+                .exceptionOnUnreadXml(false)
                 .build();
 
         xmlMapper.write(xmlDocument, responseClass);
 
-        return new String(xmlDocument.toByteArray(), StandardCharsets.UTF_8);
+        return new String(xmlDocument.readByteArray(), StandardCharsets.UTF_8);
     }
 
 }

@@ -21,7 +21,7 @@ public class App extends Application {
     public void clearSessionData() {
         SharedPreferences loginPrefs = getSharedPreferences("crashCrusher", Context.MODE_PRIVATE);
 
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.a();
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         String techName = loginPrefs.getString("techname", "");
         String techId = loginPrefs.getString("techid", "");
         String sessionId = loginPrefs.getString("sessionid", "");

@@ -44,7 +44,6 @@ import org.britedor.mspa.console.utils.xml.RequestsResponse;
 
 import app.adapters.MenuAdapter;
 import analytics.pendo.PendoEventDispatcher;
-import common.DeviceUtils;
 import logging.Logger;
 import app.transfer.adapter.BadgeDrawable;
 import filebrowser.FileBrowserFragment;
@@ -400,7 +399,7 @@ public class Console extends AppCompatActivity {
                 Logger.info("[Console] onNavigationItemSelected - Logs");
                 // Opens the browser at a Logs folder under the first storage directory that
                 // DeviceUtils reports.
-                showFileBrowser(new File(((File) DeviceUtils.getStorageDirs(this).get(0)).getPath() + "/Logs"));
+                showFileBrowser(new File(((File) AppUtils.getStorageDirs(this).get(0)).getPath() + "/Logs"));
                 break;
             case 9:
                 Logger.info("[Console] onNavigationItemSelected - File manager");
@@ -1109,7 +1108,7 @@ public class Console extends AppCompatActivity {
 
             params.put("username", credentialsPrefs.getString("username", ""));
             params.put("loginkey", loginPrefs.getString("loginkey", ""));
-            params.put("version", DeviceUtils.getAppVersion(activity));
+            params.put("version", AppUtils.getAppVersion(activity));
             params.put("console_type", "android");
             params.put("action", "0x00000002");
 

@@ -1,6 +1,6 @@
 package org.britedor.mspa.console;
 
-import crypto.Hasher;
+import codec.HashCodec;
 
 import android.app.Activity;
 import android.content.Context;
@@ -362,7 +362,7 @@ public class Login extends AppCompatActivity {
         if (!loginResponse.newLoginToken.isEmpty()) {
             Logger.info("[Login] processLoginResponse - Login token received");
 
-            Hasher hasher = new Hasher();
+            HashCodec hasher = new HashCodec();
             // The key is the hash of the trimmed email's bytes in the default charset. doLogin
             // hashes the same way, so a token stored here is sent back on the next login with the
             // same email. Changing either side alone breaks that match.
@@ -931,7 +931,7 @@ public class Login extends AppCompatActivity {
 
         AsyncHttpClient client = new MspxHttpClient(activity);
 
-        Hasher hasher = new Hasher();
+        HashCodec hasher = new HashCodec();
         String hashedEmail = hasher.hash(email.trim().getBytes());
 
         SharedPreferences sp = getSharedPreferences("loginToken", Context.MODE_PRIVATE);

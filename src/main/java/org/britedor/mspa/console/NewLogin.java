@@ -23,7 +23,7 @@ import login.LoginFragment;
 
 import org.britedor.mspa.console.adapters.AdjustableHeightViewPager;
 
-import service.ServiceUtil;
+import app.auth.AppUtils;
 
 public class NewLogin extends AppCompatActivity {
 
@@ -111,12 +111,12 @@ public class NewLogin extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        ServiceUtil.prepare(getApplicationContext());
-        Intent svc = ServiceUtil.findService(getApplicationContext(), Console.backgroundService);
+        AppUtils.dismissPendingNotifications(getApplicationContext());
+        Intent svc = AppUtils.getIntentFromPreferences(getApplicationContext(), Console.backgroundKey);
         if (svc != null) {
             try {
                 getApplicationContext().stopService(svc);
-                ServiceUtil.clearService(getApplicationContext(), Console.backgroundService);
+                AppUtils.deleteIntentFromPreferences(getApplicationContext(), Console.backgroundKey);
             } catch (Exception e) {
                 Logger.log("[Login] onResume - Error trying to stop background service: " + e.getMessage());
             }

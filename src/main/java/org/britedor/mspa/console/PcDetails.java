@@ -30,7 +30,7 @@ import app.parser.XmlProcessor;
 import app.auth.AppUtils;
 import logging.Logger;
 import app.server.ServerUrls;
-import drawables.NavigationIconDrawable;
+import app.transfer.adapter.BadgeDrawable;
 
 import java.util.ArrayList;
 
@@ -511,7 +511,7 @@ public class PcDetails extends AppCompatActivity {
             Logger.i("[PcDetails] Error setDisplayShowTitleEnabled: " + e.getLocalizedMessage());
         }
 
-        NavigationIconDrawable backButtonDrawable = new NavigationIconDrawable(this, R.drawable.ic_move_back_20);
+        BadgeDrawable backButtonDrawable = new BadgeDrawable(this, R.drawable.ic_move_back_20);
         toolbar.setNavigationIcon(backButtonDrawable);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import app.adapters.KeyValueAdapter;
 import app.auth.AppUtils;
 import http.ApiHttpClient;
 import app.parser.XmlProcessor;
-import drawables.IconDrawable;
+import app.transfer.adapter.BadgeDrawable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,7 +32,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import common.AppInfo;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class RequestDetails extends AppCompatActivity
 			final RequestParams params = new RequestParams();
 			params.put("username", credentials.getString("username",""));
 			params.put("loginkey", shared.getString("loginkey", ""));
-			params.put("version", AppInfo.getVersion(context));
+			params.put("version", AppUtils.getAppVersion(context));
 			params.put("console_type", "android");
 			params.put("id", request.getId());
 			params.put("action", "0x00000042");
@@ -180,7 +179,7 @@ public class RequestDetails extends AppCompatActivity
 		final RequestParams params = new RequestParams();
 		params.put("username", credentials.getString("username",""));
 		params.put("loginkey", shared.getString("loginkey", ""));
-		params.put("version", AppInfo.getVersion(c));
+		params.put("version", AppUtils.getAppVersion(c));
 		params.put("console_type", "android");
 		params.put("id", ID);
 		params.put("action", "0x00000042");
@@ -272,7 +271,7 @@ public class RequestDetails extends AppCompatActivity
 			final RequestParams params = new RequestParams();
 			params.put("username", credentials.getString("username",""));
 			params.put("loginkey", shared.getString("loginkey", ""));
-			params.put("version", AppInfo.getVersion(context));
+			params.put("version", AppUtils.getAppVersion(context));
 			params.put("console_type", "android");
 			params.put("id", request.getId());
 			params.put("action", "0x00000041");
@@ -326,7 +325,7 @@ public class RequestDetails extends AppCompatActivity
 			final RequestParams params = new RequestParams();
 			params.put("username", credentials.getString("username",""));
 			params.put("loginkey", shared.getString("loginkey", ""));
-			params.put("version", AppInfo.getVersion(context));
+			params.put("version", AppUtils.getAppVersion(context));
 			params.put("console_type", "android");
 			params.put("id", id);
 			params.put("action", "0x00000041");
@@ -466,7 +465,7 @@ public class RequestDetails extends AppCompatActivity
 		Logger.i("[RequestDetails] Error setDisplayShowTitleEnabled: " + e.getLocalizedMessage());
 		}
 
-		Drawable d = new IconDrawable(this, R.drawable.ic_move_back_20);
+		Drawable d = new BadgeDrawable(this, R.drawable.ic_move_back_20);
 		toolbar.setNavigationIcon(d);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -499,12 +498,12 @@ public class RequestDetails extends AppCompatActivity
 		showDetails(request);
 
 	// Stop background service
-		AppUtils.stopBackgroundWork(getApplicationContext());
-		Intent service = AppUtils.getServiceIntent(getApplicationContext(), Console.backgroundKey);
+		AppUtils.dismissPendingNotifications(getApplicationContext());
+		Intent service = AppUtils.getIntentFromPreferences(getApplicationContext(), Console.backgroundKey);
 		if(service != null) {
 			try {
 				getApplicationContext().stopService(service);
-				AppUtils.clearServiceIntent(getApplicationContext(), Console.backgroundKey);
+				AppUtils.deleteIntentFromPreferences(getApplicationContext(), Console.backgroundKey);
 			} catch(Exception e) {
 			Logger.i("[RequestDetails::onResume] - Error trying to stop background service: " + e.getMessage());
 			}

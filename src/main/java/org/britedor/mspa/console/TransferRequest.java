@@ -35,7 +35,7 @@ import sw.viewer.utils.xml.RetcodeResponse;
 import sw.viewer.utils.xml.Tech;
 
 import app.transfer.adapter.DepartmentTechAdapter;
-import ui.IconDrawable;
+import app.transfer.adapter.BadgeDrawable;
 
 import app.auth.AppUtils;
 import logging.Logger;
@@ -78,7 +78,7 @@ public class TransferRequest extends AppCompatActivity {
         getSupportActionBar().t(true);
         toolbar.setTitle(R.string.transfer);
 
-        IconDrawable transferDrawable = new IconDrawable(this, R.drawable.ic_move_back_20);
+        BadgeDrawable transferDrawable = new BadgeDrawable(this, R.drawable.ic_move_back_20);
         toolbar.setNavigationIcon(transferDrawable);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

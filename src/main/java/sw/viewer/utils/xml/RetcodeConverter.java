@@ -1,8 +1,8 @@
 package sw.viewer.utils.xml;
 
-import converter.Converter;
+import com.tickaroo.tikxml.TypeConverter;
 
-public class RetcodeConverter implements Converter<Long> {
+public class RetcodeConverter implements TypeConverter<Long> {
     @Override
     public Long read(String input) {
         // Accepts "0x", "#" and leading-zero octal, so "0x10" gives 16 and "010" gives 8.

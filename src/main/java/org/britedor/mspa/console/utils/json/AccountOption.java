@@ -3,7 +3,7 @@ package org.britedor.mspa.console.utils.json;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w0.o_2;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
 
 /**
  * One entry of SsoLoginTokenStatusResponse.loginAccountOptions, wrapping its details object.
@@ -14,6 +14,6 @@ public class AccountOption {
     /**
      * LinkedHashMap keeps entries in insertion order.
      */
-    @o_2
+    @JsonAnySetter
     public Map<String, Object> additionalProperties = new LinkedHashMap<>();
 }

@@ -3,7 +3,7 @@ package org.britedor.mspa.console.utils.json;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w0.o_2;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
 
 /**
  * Account fields for one login choice. The int fields stay 0 when their keys are absent.
@@ -20,7 +20,7 @@ public class AccountOptionDetails {
     public int isAdmin;
     public String region;
     public String regionFriendlyName;
-    @o_2
+    @JsonAnySetter
     public Map<String, Object> additionalProperties = new LinkedHashMap<>();
 
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import w0.o_2;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
 
 public class SsoLoginTokenStatusResponse {
 
@@ -27,6 +27,6 @@ public class SsoLoginTokenStatusResponse {
      * Null when the key is absent.
      */
     public ArrayList<AccountOption> loginAccountOptions;
-    @o_2
+    @JsonAnySetter
     public Map<String, Object> additionalProperties = new LinkedHashMap<>();
 }

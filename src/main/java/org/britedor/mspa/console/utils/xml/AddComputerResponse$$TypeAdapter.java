@@ -3,10 +3,10 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import tikxml.TikXmlConfig;
-import tikxml.TypeConverterNotFoundException;
-import tikxml.XmlReader;
-import tikxml.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;

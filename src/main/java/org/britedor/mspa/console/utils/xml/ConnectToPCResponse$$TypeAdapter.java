@@ -3,14 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import tikxml.TikXmlConfig;
-import tikxml.TypeConverterNotFoundException;
-import tikxml.XmlReader;
-import tikxml.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import sw.viewer.utils.xml.CustomError;
 import sw.viewer.utils.xml.LongConverter;
@@ -28,7 +30,7 @@ public class ConnectToPCResponse$$TypeAdapter implements TypeAdapter<ConnectToPC
 
   private LongConverter longConverter = new LongConverter();
 
-  private k6.e_2 stringConverter = new k6.e_2();
+  private StringConverter stringConverter = new StringConverter();
 
   public ConnectToPCResponse$$TypeAdapter() {
     // A nested request element replaces the default instance. Absent, the default stays.

@@ -3,16 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.b_2;
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Maps ConnectToPCResponseRequest to and from XML. Each of its twelve String fields belongs to one
@@ -31,7 +31,7 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    /**
     * One converter instance is shared by every binder and by toXml for all String fields.
     */
-   private e_2 typeConverter = new e_2();
+   private StringConverter typeConverter = new StringConverter();
 
    public ConnectToPCResponseRequest$$TypeAdapter() {
    // All binders below follow this same pattern and differ only in the field they set. If a tag
@@ -39,23 +39,23 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    // its field as the no-arg constructor set it.
    childElementBinders.put("customernumber", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		// Attributes on a child element carry no data. When typeAdapterConfig.a() is true, any
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		// Attributes on a child element carry no data. When typeAdapterConfig.exceptionOnUnreadXml() is true, any
    		// attribute whose name does not start with "xmlns" aborts the read. For example, xmlns:xsi
    		// passes but type="x" throws.
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
-   			// An f_2 is rethrown unchanged. Any other Exception from the converter is wrapped in
+   			// An TypeConverterNotFoundException is rethrown unchanged. Any other Exception from the converter is wrapped in
    			// an IOException with the original as its cause.
    			try {
-   			entity.customerNumber = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.customerNumber = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -77,18 +77,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("creationdate", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.creationDate = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.creationDate = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -105,18 +105,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("customeremail", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.customerEmail = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.customerEmail = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -133,18 +133,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("computerdomain", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.computerDomain = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.computerDomain = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -161,18 +161,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("requestkey", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.requestKey = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.requestKey = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -189,18 +189,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("computername", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.computerName = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.computerName = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -217,18 +217,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("requeststate", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.requestState = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.requestState = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -245,18 +245,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("id", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.id = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.id = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -273,18 +273,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("requestdescription", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.requestDescription = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.requestDescription = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -301,18 +301,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("waitingtime", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.waitingTime = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.waitingTime = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -329,18 +329,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("customername", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.customerName = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.customerName = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -357,18 +357,18 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    });
    childElementBinders.put("serverid", new ChildElementBinder<ConnectToPCResponseRequest>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.serverID = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.serverID = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -390,41 +390,41 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
     * none is mapped, and only names not starting with "xmlns" throw, and only when a() is true.
     */
    @Override
-   public ConnectToPCResponseRequest fromXml(j_2 reader, b_2 typeAdapterConfig) throws IOException {
+   public ConnectToPCResponseRequest fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig) throws IOException {
    	ConnectToPCResponseRequest entity = new ConnectToPCResponseRequest();
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    	// Each pass handles one of three cases: a child element, text content, or neither. The loop
    	// ends only through the break, once both checks fail.
    	while (true) {
-   	if(reader.m()) {
-   		reader.a();
-   		String elementName = reader.y();
+   	if(reader.hasElement()) {
+   		reader.beginElement();
+   		String elementName = reader.nextElementName();
    		
    		ChildElementBinder<ConnectToPCResponseRequest> childBinder = childElementBinders.get(elementName);
    			// A known tag is passed to its binder, and f() is then called on the reader. An
    			// unknown tag either throws or goes to Q(), depending on a().
    			if( childBinder != null) {
    				childBinder.fromXml(reader, typeAdapterConfig, entity);
-   				reader.f();
+   				reader.endElement();
    			} else {
-   				if(typeAdapterConfig.a()) {
-   					throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.i() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   				if(typeAdapterConfig.exceptionOnUnreadXml()) {
+   					throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    				}
-   				reader.Q();
+   				reader.skipRemainingElement();
    			}
-   		} else if(reader.n()) {
+   		} else if(reader.hasTextContent()) {
    			// Text directly inside the root element has no field. It throws when a() is true and
    			// is otherwise passed to R().
-   			if(typeAdapterConfig.a()) {
-   				throw new IOException("Could not map the xml element's text content at path '" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   			if(typeAdapterConfig.exceptionOnUnreadXml()) {
+   				throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    			}
-   		reader.R();
+   		reader.skipTextContent();
    		} else { 
    			break;
    		}
@@ -440,189 +440,189 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
     * try, including the wrapping IOExceptions, leaves through sneakyThrow unchanged.
     */
    @Override
-   public void toXml(l_2 writer, b_2 typeAdapterConfig, ConnectToPCResponseRequest entity, String elementName) {
+   public void toXml(XmlWriter writer, TikXmlConfig typeAdapterConfig, ConnectToPCResponseRequest entity, String elementName) {
    try {
    if(entity != null) {
    	if(elementName == null) {
-   		writer.d("connectToPCResponseRequest");
+   		writer.beginElement("connectToPCResponseRequest");
    	} else {
-   		writer.d(elementName);
+   		writer.beginElement(elementName);
    	}
    // A null field produces no element at all, not an empty one. Reading the output back therefore
    // leaves that field at its constructor value. Elements are written in the fixed order of the
    // blocks below, whatever order they were read in.
    if(entity.customerNumber != null) {
-   	writer.d("customernumber");
+   	writer.beginElement("customernumber");
    	String toWrite = entity.customerNumber;
    		// Always true here because of the enclosing null check.
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.creationDate != null) {
-   	writer.d("creationdate");
+   	writer.beginElement("creationdate");
    	String toWrite = entity.creationDate;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.customerEmail != null) {
-   	writer.d("customeremail");
+   	writer.beginElement("customeremail");
    	String toWrite = entity.customerEmail;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.computerDomain != null) {
-   	writer.d("computerdomain");
+   	writer.beginElement("computerdomain");
    	String toWrite = entity.computerDomain;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.requestKey != null) {
-   	writer.d("requestkey");
+   	writer.beginElement("requestkey");
    	String toWrite = entity.requestKey;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.computerName != null) {
-   	writer.d("computername");
+   	writer.beginElement("computername");
    	String toWrite = entity.computerName;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.requestState != null) {
-   	writer.d("requeststate");
+   	writer.beginElement("requeststate");
    	String toWrite = entity.requestState;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.id != null) {
-   	writer.d("id");
+   	writer.beginElement("id");
    	String toWrite = entity.id;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.requestDescription != null) {
-   	writer.d("requestdescription");
+   	writer.beginElement("requestdescription");
    	String toWrite = entity.requestDescription;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.waitingTime != null) {
-   	writer.d("waitingtime");
+   	writer.beginElement("waitingtime");
    	String toWrite = entity.waitingTime;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.customerName != null) {
-   	writer.d("customername");
+   	writer.beginElement("customername");
    	String toWrite = entity.customerName;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    if(entity.serverID != null) {
-   	writer.d("serverid");
+   	writer.beginElement("serverid");
    	String toWrite = entity.serverID;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    	// Matches the d() call for the root tag. Each field block above closes its own element with
    	// its own f().
-   	writer.f();
+   	writer.endElement();
    	}
    } catch(Throwable ex) {
    	throw sneakyThrow(ex);

@@ -3,16 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.b_2;
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Maps CustomLoginForm to and from XML. Its only mapped field, url, belongs to the <url> child
@@ -22,26 +22,26 @@ public class CustomLoginForm$$TypeAdapter implements TypeAdapter<CustomLoginForm
 
    private Map<String, ChildElementBinder<CustomLoginForm> > childElementBinders = new HashMap<String, ChildElementBinder<CustomLoginForm>>();
 
-   private e_2 typeConverter = new e_2();
+   private StringConverter typeConverter = new StringConverter();
 
    public CustomLoginForm$$TypeAdapter() {
    // The tag is matched case sensitively. A repeated <url> overwrites the earlier value, and a
    // missing one leaves url as the constructor set it.
    childElementBinders.put("url", new ChildElementBinder<CustomLoginForm>() {
    	@Override
-   	public void fromXml(j_2 reader, b_2 typeAdapterConfig, CustomLoginForm entity) {
+   	public void fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig, CustomLoginForm entity) {
    	try {
-   	while( reader.l()) {
-   		String attributeName = reader.t();
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
    		// When a() is true, any attribute on <url> throws unless its name starts with "xmlns".
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    			try {
-   			entity.url = typeConverter.read(reader.B());
-   		} catch(f_2 e) {
+   			entity.url = typeConverter.read(reader.nextTextContent());
+   		} catch(TypeConverterNotFoundException e) {
    			throw e;
    		} catch(Exception e) {
    			throw new IOException(e);
@@ -61,37 +61,37 @@ public class CustomLoginForm$$TypeAdapter implements TypeAdapter<CustomLoginForm
    }
 
    @Override
-   public CustomLoginForm fromXml(j_2 reader, b_2 typeAdapterConfig) throws IOException {
+   public CustomLoginForm fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig) throws IOException {
    	CustomLoginForm entity = new CustomLoginForm();
-   	while( reader.l()) {
-   		String attributeName = reader.t();
-   		if (typeAdapterConfig.a() && !attributeName.startsWith("xmlns")) {
-   		throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   	while( reader.hasAttribute()) {
+   		String attributeName = reader.nextAttributeName();
+   		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+   		throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    		}
-   			reader.O();
+   			reader.skipAttributeValue();
    		}
    	// The loop ends only through the break, once neither a child element nor text content is
    	// found.
    	while (true) {
-   	if(reader.m()) {
-   		reader.a();
-   		String elementName = reader.y();
+   	if(reader.hasElement()) {
+   		reader.beginElement();
+   		String elementName = reader.nextElementName();
    		
    		ChildElementBinder<CustomLoginForm> childBinder = childElementBinders.get(elementName);
    			if( childBinder != null) {
    				childBinder.fromXml(reader, typeAdapterConfig, entity);
-   				reader.f();
+   				reader.endElement();
    			} else {
-   				if(typeAdapterConfig.a()) {
-   					throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.i() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   				if(typeAdapterConfig.exceptionOnUnreadXml()) {
+   					throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    				}
-   				reader.Q();
+   				reader.skipRemainingElement();
    			}
-   		} else if(reader.n()) {
-   			if(typeAdapterConfig.a()) {
-   				throw new IOException("Could not map the xml element's text content at path '" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+   		} else if(reader.hasTextContent()) {
+   			if(typeAdapterConfig.exceptionOnUnreadXml()) {
+   				throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    			}
-   		reader.R();
+   		reader.skipTextContent();
    		} else { 
    			break;
    		}
@@ -102,32 +102,32 @@ public class CustomLoginForm$$TypeAdapter implements TypeAdapter<CustomLoginForm
    }
 
    @Override
-   public void toXml(l_2 writer, b_2 typeAdapterConfig, CustomLoginForm entity, String elementName) {
+   public void toXml(XmlWriter writer, TikXmlConfig typeAdapterConfig, CustomLoginForm entity, String elementName) {
    try {
    // A null entity writes nothing. The root tag defaults to "customLoginForm". A null url writes
    // no <url> element.
    if(entity != null) {
    	if(elementName == null) {
-   		writer.d("customLoginForm");
+   		writer.beginElement("customLoginForm");
    	} else {
-   		writer.d(elementName);
+   		writer.beginElement(elementName);
    	}
    if(entity.url != null) {
-   	writer.d("url");
+   	writer.beginElement("url");
    	String toWrite = entity.url;
    		if( toWrite != null) {
    			try {
-   				writer.p(typeConverter.write(toWrite));
-   			} catch(f_2 e) {
+   				writer.textContent(typeConverter.write(toWrite));
+   			} catch(TypeConverterNotFoundException e) {
    				throw e;
    			} catch(Exception e) {
    				throw new IOException(e);
    			}
    			}
-   	writer.f();
+   	writer.endElement();
    	}
    	// Closes the root element opened by the first d() call.
-   	writer.f();
+   	writer.endElement();
    	}
    } catch(Throwable ex) {
    	throw sneakyThrow(ex);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import sw.viewer.utils.xml.CustomError;
 import sw.viewer.utils.xml.Department;
@@ -35,7 +35,7 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
      * Converts the text of the string elements. Its result is stored as is, and the same instance
      * is used for writing.
      */
-    private e_2 stringConverter=new e_2();
+    private StringConverter stringConverter=new StringConverter();
 
     public DepartmentsTechsResponse$$TypeAdapter() {
         // The field isPrivate is bound to the tag <private>, not to a tag named after the field.
@@ -44,21 +44,21 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             public void fromXml(XmlReader reader, TikXmlConfig scope, DepartmentsTechsResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
+                    String _name = reader.nextAttributeName();
                     // Attributes whose names start with "xmlns" never cause this throw, even when
-                    // scope.a() is true.
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    // scope.exceptionOnUnreadXml() is true.
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
-                    value.isPrivate = stringConverter.read(reader.B());
+                    value.isPrivate = stringConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -83,7 +83,7 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
 
                 // A <customerror> child replaces the CustomError object created by the field
                 // initializer. If the tag repeats, the last one wins.
-                value.customError = (CustomError)scope.b(CustomError.class).fromXml(reader, scope);
+                value.customError = (CustomError)scope.getTypeAdapter(CustomError.class).fromXml(reader, scope);
 
 
             }
@@ -93,19 +93,19 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             public void fromXml(XmlReader reader, TikXmlConfig scope, DepartmentsTechsResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    String _name = reader.nextAttributeName();
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
-                    value.canMarkRequestsAsUrgent = stringConverter.read(reader.B());
+                    value.canMarkRequestsAsUrgent = stringConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -124,19 +124,19 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             public void fromXml(XmlReader reader, TikXmlConfig scope, DepartmentsTechsResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    String _name = reader.nextAttributeName();
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
-                    value.global = stringConverter.read(reader.B());
+                    value.global = stringConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -166,7 +166,7 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         value.departments = new ArrayList<Department>();
                     }
 
-                    value.departments.add((Department)scope.b(Department.class).fromXml(reader, scope));
+                    value.departments.add((Department)scope.getTypeAdapter(Department.class).fromXml(reader, scope));
 
 
                 }
@@ -177,19 +177,19 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             public void fromXml(XmlReader reader, TikXmlConfig scope, DepartmentsTechsResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    String _name = reader.nextAttributeName();
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
-                    value.techName = stringConverter.read(reader.B());
+                    value.techName = stringConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -208,21 +208,21 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             public void fromXml(XmlReader reader, TikXmlConfig scope, DepartmentsTechsResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    String _name = reader.nextAttributeName();
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
                     // A value LongConverter cannot read surfaces as an IOException, so no
                     // partially valid retcode is kept.
-                    value.retcode = longConverter.read(reader.B());
+                    value.retcode = longConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -250,7 +250,7 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         value.techs = new ArrayList<Tech>();
                     }
 
-                    value.techs.add((Tech)scope.b(Tech.class).fromXml(reader, scope));
+                    value.techs.add((Tech)scope.getTypeAdapter(Tech.class).fromXml(reader, scope));
 
 
                 }
@@ -263,55 +263,55 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
         DepartmentsTechsResponse value = new DepartmentsTechsResponse();
 
 
-        while (reader.l())
+        while (reader.hasAttribute())
         {
-            String _name = reader.t();
+            String _name = reader.nextAttributeName();
             // Any attribute on the root element other than an "xmlns" one fails the whole read
-            // when scope.a() is true.
-            if (scope.a() && !_name.startsWith("xmlns"))
+            // when scope.exceptionOnUnreadXml() is true.
+            if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
             {
-                throw new java.io.IOException("Could not map the xml attribute with the name \'" + _name + "\' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                throw new java.io.IOException("Could not map the xml attribute with the name \'" + _name + "\' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             }
 
-            reader.O();
+            reader.skipAttributeValue();
         }
 
         while (true)
         {
-            if(reader.m())
+            if(reader.hasElement())
             {
-                reader.a();
-                String _name = reader.y();
+                reader.beginElement();
+                String _name = reader.nextElementName();
 
                 // The tag name must match a key exactly, for example
-                // "can_mark_requests_as_urgent". A tag with no binder throws when scope.a() is
+                // "can_mark_requests_as_urgent". A tag with no binder throws when scope.exceptionOnUnreadXml() is
                 // true; otherwise no field is set from it.
                 ChildElementBinder<DepartmentsTechsResponse> childElementBinder = childElementBinders.get(_name);
                 if(childElementBinder != null)
                 {
                     childElementBinder.fromXml(reader, scope, value);
-                    reader.f();
+                    reader.endElement();
                 }
-                else if(scope.a())
+                else if(scope.exceptionOnUnreadXml())
                 {
-                    throw new java.io.IOException("Could not map the xml element with the tag name <" + _name + "> at path \'" + reader.i() + "\' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                    throw new java.io.IOException("Could not map the xml element with the tag name <" + _name + "> at path \'" + reader.getPath() + "\' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 }
                 else
                 {
-                    reader.Q();
+                    reader.skipRemainingElement();
                 }
             }
-            else if (reader.n())
+            else if (reader.hasTextContent())
             {
                 // Text placed directly in the root element is never bound to a field. It throws
-                // only when scope.a() is true.
-                if (scope.a())
+                // only when scope.exceptionOnUnreadXml() is true.
+                if (scope.exceptionOnUnreadXml())
                 {
-                    throw new java.io.IOException("Could not map the xml element\'s text content at path \'" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element\'s text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                    throw new java.io.IOException("Could not map the xml element\'s text content at path \'" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element\'s text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 }
                 else
                 {
-                    reader.R();
+                    reader.skipTextContent();
                 }
             }
             else
@@ -332,23 +332,23 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             // root.
             if (tagName == null)
             {
-                writer.d("departmentsTechsResponse");
+                writer.beginElement("departmentsTechsResponse");
             }
             else
             {
-                writer.d(tagName);
+                writer.beginElement(tagName);
             }
 
             if (value.isPrivate != null)
             {
 
-                writer.d("private");
+                writer.beginElement("private");
                 String _stringValue = value.isPrivate;
                 if (_stringValue != null)
                 {
                     try
                     {
-                        writer.p(stringConverter.write(_stringValue));
+                        writer.textContent(stringConverter.write(_stringValue));
                     }
                     catch (TypeConverterNotFoundException forward)
                     {
@@ -359,23 +359,23 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         throw new java.io.IOException(e);
                     }
                 }
-                writer.f();
+                writer.endElement();
             }
             if (value.customError != null)
             {
 
-                scope.b(CustomError.class).toXml(writer, scope, value.customError, "customerror");
+                scope.getTypeAdapter(CustomError.class).toXml(writer, scope, value.customError, "customerror");
             }
             if (value.canMarkRequestsAsUrgent != null)
             {
 
-                writer.d("can_mark_requests_as_urgent");
+                writer.beginElement("can_mark_requests_as_urgent");
                 String _stringValue = value.canMarkRequestsAsUrgent;
                 if (_stringValue != null)
                 {
                     try
                     {
-                        writer.p(stringConverter.write(_stringValue));
+                        writer.textContent(stringConverter.write(_stringValue));
                     }
                     catch (TypeConverterNotFoundException forward)
                     {
@@ -386,18 +386,18 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         throw new java.io.IOException(e);
                     }
                 }
-                writer.f();
+                writer.endElement();
             }
             if (value.global != null)
             {
 
-                writer.d("global");
+                writer.beginElement("global");
                 String _stringValue = value.global;
                 if (_stringValue != null)
                 {
                     try
                     {
-                        writer.p(stringConverter.write(_stringValue));
+                        writer.textContent(stringConverter.write(_stringValue));
                     }
                     catch (TypeConverterNotFoundException forward)
                     {
@@ -408,12 +408,12 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         throw new java.io.IOException(e);
                     }
                 }
-                writer.f();
+                writer.endElement();
             }
 
             // The departments and techs wrappers are written even when their list is null or
             // empty. Only the items inside them depend on the list.
-            writer.d("departments");
+            writer.beginElement("departments");
             List<Department> listValue = value.departments;
             if (listValue != null)
             {
@@ -421,13 +421,13 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                 for (int i = 0; i < size; i++)
                 {
                     Department itemValue = listValue.get(i);
-                    scope.b(Department.class).toXml(writer, scope, itemValue, "department");
+                    scope.getTypeAdapter(Department.class).toXml(writer, scope, itemValue, "department");
 
                 }
             }
-            writer.f();
+            writer.endElement();
 
-            writer.d("techs");
+            writer.beginElement("techs");
             List<Tech> listValue2 = value.techs;
             if (listValue2 != null)
             {
@@ -435,20 +435,20 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                 for (int i = 0; i < size; i++)
                 {
                     Tech itemValue = listValue2.get(i);
-                    scope.b(Tech.class).toXml(writer, scope, itemValue, "tech");
+                    scope.getTypeAdapter(Tech.class).toXml(writer, scope, itemValue, "tech");
                 }
             }
-            writer.f();
+            writer.endElement();
             if (value.techName != null)
             {
 
-                writer.d("tech_name");
+                writer.beginElement("tech_name");
                 String _stringValue = value.techName;
                 if (_stringValue != null)
                 {
                     try
                     {
-                        writer.p(stringConverter.write(_stringValue));
+                        writer.textContent(stringConverter.write(_stringValue));
                     }
                     catch (TypeConverterNotFoundException forward)
                     {
@@ -459,14 +459,14 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
                         throw new java.io.IOException(e);
                     }
                 }
-                writer.f();
+                writer.endElement();
             }
 
             // retcode is a primitive, so it is always written, as 0 when it was never set.
-            writer.d("retcode");
+            writer.beginElement("retcode");
             try
             {
-                writer.p(longConverter.write(value.retcode));
+                writer.textContent(longConverter.write(value.retcode));
             }
             catch (TypeConverterNotFoundException forward)
             {
@@ -476,8 +476,8 @@ public class DepartmentsTechsResponse$$TypeAdapter implements TypeAdapter<Depart
             {
                 throw new java.io.IOException(e);
             }
-            writer.f();
-            writer.f();
+            writer.endElement();
+            writer.endElement();
 
         }
     }

@@ -32,7 +32,7 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
 
                 // A <server> child replaces the Server created by the field initializer. A second
                 // <server> replaces the first.
-                value.server = (Server)scope.b(Server.class).fromXml(reader, scope);
+                value.server = (Server)scope.getTypeAdapter(Server.class).fromXml(reader, scope);
 
 
             }
@@ -42,7 +42,7 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
             public void fromXml(XmlReader reader, TikXmlConfig scope, GeneratePinResponse value) throws java.io.IOException {
 
 
-                value.customError = (CustomError)scope.b(CustomError.class).fromXml(reader, scope);
+                value.customError = (CustomError)scope.getTypeAdapter(CustomError.class).fromXml(reader, scope);
 
 
             }
@@ -52,21 +52,21 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
             public void fromXml(XmlReader reader, TikXmlConfig scope, GeneratePinResponse value) throws java.io.IOException {
 
 
-                while(reader.l())
+                while(reader.hasAttribute())
                 {
-                    String _name = reader.t();
-                    if (scope.a() && !_name.startsWith("xmlns"))
+                    String _name = reader.nextAttributeName();
+                    if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
                     {
-                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.i());
+                        throw new java.io.IOException("Unread attribute \'" + _name + "\' at path " + reader.getPath());
                     }
 
-                    reader.O();
+                    reader.skipAttributeValue();
                 }
                 try
                 {
                     // A value LongConverter cannot read surfaces as an IOException, with the
                     // original failure kept as its cause.
-                    value.retcode = longConverter.read(reader.B());
+                    value.retcode = longConverter.read(reader.nextTextContent());
                 }
                 catch (TypeConverterNotFoundException forward)
                 {
@@ -89,48 +89,48 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
         GeneratePinResponse value = new GeneratePinResponse();
 
 
-        while (reader.l())
+        while (reader.hasAttribute())
         {
-            String _name = reader.t();
-            if (scope.a() && !_name.startsWith("xmlns"))
+            String _name = reader.nextAttributeName();
+            if (scope.exceptionOnUnreadXml() && !_name.startsWith("xmlns"))
             {
-                throw new java.io.IOException("Could not map the xml attribute with the name \'" + _name + "\' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                throw new java.io.IOException("Could not map the xml attribute with the name \'" + _name + "\' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             }
 
-            reader.O();
+            reader.skipAttributeValue();
         }
 
         while (true)
         {
-            if(reader.m())
+            if(reader.hasElement())
             {
-                reader.a();
-                String _name = reader.y();
+                reader.beginElement();
+                String _name = reader.nextElementName();
 
                 ChildElementBinder<GeneratePinResponse> childElementBinder = childElementBinders.get(_name);
                 if(childElementBinder != null)
                 {
                     childElementBinder.fromXml(reader, scope, value);
-                    reader.f();
+                    reader.endElement();
                 }
-                else if(scope.a())
+                else if(scope.exceptionOnUnreadXml())
                 {
-                    throw new java.io.IOException("Could not map the xml element with the tag name <" + _name + "> at path \'" + reader.i() + "\' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                    throw new java.io.IOException("Could not map the xml element with the tag name <" + _name + "> at path \'" + reader.getPath() + "\' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 }
                 else
                 {
-                    reader.Q();
+                    reader.skipRemainingElement();
                 }
             }
-            else if (reader.n())
+            else if (reader.hasTextContent())
             {
-                if (scope.a())
+                if (scope.exceptionOnUnreadXml())
                 {
-                    throw new java.io.IOException("Could not map the xml element\'s text content at path \'" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element\'s text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                    throw new java.io.IOException("Could not map the xml element\'s text content at path \'" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element\'s text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 }
                 else
                 {
-                    reader.R();
+                    reader.skipTextContent();
                 }
             }
             else
@@ -149,30 +149,30 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
         {
             if (tagName == null)
             {
-                writer.d("generatePinResponse");
+                writer.beginElement("generatePinResponse");
             }
             else
             {
-                writer.d(tagName);
+                writer.beginElement(tagName);
             }
 
             if (value.server != null)
             {
 
-                scope.b(Server.class).toXml(writer, scope, value.server, "server");
+                scope.getTypeAdapter(Server.class).toXml(writer, scope, value.server, "server");
             }
 
             if (value.customError != null)
             {
 
-                scope.b(CustomError.class).toXml(writer, scope, value.customError, "customerror");
+                scope.getTypeAdapter(CustomError.class).toXml(writer, scope, value.customError, "customerror");
             }
 
             // retcode is a primitive, so it is always written, as 0 when it was never set.
-            writer.d("retcode");
+            writer.beginElement("retcode");
             try
             {
-                writer.p(longConverter.write(value.retcode));
+                writer.textContent(longConverter.write(value.retcode));
             }
             catch (TypeConverterNotFoundException forward)
             {
@@ -182,9 +182,9 @@ public class GeneratePinResponse$$TypeAdapter implements TypeAdapter<GeneratePin
             {
                 throw new java.io.IOException(e);
             }
-            writer.f();
+            writer.endElement();
 
-            writer.f();
+            writer.endElement();
 
         }
     }

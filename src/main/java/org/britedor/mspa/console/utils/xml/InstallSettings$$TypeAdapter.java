@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import converter.StringConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Binds InstallSettings to XML through four string child elements. Reading accepts the children in

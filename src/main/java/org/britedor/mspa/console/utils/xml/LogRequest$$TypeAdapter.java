@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import converter.StringConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Binds LogRequest, whose only child is <id>. KeepAliveResponse's adapter uses it for

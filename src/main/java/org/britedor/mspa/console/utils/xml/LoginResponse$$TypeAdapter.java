@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import sw.viewer.utils.xml.BooleanConverter;
 import sw.viewer.utils.xml.CustomError;
@@ -43,9 +43,9 @@ public class LoginResponse$$TypeAdapter implements TypeAdapter<LoginResponse> {
     /**
      * Used for every String field; whatever its read returns is assigned straight to that field.
      */
-    private e_2 typeConverter1;
+    private StringConverter typeConverter1;
     {
-        typeConverter1 = new e_2();
+        typeConverter1 = new StringConverter();
     }
 
     /**

@@ -3,9 +3,10 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,46 +29,46 @@ public class MyPcsResponse$$TypeAdapter implements TypeAdapter<MyPcsResponse> {
   public MyPcsResponse$$TypeAdapter() {
     childElementBinders.put("customerror", new ChildElementBinder<MyPcsResponse>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           MyPcsResponse targetObject) throws IOException {
 
         // The registered CustomError adapter parses the nested element. It replaces the instance
         // the MyPcsResponse constructor created.
-        targetObject.customerror = context.b(CustomError.class)
+        targetObject.customerror = context.getTypeAdapter(CustomError.class)
             .fromXml(reader, context);
       }
     });
     childElementBinders.put("group_content", new ChildElementBinder<MyPcsResponse>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           MyPcsResponse targetObject) throws IOException {
 
-        targetObject.groupContent = context.b(org.britedor.mspa.console.utils.xml.PCGroupContent.class)
+        targetObject.groupContent = context.getTypeAdapter(org.britedor.mspa.console.utils.xml.PCGroupContent.class)
             .fromXml(reader, context);
       }
     });
     childElementBinders.put("retcode", new ChildElementBinder<MyPcsResponse>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           MyPcsResponse targetObject) throws IOException {
-        // retcode carries no mapped attributes. When context.a() is true, any attribute whose name
+        // retcode carries no mapped attributes. When context.exceptionOnUnreadXml() is true, any attribute whose name
         // does not start with xmlns throws.
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
-        // f_2 is rethrown unchanged. Any other converter failure is wrapped in an IOException, so
+        // TypeConverterNotFoundException is rethrown unchanged. Any other converter failure is wrapped in an IOException, so
         // callers only need to handle IOException.
         try {
-          targetObject.retcode = typeConverter1.read(reader.B());
+          targetObject.retcode = typeConverter1.read(reader.nextTextContent());
         }
-        catch (f_2 notFound) {
+        catch (TypeConverterNotFoundException notFound) {
           throw notFound;
         } catch (Exception e) {
           throw new IOException(e);
@@ -81,57 +82,57 @@ public class MyPcsResponse$$TypeAdapter implements TypeAdapter<MyPcsResponse> {
    * Java POJO instance.
    */
   @Override
-  public MyPcsResponse fromXml(j_2 reader, j6.b_2 context) throws IOException {
+  public MyPcsResponse fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     // Instantiate new object
     MyPcsResponse resultObject = new MyPcsResponse();
     // Skip attributes, failing on them if unread xml is reported
 
-    while (reader.l()) {
-      String attributeName = reader.t();
-      if (context.a() && !attributeName.startsWith("xmlns")) {
+    while (reader.hasAttribute()) {
+      String attributeName = reader.nextAttributeName();
+      if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + attributeName
-            + "' at path " + reader.i() + " to java class. Have you annotated such a field "
+            + "' at path " + reader.getPath() + " to java class. Have you annotated such a field "
             + "in your java class to map this xml attribute?"
             + " Otherwise you can turn this error message off"
             + " with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.O();
+        reader.skipAttributeValue();
       }
     }
     // Read child elements and text content
     while (true) {
-      if (reader.m()) {
-        reader.a();
-        String localName = reader.y();
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String localName = reader.nextElementName();
 
-        // An element with no binder throws only when context.a() is true. Otherwise it goes to
-        // reader.Q() and the loop continues.
+        // An element with no binder throws only when context.exceptionOnUnreadXml() is true. Otherwise it goes to
+        // reader.skipRemainingElement() and the loop continues.
         ChildElementBinder<MyPcsResponse> xmlBinder = childElementBinders.get(localName);
         if (xmlBinder != null) {
-          // Binders never call reader.f() themselves. The loop calls it once after each bound
+          // Binders never call reader.endElement() themselves. The loop calls it once after each bound
           // element.
           xmlBinder.fromXml(reader, context, resultObject);
-          reader.f();
+          reader.endElement();
         } else {
-          if (context.a()) {
+          if (context.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <"
                 + localName
                 + "> at path '"
-                + reader.i()
+                + reader.getPath()
                 + "' to java class. Have you annotated such a field in your java class to map this xml attribute?"
                 + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.Q();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.n()) {
-        if (context.a()) {
+      } else if (reader.hasTextContent()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '"
-              + reader.i()
+              + reader.getPath()
               + " to java class. Have you annotated such a field in your java class to map the xml element's text content?"
               + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.R();
+          reader.skipTextContent();
         }
       } else {
         break;
@@ -143,42 +144,42 @@ public class MyPcsResponse$$TypeAdapter implements TypeAdapter<MyPcsResponse> {
   }
 
   @Override
-  public void toXml(l_2 writer, j6.b_2 context,
+  public void toXml(XmlWriter writer, TikXmlConfig context,
       MyPcsResponse value, String elementName) throws IOException {
     if (value != null) {
       if (elementName == null) {
         // This root name is used only when the caller passes no element name.
-        writer.d("myPcsResponse");
+        writer.beginElement("myPcsResponse");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
 
       if (value.customerror != null) {
-        context.b(CustomError.class)
+        context.getTypeAdapter(CustomError.class)
             .toXml(writer, context, value.customerror, "customerror");
       }
       if (value.groupContent != null) {
-        context.b(PCGroupContent.class)
+        context.getTypeAdapter(PCGroupContent.class)
             .toXml(writer, context, value.groupContent, "group_content");
       }
 
       // retcode is a primitive long, so it is always written, including 0. It comes after the two
       // nested elements.
-      writer.d("retcode");
+      writer.beginElement("retcode");
       try {
-        writer.p(typeConverter1.write(value.retcode));
+        writer.textContent(typeConverter1.write(value.retcode));
       }
-      catch (f_2 notFound) {
+      catch (TypeConverterNotFoundException notFound) {
         throw notFound;
       } catch (Exception e) {
         throw new IOException(e);
       }
 
       // The first f() pairs with d("retcode"). The second pairs with the root d() call above.
-      writer.f();
+      writer.endElement();
 
-      writer.f();
+      writer.endElement();
     }
   }
 

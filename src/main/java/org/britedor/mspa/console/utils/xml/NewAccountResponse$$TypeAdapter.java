@@ -3,9 +3,10 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import sw.viewer.utils.xml.CustomError;
 import sw.viewer.utils.xml.LongConverter;
 
 /**
- * Here customerror is bound as element text through a converter from context.c(...), not parsed as
+ * Here customerror is bound as element text through a converter from context.getTypeConverter(...), not parsed as
  * a nested object as in MyPcsResponse$$TypeAdapter.
  */
 public class NewAccountResponse$$TypeAdapter implements TypeAdapter<NewAccountResponse> {
@@ -28,27 +29,27 @@ public class NewAccountResponse$$TypeAdapter implements TypeAdapter<NewAccountRe
   public NewAccountResponse$$TypeAdapter() {
     childElementBinders.put("customerror", new ChildElementBinder<NewAccountResponse>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context, NewAccountResponse targetObject)
+      public void fromXml(XmlReader reader, TikXmlConfig context, NewAccountResponse targetObject)
           throws IOException {
-        // When context.a() is true, any attribute on customerror whose name does not start with
+        // When context.exceptionOnUnreadXml() is true, any attribute on customerror whose name does not start with
         // xmlns throws.
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
         try {
           // The whole customerror value comes from the element's text, so child elements inside
           // customerror are not part of this mapping.
-          targetObject.customError = context.c(CustomError.class).read(reader.B());
+          targetObject.customError = context.getTypeConverter(CustomError.class).read(reader.nextTextContent());
         }
-        catch (f_2 notFound) {
-          // f_2 passes through unchanged. Other conversion failures become an IOException.
+        catch (TypeConverterNotFoundException notFound) {
+          // TypeConverterNotFoundException passes through unchanged. Other conversion failures become an IOException.
           throw notFound;
         } catch (Exception e) {
           throw new IOException(e);
@@ -58,23 +59,23 @@ public class NewAccountResponse$$TypeAdapter implements TypeAdapter<NewAccountRe
     });
     childElementBinders.put("retcode", new ChildElementBinder<NewAccountResponse>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context, NewAccountResponse targetObject)
+      public void fromXml(XmlReader reader, TikXmlConfig context, NewAccountResponse targetObject)
           throws IOException {
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
         try {
           // retcode stays 0 if no retcode element appears.
-          targetObject.retcode = typeConverter1.read(reader.B());
+          targetObject.retcode = typeConverter1.read(reader.nextTextContent());
         }
-        catch (f_2 notFound) {
+        catch (TypeConverterNotFoundException notFound) {
           throw notFound;
         } catch (Exception e) {
           throw new IOException(e);
@@ -89,56 +90,56 @@ public class NewAccountResponse$$TypeAdapter implements TypeAdapter<NewAccountRe
    * Java POJO instance.
    */
   @Override
-  public NewAccountResponse fromXml(j_2 reader, j6.b_2 context) throws IOException {
+  public NewAccountResponse fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     // Instantiate new object
     NewAccountResponse resultObject = new NewAccountResponse();
     // Skip attributes, failing on them if unread xml is reported
 
-    while (reader.l()) {
-      String attributeName = reader.t();
-      // Names starting with xmlns never fail, even when context.a() is true.
-      if (context.a() && !attributeName.startsWith("xmlns")) {
+    while (reader.hasAttribute()) {
+      String attributeName = reader.nextAttributeName();
+      // Names starting with xmlns never fail, even when context.exceptionOnUnreadXml() is true.
+      if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + attributeName
-            + "' at path " + reader.i() + " to java class. Have you annotated such a field "
+            + "' at path " + reader.getPath() + " to java class. Have you annotated such a field "
             + "in your java class to map this xml attribute?"
             + " Otherwise you can turn this error message off"
             + " with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.O();
+        reader.skipAttributeValue();
       }
     }
     // Read child elements and text content
     while (true) {
-      if (reader.m()) {
-        reader.a();
-        String localName = reader.y();
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String localName = reader.nextElementName();
 
         // Only customerror and retcode have binders. Any other element throws, or goes to
-        // reader.Q() when context.a() is false.
+        // reader.skipRemainingElement() when context.exceptionOnUnreadXml() is false.
         ChildElementBinder<NewAccountResponse> xmlBinder = childElementBinders.get(localName);
         if (xmlBinder != null) {
           xmlBinder.fromXml(reader, context, resultObject);
-          reader.f();
+          reader.endElement();
         } else {
-          if (context.a()) {
+          if (context.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <"
                 + localName
                 + "> at path '"
-                + reader.i()
+                + reader.getPath()
                 + "' to java class. Have you annotated such a field in your java class to map this xml attribute?"
                 + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.Q();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.n()) {
-        if (context.a()) {
+      } else if (reader.hasTextContent()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '"
-              + reader.i()
+              + reader.getPath()
               + " to java class. Have you annotated such a field in your java class to map the xml element's text content?"
               + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.R();
+          reader.skipTextContent();
         }
       } else {
         break;
@@ -149,50 +150,50 @@ public class NewAccountResponse$$TypeAdapter implements TypeAdapter<NewAccountRe
   }
 
   @Override
-  public void toXml(l_2 writer, j6.b_2 context,
+  public void toXml(XmlWriter writer, TikXmlConfig context,
       NewAccountResponse value, String elementName) throws IOException {
     if (value != null) {
       if (elementName == null) {
         // This root name is used only when the caller passes no element name.
-        writer.d("newAccountResponse");
+        writer.beginElement("newAccountResponse");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
       // A null customError writes no customerror element. Reading that XML back then yields the
       // constructor's non-null default, not null.
       if (value.customError != null) {
-        writer.d("customerror");
+        writer.beginElement("customerror");
 
 
         if (value.customError != null) {
           try {
-            writer.p(context.c(CustomError.class).write(value.customError));
+            writer.textContent(context.getTypeConverter(CustomError.class).write(value.customError));
           }
-          catch (f_2 notFound) {
+          catch (TypeConverterNotFoundException notFound) {
             throw notFound;
           } catch (Exception e) {
             throw new IOException(e);
           }
         }
-        writer.f();
+        writer.endElement();
       }
 
 
       // retcode is primitive and always written, even when 0.
-      writer.d("retcode");
+      writer.beginElement("retcode");
       try {
-        writer.p(typeConverter1.write(value.retcode));
+        writer.textContent(typeConverter1.write(value.retcode));
       }
-      catch (f_2 notFound) {
+      catch (TypeConverterNotFoundException notFound) {
         throw notFound;
       } catch (Exception e) {
         throw new IOException(e);
       }
-      writer.f();
+      writer.endElement();
 
       // Closes the root element opened at the top of toXml.
-      writer.f();
+      writer.endElement();
     }
   }
 

@@ -3,18 +3,19 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
- * All three properties are read and written as element text through the single e_2 converter. Each
+ * All three properties are read and written as element text through the single StringConverter converter. Each
  * element is optional in both directions.
  */
 public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<NewSessionDefaultQueuePolicy> {
@@ -27,27 +28,27 @@ public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<Ne
   public NewSessionDefaultQueuePolicy$$TypeAdapter() {
     childElementBinders.put("default_department_name", new ChildElementBinder<NewSessionDefaultQueuePolicy>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           NewSessionDefaultQueuePolicy targetObject) throws IOException {
-        // When context.a() is true, any attribute on these elements whose name does not start with
+        // When context.exceptionOnUnreadXml() is true, any attribute on these elements whose name does not start with
         // xmlns throws.
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
         try {
           // Values go through the setter, so any logic in setDefaultDepartmentName also runs
           // during parsing.
-          targetObject.setDefaultDepartmentName(typeConverter1.read(reader.B()));
+          targetObject.setDefaultDepartmentName(typeConverter1.read(reader.nextTextContent()));
         }
-        catch (f_2 notFound) {
-          // f_2 passes through unchanged. Any other converter failure is wrapped in an
+        catch (TypeConverterNotFoundException notFound) {
+          // TypeConverterNotFoundException passes through unchanged. Any other converter failure is wrapped in an
           // IOException.
           throw notFound;
         } catch (Exception e) {
@@ -58,23 +59,23 @@ public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<Ne
     });
     childElementBinders.put("default_policy", new ChildElementBinder<NewSessionDefaultQueuePolicy>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           NewSessionDefaultQueuePolicy targetObject) throws IOException {
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
         try {
           // Values go through setDefaultPolicy, so its logic runs during parsing.
-          targetObject.setDefaultPolicy(typeConverter1.read(reader.B()));
+          targetObject.setDefaultPolicy(typeConverter1.read(reader.nextTextContent()));
         }
-        catch (f_2 notFound) {
+        catch (TypeConverterNotFoundException notFound) {
           throw notFound;
         } catch (Exception e) {
           throw new IOException(e);
@@ -84,23 +85,23 @@ public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<Ne
     });
     childElementBinders.put("default_department_id", new ChildElementBinder<NewSessionDefaultQueuePolicy>() {
       @Override
-      public void fromXml(j_2 reader, j6.b_2 context,
+      public void fromXml(XmlReader reader, TikXmlConfig context,
           NewSessionDefaultQueuePolicy targetObject) throws IOException {
-        while (reader.l()) {
-          String attributeName = reader.t();
-          if (context.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String attributeName = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + attributeName + "' at path "
-                + reader.i());
+                + reader.getPath());
           } else {
-            reader.O();
+            reader.skipAttributeValue();
           }
         }
 
         try {
           // Values go through setDefaultDepartmentId, so its logic runs during parsing.
-          targetObject.setDefaultDepartmentId(typeConverter1.read(reader.B()));
+          targetObject.setDefaultDepartmentId(typeConverter1.read(reader.nextTextContent()));
         }
-        catch (f_2 notFound) {
+        catch (TypeConverterNotFoundException notFound) {
           throw notFound;
         } catch (Exception e) {
           throw new IOException(e);
@@ -115,60 +116,60 @@ public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<Ne
    * Java POJO instance.
    */
   @Override
-  public NewSessionDefaultQueuePolicy fromXml(j_2 reader, j6.b_2 context) throws IOException {
+  public NewSessionDefaultQueuePolicy fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     // Instantiate new object
     NewSessionDefaultQueuePolicy resultObject = new NewSessionDefaultQueuePolicy();
     // Skip attributes, failing on them if unread xml is reported
 
-    while (reader.l()) {
-      String attributeName = reader.t();
-      // Names starting with xmlns never fail, even when context.a() is true.
-      if (context.a() && !attributeName.startsWith("xmlns")) {
+    while (reader.hasAttribute()) {
+      String attributeName = reader.nextAttributeName();
+      // Names starting with xmlns never fail, even when context.exceptionOnUnreadXml() is true.
+      if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + attributeName
-            + "' at path " + reader.i() + " to java class. Have you annotated such a field "
+            + "' at path " + reader.getPath() + " to java class. Have you annotated such a field "
             + "in your java class to map this xml attribute?"
             + " Otherwise you can turn this error message off"
             + " with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.O();
+        reader.skipAttributeValue();
       }
     }
     // Read child elements and text content
     while (true) {
-      if (reader.m()) {
-        reader.a();
-        String localName = reader.y();
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String localName = reader.nextElementName();
 
         // Binders exist only for default_department_name, default_policy and
-        // default_department_id. Any other name throws, or goes to reader.Q() when context.a() is
+        // default_department_id. Any other name throws, or goes to reader.skipRemainingElement() when context.exceptionOnUnreadXml() is
         // false.
         ChildElementBinder<NewSessionDefaultQueuePolicy> xmlBinder = childElementBinders.get(localName);
         if (xmlBinder != null) {
-          // The binder reads the element's value. reader.f() is then called once by this loop,
+          // The binder reads the element's value. reader.endElement() is then called once by this loop,
           // never inside the binder.
           xmlBinder.fromXml(reader, context, resultObject);
-          reader.f();
+          reader.endElement();
         } else {
-          if (context.a()) {
+          if (context.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <"
                 + localName
                 + "> at path '"
-                + reader.i()
+                + reader.getPath()
                 + "' to java class. Have you annotated such a field in your java class to map this xml attribute?"
                 + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.Q();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.n()) {
-        // Text directly inside the root element is not mapped. It throws when context.a() is true.
-        if (context.a()) {
+      } else if (reader.hasTextContent()) {
+        // Text directly inside the root element is not mapped. It throws when context.exceptionOnUnreadXml() is true.
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '"
-              + reader.i()
+              + reader.getPath()
               + " to java class. Have you annotated such a field in your java class to map the xml element's text content?"
               + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.R();
+          reader.skipTextContent();
         }
       } else {
         break;
@@ -179,81 +180,81 @@ public class NewSessionDefaultQueuePolicy$$TypeAdapter implements TypeAdapter<Ne
   }
 
   @Override
-  public void toXml(l_2 writer, j6.b_2 context,
+  public void toXml(XmlWriter writer, TikXmlConfig context,
       NewSessionDefaultQueuePolicy value, String elementName) throws IOException {
     if (value != null) {
       if (elementName == null) {
         // This root name is used only when the caller passes no element name.
-        writer.d("newSessionDefaultQueuePolicy");
+        writer.beginElement("newSessionDefaultQueuePolicy");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
       // A null property produces no element at all, so null is written as absence rather than as
       // an empty element.
       if (value.getDefaultDepartmentName() != null) {
-        writer.d("default_department_name");
+        writer.beginElement("default_department_name");
 
 
         if (value.getDefaultDepartmentName() != null) {
           try {
-            writer.p(typeConverter1.write(value.getDefaultDepartmentName()));
+            writer.textContent(typeConverter1.write(value.getDefaultDepartmentName()));
           }
-          catch (f_2 notFound) {
+          catch (TypeConverterNotFoundException notFound) {
             throw notFound;
           } catch (Exception e) {
             throw new IOException(e);
           }
         }
-        writer.f();
+        writer.endElement();
       }
 
 
       // Same rule: a null default_policy is left out.
       if (value.getDefaultPolicy() != null) {
-        writer.d("default_policy");
+        writer.beginElement("default_policy");
 
 
         if (value.getDefaultPolicy() != null) {
           try {
-            writer.p(typeConverter1.write(value.getDefaultPolicy()));
+            writer.textContent(typeConverter1.write(value.getDefaultPolicy()));
           }
-          catch (f_2 notFound) {
+          catch (TypeConverterNotFoundException notFound) {
             throw notFound;
           } catch (Exception e) {
             throw new IOException(e);
           }
         }
-        writer.f();
+        writer.endElement();
       }
 
 
       // Same rule: a null default_department_id is left out.
       if (value.getDefaultDepartmentId() != null) {
-        writer.d("default_department_id");
+        writer.beginElement("default_department_id");
 
 
         if (value.getDefaultDepartmentId() != null) {
           try {
-            writer.p(typeConverter1.write(value.getDefaultDepartmentId()));
+            writer.textContent(typeConverter1.write(value.getDefaultDepartmentId()));
           }
-          catch (f_2 notFound) {
+          catch (TypeConverterNotFoundException notFound) {
             throw notFound;
           } catch (Exception e) {
             throw new IOException(e);
           }
         }
-        writer.f();
+        writer.endElement();
       }
 
 
       // Closes the root element opened at the top of toXml.
-      writer.f();
+      writer.endElement();
     }
   }
 
   /**
-   * This one e_2 instance converts all three properties in both directions.
+   * This one StringConverter instance converts all three properties in both directions.
    */
-  private e_2 typeConverter1 = new e_2();
+  private StringConverter typeConverter1 = new StringConverter();
 }

@@ -4,8 +4,9 @@ import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class OnlineTechLimitReached$$TypeAdapter implements TypeAdapter<OnlineTe
         childElementBinders = new HashMap<>();
         childElementBinders.put("tech", new ChildElementBinder<OnlineTechLimitReached>() {
           @Override
-          public void fromXml(j_2 reader, j6.b_2 context,
+          public void fromXml(XmlReader reader, TikXmlConfig context,
               OnlineTechLimitReached targetObject) throws IOException {
 
 
@@ -46,7 +47,7 @@ public class OnlineTechLimitReached$$TypeAdapter implements TypeAdapter<OnlineTe
 
             // Entries are appended in document order. Several techlist wrappers all add to the
             // same list.
-            targetObject.techs.add(context.b(Tech.class).fromXml(reader, context));
+            targetObject.techs.add(context.getTypeAdapter(Tech.class).fromXml(reader, context));
           }
         });
       }
@@ -58,54 +59,54 @@ public class OnlineTechLimitReached$$TypeAdapter implements TypeAdapter<OnlineTe
    * Java POJO instance.
    */
   @Override
-  public OnlineTechLimitReached fromXml(j_2 reader, j6.b_2 context) throws IOException {
+  public OnlineTechLimitReached fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     // Instantiate new object
     OnlineTechLimitReached resultObject = new OnlineTechLimitReached();
     // Skip attributes, failing on them if unread xml is reported
 
-    while (reader.l()) {
-      String attributeName = reader.t();
-      if (context.a() && !attributeName.startsWith("xmlns")) {
+    while (reader.hasAttribute()) {
+      String attributeName = reader.nextAttributeName();
+      if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + attributeName
-            + "' at path " + reader.i() + " to java class. Have you annotated such a field "
+            + "' at path " + reader.getPath() + " to java class. Have you annotated such a field "
             + "in your java class to map this xml attribute?"
             + " Otherwise you can turn this error message off"
             + " with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.O();
+        reader.skipAttributeValue();
       }
     }
     // Read child elements and text content
     while (true) {
-      if (reader.m()) {
-        reader.a();
-        String localName = reader.y();
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String localName = reader.nextElementName();
 
         // techlist is the only element with a binder at this level.
         ChildElementBinder<OnlineTechLimitReached> xmlBinder = childElementBinders.get(localName);
         if (xmlBinder != null) {
           xmlBinder.fromXml(reader, context, resultObject);
-          reader.f();
+          reader.endElement();
         } else {
-          if (context.a()) {
+          if (context.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <"
                 + localName
                 + "> at path '"
-                + reader.i()
+                + reader.getPath()
                 + "' to java class. Have you annotated such a field in your java class to map this xml attribute?"
                 + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.Q();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.n()) {
-        if (context.a()) {
+      } else if (reader.hasTextContent()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '"
-              + reader.i()
+              + reader.getPath()
               + " to java class. Have you annotated such a field in your java class to map the xml element's text content?"
               + " Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.R();
+          reader.skipTextContent();
         }
       } else {
         break;
@@ -116,19 +117,19 @@ public class OnlineTechLimitReached$$TypeAdapter implements TypeAdapter<OnlineTe
   }
 
   @Override
-  public void toXml(l_2 writer, j6.b_2 context,
+  public void toXml(XmlWriter writer, TikXmlConfig context,
       OnlineTechLimitReached value, String elementName) throws IOException {
     if (value != null) {
       if (elementName == null) {
         // This root name is used only when the caller passes no element name.
-        writer.d("onlineTechLimitReached");
+        writer.beginElement("onlineTechLimitReached");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
       // techlist is always written, even when techs is null or empty, so the output always
       // contains the wrapper.
-      writer.d("techlist");
+      writer.beginElement("techlist");
 
       List<Tech> techsList = value.techs;
       if (techsList != null) {
@@ -137,14 +138,14 @@ public class OnlineTechLimitReached$$TypeAdapter implements TypeAdapter<OnlineTe
         // the reader binds.
         for (int i = 0; i < size; i++) {
           Tech techListsContents = techsList.get(i);
-          context.b(Tech.class)
+          context.getTypeAdapter(Tech.class)
               .toXml(writer, context, techListsContents, "tech");
 
         }
       }
       // Closes techlist. The next call closes the root element.
-      writer.f();
-      writer.f();
+      writer.endElement();
+      writer.endElement();
     }
   }
 }

@@ -1,24 +1,24 @@
 package org.britedor.mspa.console.utils.xml;
 
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
-import com.tickaroo.tikxml.typeadapter.d_2;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import xmlio.XmlContext;
-import xmlio.XmlException;
-import xmlio.XmlReader;
-import xmlio.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import converters.StringConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Maps a PCGroup to and from an element with the children <name>, <id> and <group_content>. No
  * attribute is ever mapped to a field; attributes are skipped or rejected.
  */
-public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
+public class PCGroup$$TypeAdapter implements TypeAdapter<PCGroup> {
     /**
      * Keyed by child tag name. A child that appears twice is bound twice, so the last occurrence
      * wins.
@@ -29,22 +29,22 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
     public PCGroup$$TypeAdapter() {
         childElementBinders.put("name", new ChildElementBinder<PCGroup>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroup object) throws IOException {
-                while (reader.hasNextAttribute()) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroup object) throws IOException {
+                while (reader.hasAttribute()) {
                     String attributeName = reader.nextAttributeName();
                     // Namespace declarations (names starting with "xmlns") are tolerated even in
                     // strict mode. Any other attribute on <name> throws in strict mode and is
                     // skipped otherwise.
-                    if (context.isStrictMode() && !attributeName.startsWith("xmlns")) {
+                    if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                         throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                     reader.skipAttributeValue();
                 }
-                // XmlException passes through unchanged. Any other converter failure is wrapped,
+                // TypeConverterNotFoundException passes through unchanged. Any other converter failure is wrapped,
                 // so callers only ever see an IOException with the cause kept.
                 try {
-                    object.name = stringConverter.read(reader.nextText());
-                } catch (XmlException e) {
+                    object.name = stringConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -53,17 +53,17 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
         });
         childElementBinders.put("id", new ChildElementBinder<PCGroup>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroup object) throws IOException {
-                while (reader.hasNextAttribute()) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroup object) throws IOException {
+                while (reader.hasAttribute()) {
                     String attributeName = reader.nextAttributeName();
-                    if (context.isStrictMode() && !attributeName.startsWith("xmlns")) {
+                    if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                         throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                     reader.skipAttributeValue();
                 }
                 try {
-                    object.id = stringConverter.read(reader.nextText());
-                } catch (XmlException e) {
+                    object.id = stringConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -72,7 +72,7 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
         });
         childElementBinders.put("group_content", new ChildElementBinder<PCGroup>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroup object) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroup object) throws IOException {
                 // The nested adapter reads only the element's content. The closing tag is consumed
                 // by the endTag call in the loop below.
                 object.groupContent = (PCGroupContent) context.getTypeAdapter(PCGroupContent.class).fromXml(reader, context);
@@ -81,15 +81,15 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
     }
 
     @Override
-    public PCGroup fromXml(XmlReader reader, XmlContext context) throws IOException {
+    public PCGroup fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
         PCGroup object = new PCGroup();
 
         // All attributes must be consumed before the child loop, because the reader only reaches
         // child tokens after them.
-        while (reader.hasNextAttribute()) {
+        while (reader.hasAttribute()) {
 
             String attributeName = reader.nextAttributeName();
-            if (context.isStrictMode() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                 throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. " +
                         "Have you annotated such a field in your java class to map this xml attribute? " +
                         "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
@@ -103,35 +103,35 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
         // caller to end.
         while (true) {
 
-            if (reader.isStartTag()) {
-                reader.beginTag();
-                String tagName = reader.nextTagName();
+            if (reader.hasElement()) {
+                reader.beginElement();
+                String tagName = reader.nextElementName();
                 ChildElementBinder<PCGroup> childElementBinder = childElementBinders.get(tagName);
                 if (childElementBinder != null) {
                     childElementBinder.fromXml(reader, context, object);
                     // Binders read only the element body, so the matching end tag is consumed here
                     // for every bound child.
-                    reader.endTag();
+                    reader.endElement();
                     continue;
                 } else {
-                    if (context.isStrictMode()) {
+                    if (context.exceptionOnUnreadXml()) {
                         throw new IOException("Could not map the xml element with the tag name <" + tagName + "> at path '" + reader.getPath() + "' to java class. " +
                                 "Have you annotated such a field in your java class to map this xml attribute? " +
                                 "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                     } else {
                         // In lenient mode the whole unknown element, including its descendants, is
                         // skipped.
-                        reader.skipTag();
+                        reader.skipRemainingElement();
                         continue;
                     }
                 }
-            } else if (reader.isText()) {
-                if (context.isStrictMode()) {
+            } else if (reader.hasTextContent()) {
+                if (context.exceptionOnUnreadXml()) {
                     throw new IOException("Could not map the xml element's text content at path '" + reader.getPath()
                             + " to java class. Have you annotated such a field in your java class to map the xml element's text content? " +
                             "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.skipText();
+                    reader.skipTextContent();
                     continue;
                 }
             } else {
@@ -144,50 +144,50 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
     }
 
     @Override
-    public void toXml(XmlWriter writer, XmlContext context, PCGroup root, String rootElement) throws IOException {
+    public void toXml(XmlWriter writer, TikXmlConfig context, PCGroup root, String rootElement) throws IOException {
         // A null object writes nothing at all, not even an empty element.
         if (root != null) {
             if (rootElement == null) {
                 // Without an explicit element name, "pCGroup" is used. That name has no binder
                 // entry, so it only round-trips as a top-level element.
-                writer.beginTag("pCGroup");
+                writer.beginElement("pCGroup");
             } else {
-                writer.beginTag(rootElement);
+                writer.beginElement(rootElement);
             }
 
             // Null fields are omitted entirely. Output order is fixed as name, id, group_content.
             if (root.name != null) {
-                writer.beginTag("name");
+                writer.beginElement("name");
 
 
                 String it = root.name;
                 if (it != null) {
                     try {
-                        writer.text(stringConverter.write(it));
-                    } catch (XmlException e) {
+                        writer.textContent(stringConverter.write(it));
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
                     }
                 }
-                writer.endTag();
+                writer.endElement();
             }
 
             if (root.id != null) {
-                writer.beginTag("id");
+                writer.beginElement("id");
 
 
                 String it = root.id;
                 if (it != null) {
                     try {
-                        writer.text(stringConverter.write(it));
-                    } catch (XmlException e) {
+                        writer.textContent(stringConverter.write(it));
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
                     }
                 }
-                writer.endTag();
+                writer.endElement();
             }
 
             if (root.groupContent != null) {
@@ -197,7 +197,7 @@ public class PCGroup$$TypeAdapter implements d_2<PCGroup> {
             }
 
 
-            writer.endTag();
+            writer.endElement();
         }
     }
 }

@@ -1,11 +1,11 @@
 package org.britedor.mspa.console.utils.xml;
 
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
-import com.tickaroo.tikxml.typeadapter.d_2;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import xmlio.XmlContext;
-import xmlio.XmlReader;
-import xmlio.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Maps an optional <parent> plus any number of <srv> and <group> children. Each <group> recurses
  * through the PCGroup adapter, so nesting depth is bounded only by the call stack.
  */
-public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
+public class PCGroupContent$$TypeAdapter implements TypeAdapter<PCGroupContent> {
     /**
      * One binder per child tag name. A repeated <parent> overwrites the earlier one, while
      * repeated <srv> and <group> elements accumulate.
@@ -27,13 +27,13 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
     public PCGroupContent$$TypeAdapter() {
         childElementBinders.put("parent", new ChildElementBinder<PCGroupContent>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroupContent object) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroupContent object) throws IOException {
                 object.parent = (PCGroupContentParent) context.getTypeAdapter(PCGroupContentParent.class).fromXml(reader, context);
             }
         });
         childElementBinders.put("srv", new ChildElementBinder<PCGroupContent>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroupContent object) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroupContent object) throws IOException {
                 // The list is created on the first <srv> only. With no <srv> children, servers
                 // stays null rather than empty.
                 if (object.servers == null) {
@@ -45,7 +45,7 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
         });
         childElementBinders.put("group", new ChildElementBinder<PCGroupContent>() {
             @Override
-            public void fromXml(XmlReader reader, XmlContext context, PCGroupContent object) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PCGroupContent object) throws IOException {
                 if (object.groups == null) {
                     object.groups = new ArrayList<PCGroup>();
                 }
@@ -56,13 +56,13 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
     }
 
     @Override
-    public PCGroupContent fromXml(XmlReader reader, XmlContext context) throws IOException {
+    public PCGroupContent fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
         PCGroupContent object = new PCGroupContent();
 
-        while (reader.hasNextAttribute()) {
+        while (reader.hasAttribute()) {
 
             String attributeName = reader.nextAttributeName();
-            if (context.isStrictMode() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                 throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. " +
                         "Have you annotated such a field in your java class to map this xml attribute? " +
                         "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
@@ -75,31 +75,31 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
         // srv, then all group, so the original interleaving is not preserved.
         while (true) {
 
-            if (reader.isStartTag()) {
-                reader.beginTag();
-                String tagName = reader.nextTagName();
+            if (reader.hasElement()) {
+                reader.beginElement();
+                String tagName = reader.nextElementName();
                 ChildElementBinder<PCGroupContent> childElementBinder = childElementBinders.get(tagName);
                 if (childElementBinder != null) {
                     childElementBinder.fromXml(reader, context, object);
-                    reader.endTag();
+                    reader.endElement();
                     continue;
                 } else {
-                    if (context.isStrictMode()) {
+                    if (context.exceptionOnUnreadXml()) {
                         throw new IOException("Could not map the xml element with the tag name <" + tagName + "> at path '" + reader.getPath() + "' to java class. " +
                                 "Have you annotated such a field in your java class to map this xml attribute? " +
                                 "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                     } else {
-                        reader.skipTag();
+                        reader.skipRemainingElement();
                         continue;
                     }
                 }
-            } else if (reader.isText()) {
-                if (context.isStrictMode()) {
+            } else if (reader.hasTextContent()) {
+                if (context.exceptionOnUnreadXml()) {
                     throw new IOException("Could not map the xml element's text content at path '" + reader.getPath()
                             + " to java class. Have you annotated such a field in your java class to map the xml element's text content? " +
                             "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.skipText();
+                    reader.skipTextContent();
                     continue;
                 }
             } else {
@@ -112,13 +112,13 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
     }
 
     @Override
-    public void toXml(XmlWriter writer, XmlContext context, PCGroupContent root, String rootElement) throws IOException {
+    public void toXml(XmlWriter writer, TikXmlConfig context, PCGroupContent root, String rootElement) throws IOException {
         if (root != null) {
             if (rootElement == null) {
                 // Without an explicit element name, "pCGroupContent" is used.
-                writer.beginTag("pCGroupContent");
+                writer.beginElement("pCGroupContent");
             } else {
-                writer.beginTag(rootElement);
+                writer.beginElement(rootElement);
             }
 
             if (root.parent != null) {
@@ -151,7 +151,7 @@ public class PCGroupContent$$TypeAdapter implements d_2<PCGroupContent> {
                 }
             }
 
-            writer.endTag();
+            writer.endElement();
         }
     }
 }

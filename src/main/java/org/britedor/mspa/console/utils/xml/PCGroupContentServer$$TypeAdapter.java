@@ -3,20 +3,20 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.b_2;
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Reads and writes PCGroupContentServer as an element with up to 16 child elements, one per String
- * field. Each child is converted through the same e_2 instance in both directions. Reading accepts
+ * field. Each child is converted through the same StringConverter instance in both directions. Reading accepts
  * the children in any order. Writing always uses the fixed order of toXml below.
  */
 public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupContentServer> {
@@ -31,7 +31,7 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
      * A single converter is shared by every binder and by toXml. Any state it keeps is shared
      * across all fields and across calls to this adapter.
      */
-    private e_2 stringConverter = new e_2();
+    private StringConverter stringConverter = new StringConverter();
     
     public PCGroupContentServer$$TypeAdapter() {
         
@@ -39,30 +39,30 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
         // text and store it in one field. Adding a field takes a put here with its tag and a
         // matching block in toXml that uses the same tag.
         childElementBinders.put("st", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
                             // Attributes whose name starts with "xmlns" are always passed over,
-                            // even when options.a() is true. Any other attribute on this child
-                            // throws while options.a() holds, and the message names it together
-                            // with reader.i().
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                            // even when options.exceptionOnUnreadXml() is true. Any other attribute on this child
+                            // throws while options.exceptionOnUnreadXml() holds, and the message names it together
+                            // with reader.getPath().
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            // Each attribute that is not rejected is passed to reader.O() before
-                            // the loop tests reader.l() again.
-                            reader.O();
+                            // Each attribute that is not rejected is passed to reader.skipAttributeValue() before
+                            // the loop tests reader.hasAttribute() again.
+                            reader.skipAttributeValue();
                         }
                         
                         try {
                             // This assignment overwrites the field. If "st" occurs twice under one
                             // parent, only the last value is kept and no error is raised.
-                            instance.st = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
-                            // An f_2 from the converter is rethrown unchanged, while any other
-                            // exception is wrapped in an IOException. The f_2 catch has to stay
-                            // ahead of the Exception catch, or f_2 would be wrapped as well.
+                            instance.st = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
+                            // An TypeConverterNotFoundException from the converter is rethrown unchanged, while any other
+                            // exception is wrapped in an IOException. The TypeConverterNotFoundException catch has to stay
+                            // ahead of the Exception catch, or TypeConverterNotFoundException would be wrapped as well.
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -71,22 +71,22 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("cd", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                                 // Same attribute rule as for "st"; only the target field differs.
                                 // The message here is shorter than the one used for attributes on
                                 // the outer element.
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.cd = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.cd = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -95,19 +95,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("de", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.de = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.de = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -116,19 +116,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("pr", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.pr = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.pr = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -137,19 +137,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("np", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.np = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.np = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -158,19 +158,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("sv", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.sv = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.sv = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -179,19 +179,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("cnr", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.cnr = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.cnr = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -200,19 +200,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("ls", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.ls = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.ls = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -221,19 +221,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("cem", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.cem = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.cem = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -242,19 +242,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("cn", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.cn = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.cn = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -263,23 +263,23 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("n", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
                             // The "n" tag is the one tag that differs from its field name and
                             // fills name. A rename must keep "n" here and in the matching
-                            // writer.d("n") call in toXml, or values written by this adapter will
+                            // writer.beginElement("n") call in toXml, or values written by this adapter will
                             // no longer be read back.
-                            instance.name = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.name = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -288,19 +288,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("npp", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.npp = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.npp = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -309,19 +309,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("sc", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.sc = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.sc = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -330,19 +330,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("uid", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.uid = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.uid = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -351,19 +351,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("npayed", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.npayed = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.npayed = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -372,19 +372,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
                 });
         
         childElementBinders.put("la", new ChildElementBinder<PCGroupContentServer>() {
-                    @Override public void fromXml(j_2 reader, b_2 options, PCGroupContentServer instance) throws IOException {
+                    @Override public void fromXml(XmlReader reader, TikXmlConfig options, PCGroupContentServer instance) throws IOException {
                         
-                        while (reader.l()) {
-                            String attributeName = reader.t();
-                            if (options.a() && !attributeName.startsWith("xmlns")) {
-                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        while (reader.hasAttribute()) {
+                            String attributeName = reader.nextAttributeName();
+                            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
+                                throw new java.io.IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                             }
-                            reader.O();
+                            reader.skipAttributeValue();
                         }
                         
                         try {
-                            instance.la = stringConverter.read(reader.B());
-                        } catch (f_2 xmlParseException) {
+                            instance.la = stringConverter.read(reader.nextTextContent());
+                        } catch (TypeConverterNotFoundException xmlParseException) {
                             throw xmlParseException;
                         } catch (Exception exceptionDuringConvert) {
                             throw new java.io.IOException(exceptionDuringConvert);
@@ -395,7 +395,7 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
     }
     
     @Override
-    public void toXml(l_2 writer, b_2 options, PCGroupContentServer value, String elementName) throws IOException {
+    public void toXml(XmlWriter writer, TikXmlConfig options, PCGroupContentServer value, String elementName) throws IOException {
         // A null value produces no output at all, not even an empty element, and no exception is
         // thrown.
         if(value == null) {
@@ -406,9 +406,9 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
         // "pCGroupContentServer". A caller that nests this type under another tag passes that tag
         // instead.
         if(elementName == null){
-            writer.d("pCGroupContentServer");
+            writer.beginElement("pCGroupContentServer");
         } else {
-            writer.d(elementName);
+            writer.beginElement(elementName);
         }
         
         // A null field writes no element at all, so reading the output back leaves that field null
@@ -416,7 +416,7 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
         if(value.st != null) {
             // Output order follows the order of these blocks, not the order of the map. For
             // example, a value with only name and uid set writes two children, n before uid.
-            writer.d("st");
+            writer.beginElement("st");
             
             String valueStToWrite = value.st;
             // The field is copied to a local before it is converted, so the null test and the
@@ -424,8 +424,8 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             if(valueStToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueStToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueStToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -436,18 +436,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             // Every writer.d call in this method is balanced by exactly one writer.f call. Adding
             // a child block without its writer.f, or moving the writer.f outside the null test,
             // breaks that balance.
-            writer.f();
+            writer.endElement();
         }
         
         if(value.cd != null) {
-            writer.d("cd");
+            writer.beginElement("cd");
             
             String valueCdToWrite = value.cd;
             if(valueCdToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueCdToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueCdToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -455,18 +455,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.de != null) {
-            writer.d("de");
+            writer.beginElement("de");
             
             String valueDeToWrite = value.de;
             if(valueDeToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueDeToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueDeToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -474,18 +474,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.pr != null) {
-            writer.d("pr");
+            writer.beginElement("pr");
             
             String valuePrToWrite = value.pr;
             if(valuePrToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valuePrToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valuePrToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -493,18 +493,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.np != null) {
-            writer.d("np");
+            writer.beginElement("np");
             
             String valueNpToWrite = value.np;
             if(valueNpToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueNpToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueNpToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -512,18 +512,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.sv != null) {
-            writer.d("sv");
+            writer.beginElement("sv");
             
             String valueSvToWrite = value.sv;
             if(valueSvToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueSvToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueSvToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -531,18 +531,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.cnr != null) {
-            writer.d("cnr");
+            writer.beginElement("cnr");
             
             String valueCnrToWrite = value.cnr;
             if(valueCnrToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueCnrToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueCnrToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -550,18 +550,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.ls != null) {
-            writer.d("ls");
+            writer.beginElement("ls");
             
             String valueLsToWrite = value.ls;
             if(valueLsToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueLsToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueLsToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -569,18 +569,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.cem != null) {
-            writer.d("cem");
+            writer.beginElement("cem");
             
             String valueCemToWrite = value.cem;
             if(valueCemToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueCemToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueCemToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -588,18 +588,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.cn != null) {
-            writer.d("cn");
+            writer.beginElement("cn");
             
             String valueCnToWrite = value.cn;
             if(valueCnToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueCnToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueCnToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -607,19 +607,19 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.name != null) {
             // Written under "n" to match the binder key; the field itself is name.
-            writer.d("n");
+            writer.beginElement("n");
             
             String valueNameToWrite = value.name;
             if(valueNameToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueNameToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueNameToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -627,18 +627,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.npp != null) {
-            writer.d("npp");
+            writer.beginElement("npp");
             
             String valueNppToWrite = value.npp;
             if(valueNppToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueNppToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueNppToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -646,18 +646,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.sc != null) {
-            writer.d("sc");
+            writer.beginElement("sc");
             
             String valueScToWrite = value.sc;
             if(valueScToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueScToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueScToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -665,18 +665,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.uid != null) {
-            writer.d("uid");
+            writer.beginElement("uid");
             
             String valueUidToWrite = value.uid;
             if(valueUidToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueUidToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueUidToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -684,18 +684,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.npayed != null) {
-            writer.d("npayed");
+            writer.beginElement("npayed");
             
             String valueNpayedToWrite = value.npayed;
             if(valueNpayedToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueNpayedToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueNpayedToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -703,18 +703,18 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         if(value.la != null) {
-            writer.d("la");
+            writer.beginElement("la");
             
             String valueLaToWrite = value.la;
             if(valueLaToWrite != null) {
             
             try {
-                writer.p(stringConverter.write(valueLaToWrite));
-            } catch (f_2 xmlParseException) {
+                writer.textContent(stringConverter.write(valueLaToWrite));
+            } catch (TypeConverterNotFoundException xmlParseException) {
                 throw xmlParseException;
             } catch (Exception exceptionDuringConvert) {
                 throw new java.io.IOException(exceptionDuringConvert);
@@ -722,84 +722,84 @@ public class PCGroupContentServer$$TypeAdapter implements TypeAdapter<PCGroupCon
             
             }
             
-            writer.f();
+            writer.endElement();
         }
         
         // Pairs with the writer.d call for the outer element. It runs even when every field is
         // null, so such a value still writes an element with no children.
-        writer.f();
+        writer.endElement();
     }
     
     @Override
-    public PCGroupContentServer fromXml(j_2 reader, b_2 options) throws IOException {
+    public PCGroupContentServer fromXml(XmlReader reader, TikXmlConfig options) throws IOException {
         // A new instance is made for each call. Fields whose tag never appears stay at whatever
         // PCGroupContentServer gives them on construction. An empty element with no attributes and
         // no children returns that instance untouched.
         PCGroupContentServer value = new PCGroupContentServer();
         
         // Attributes on the outer element follow the same rule as on the children: xmlns ones are
-        // always let through, others throw while options.a() holds. The message here also names
+        // always let through, others throw while options.exceptionOnUnreadXml() holds. The message here also names
         // the TikXml builder setting that turns this error off.
-        while (reader.l()) {
-            String attributeName = reader.t();
-            if (options.a() && !attributeName.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+            String attributeName = reader.nextAttributeName();
+            if (options.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                 throw new java.io.IOException("Could not map the xml attribute with the name '"
                 + attributeName
                 + "' at path "
-                + reader.i()
+                + reader.getPath()
                 + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             }
-            reader.O();
+            reader.skipAttributeValue();
         }
         
         // Child elements and text content may be interleaved, so keep reading until neither is left.
         while (true) {
-            while (reader.m()) {
-                reader.a();
+            while (reader.hasElement()) {
+                reader.beginElement();
                 
                 // Lookups are case-sensitive and need an exact match, so a tag like "N" or "UID"
                 // counts as unknown.
-                String childElementTagName = reader.y();
+                String childElementTagName = reader.nextElementName();
                 
                 ChildElementBinder<PCGroupContentServer> childElementBinder = childElementBinders.get(childElementTagName);
                 // Child lookup is by exact tag name, so the order of children in the input does
-                // not matter. After a bound child, reader.f() runs before the loop tests
-                // reader.m() again; unknown children skip this call.
+                // not matter. After a bound child, reader.endElement() runs before the loop tests
+                // reader.hasElement() again; unknown children skip this call.
                 if(childElementBinder != null) {
                     // The binder fills the field on the shared value. A later child with the same
                     // tag overwrites it.
                     childElementBinder.fromXml(reader, options, value);
-                    reader.f();
+                    reader.endElement();
                     continue;
                 }
-                // A child tag with no binder throws when options.a() is true; the message carries
-                // the tag name and reader.i(). Otherwise reader.Q() is called and parsing
+                // A child tag with no binder throws when options.exceptionOnUnreadXml() is true; the message carries
+                // the tag name and reader.getPath(). Otherwise reader.skipRemainingElement() is called and parsing
                 // continues with the next child, so unknown tags are dropped without a trace.
-                if (options.a()) {
+                if (options.exceptionOnUnreadXml()) {
                     throw new java.io.IOException("Could not map the xml element with the tag name <"
                     + childElementTagName
                     + "> at path '"
-                    + reader.i()
+                    + reader.getPath()
                     + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.Q();
+                    reader.skipRemainingElement();
                 }
             }
             
-            // The method only returns once the inner loop has stopped on reader.m() and reader.n()
-            // is false. When reader.n() is true, it throws if options.a() holds, otherwise calls
-            // reader.R() and goes round again for any later children.
-            if(!reader.n()) {
+            // The method only returns once the inner loop has stopped on reader.hasElement() and reader.hasTextContent()
+            // is false. When reader.hasTextContent() is true, it throws if options.exceptionOnUnreadXml() holds, otherwise calls
+            // reader.skipTextContent() and goes round again for any later children.
+            if(!reader.hasTextContent()) {
                 return value;
             }
             // Text placed directly inside the outer element has no field to go into. It is either
-            // an error or discarded through reader.R(), depending on options.a().
-            if (options.a()) {
+            // an error or discarded through reader.skipTextContent(), depending on options.exceptionOnUnreadXml().
+            if (options.exceptionOnUnreadXml()) {
                 throw new java.io.IOException("Could not map the xml element's text content at path '"
-                + reader.i()
+                + reader.getPath()
                 + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             } else {
-                reader.R();
+                reader.skipTextContent();
             }
         }
     }

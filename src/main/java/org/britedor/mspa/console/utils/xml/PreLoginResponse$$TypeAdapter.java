@@ -4,7 +4,7 @@ import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import converters.StringConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.Map;
 import sw.viewer.utils.xml.CustomError;
 import sw.viewer.utils.xml.LongConverter;
 
-import xml.XmlConfig;
-import xml.XmlConverterException;
-import xml.XmlReader;
-import xml.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 /**
  * Maps a preLoginResponse element to and from PreLoginResponse. Child tags are matched by exact,
@@ -36,7 +36,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
         // keeps its empty-string default.
         this.childElementBinders.put("twofactorauthenticationreq", new ChildElementBinder<PreLoginResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, PreLoginResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PreLoginResponse value) {
                 try {
                     // Every attribute is read or skipped before the text, so nextTextContent
                     // starts at the element body.
@@ -49,11 +49,11 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                         }
                         reader.skipAttributeValue();
                     }
-                    // An XmlConverterException from the converter passes through unchanged. Any
+                    // An TypeConverterNotFoundException from the converter passes through unchanged. Any
                     // other failure is wrapped in an IOException that carries it as the cause.
                     try {
                         value.twoFactorAuthenticationReq = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -73,14 +73,14 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                 this.childElementBinders = new HashMap<>();
                 childElementBinders.put("loginAccountOption", new ChildElementBinder<PreLoginResponse>() {
                     @Override
-                    public void fromXml(XmlReader reader, XmlConfig context, PreLoginResponse value) throws IOException {
+                    public void fromXml(XmlReader reader, TikXmlConfig context, PreLoginResponse value) throws IOException {
                         // The list starts non-null, so this only matters if it was set to null.
                         // Items are appended and never cleared; on a fresh value that is the empty
                         // default list.
                         if (value.accountOption == null) {
                             value.accountOption = new ArrayList<AccountOption>();
                         }
-                        AccountOption target = context.typeAdapter(AccountOption.class).fromXml(reader, context);
+                        AccountOption target = context.getTypeAdapter(AccountOption.class).fromXml(reader, context);
                         value.accountOption.add(target);
                     }
                 });
@@ -89,15 +89,15 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
         });
         this.childElementBinders.put("customerror", new ChildElementBinder<PreLoginResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, PreLoginResponse value) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PreLoginResponse value) throws IOException {
                 // Replaces the default CustomError. If customerror appears twice, the last one
                 // read wins.
-                value.customError = context.typeAdapter(CustomError.class).fromXml(reader, context);
+                value.customError = context.getTypeAdapter(CustomError.class).fromXml(reader, context);
             }
         });
         this.childElementBinders.put("cancel2faurl", new ChildElementBinder<PreLoginResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, PreLoginResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PreLoginResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -108,7 +108,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                     }
                     try {
                         value.cancel2faurl = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -121,7 +121,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
         // When retcode is absent, the field stays 0.
         this.childElementBinders.put("retcode", new ChildElementBinder<PreLoginResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, PreLoginResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, PreLoginResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -132,7 +132,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                     }
                     try {
                         value.retcode = longConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -166,7 +166,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
             }
 
     @Override
-    public PreLoginResponse fromXml(XmlReader reader, XmlConfig context) throws IOException {
+    public PreLoginResponse fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
         // Starts from the class defaults, so any child absent from the XML keeps its default.
         PreLoginResponse value = new PreLoginResponse();
 
@@ -237,7 +237,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
     }
 
     @Override
-    public void toXml(XmlWriter writer, XmlConfig context, PreLoginResponse value, String tagName) {
+    public void toXml(XmlWriter writer, TikXmlConfig context, PreLoginResponse value, String tagName) {
         try {
         // A null value writes nothing at all, not even an empty element.
         if (value == null) {
@@ -259,7 +259,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                             if (twoFactorAuthenticationReqTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(twoFactorAuthenticationReqTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);
@@ -272,14 +272,14 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                 writer.beginElement("loginAccountOptions");
                     if (value.accountOption != null) {
                         for (AccountOption accountOptionTempValue : value.accountOption) {
-                            context.typeAdapter(AccountOption.class).toXml(writer, context, accountOptionTempValue, "loginAccountOption");
+                            context.getTypeAdapter(AccountOption.class).toXml(writer, context, accountOptionTempValue, "loginAccountOption");
                         }
                     }
                 writer.endElement();
                     // A null customError is omitted, and reading that back gives a fresh default
                     // CustomError, not null.
                     if (value.customError != null) {
-                        context.typeAdapter(CustomError.class).toXml(writer, context, value.customError, "customerror");
+                        context.getTypeAdapter(CustomError.class).toXml(writer, context, value.customError, "customerror");
                     }
                     if (value.cancel2faurl != null) {
                         writer.beginElement("cancel2faurl");
@@ -287,7 +287,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                             if (cancel2faurlTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(cancel2faurlTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);
@@ -300,7 +300,7 @@ public class PreLoginResponse$$TypeAdapter implements TypeAdapter<PreLoginRespon
                 writer.beginElement("retcode");
                     try {
                         writer.textContent(longConverter.write(value.retcode));
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);

@@ -3,20 +3,20 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import tikxml.TikXmlConfig;
-import tikxml.TypeConverterNotFoundException;
-import tikxml.XmlReader;
-import tikxml.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import converter.StringTypeConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Maps a RequestListItem to and from XML. Each field is a child element whose text goes through
- * one shared StringTypeConverter. No attributes are ever written, and on reading any attributes
+ * one shared StringConverter. No attributes are ever written, and on reading any attributes
  * are skipped or rejected.
  */
 public class RequestListItem$$TypeAdapter implements TypeAdapter<RequestListItem> {
@@ -29,7 +29,7 @@ public class RequestListItem$$TypeAdapter implements TypeAdapter<RequestListItem
     /**
      * One converter instance serves every field, in both directions and across all calls.
      */
-    private StringTypeConverter typeConverter = new StringTypeConverter();
+    private StringConverter typeConverter = new StringConverter();
 
     /**
      * Registers one binder per tag. Every binder must be in the map before fromXml runs, since

@@ -4,7 +4,7 @@ import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import converters.StringConverter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.Map;
 import sw.viewer.utils.xml.CustomError;
 import sw.viewer.utils.xml.LongConverter;
 
-import xml.XmlConfig;
-import xml.XmlConverterException;
-import xml.XmlReader;
-import xml.XmlWriter;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 /**
  * Maps a requestsResponse element to and from RequestsResponse. Child tags are matched by exact,
@@ -35,7 +35,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
         // is absent, the field keeps "".
         this.childElementBinders.put("secondstoexpire", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) {
                 try {
                     // Every attribute is read or skipped before the text, so nextTextContent
                     // starts at the element body.
@@ -48,11 +48,11 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                         }
                         reader.skipAttributeValue();
                     }
-                    // An XmlConverterException passes through unchanged. Any other failure becomes
+                    // An TypeConverterNotFoundException passes through unchanged. Any other failure becomes
                     // an IOException with the original as its cause.
                     try {
                         value.secondsToExpire = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -66,16 +66,16 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
         });
         this.childElementBinders.put("customerror", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) throws IOException {
                 // Replaces the default CustomError. If customerror appears twice, the last one
                 // read wins.
-                value.customError = context.typeAdapter(CustomError.class).fromXml(reader, context);
+                value.customError = context.getTypeAdapter(CustomError.class).fromXml(reader, context);
             }
         });
         // numberofsessions is also kept as raw text.
         this.childElementBinders.put("numberofsessions", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -86,7 +86,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                     }
                     try {
                         value.numberOfSessions = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -104,13 +104,13 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                 this.childElementBinders = new HashMap<>();
                 childElementBinders.put("request", new ChildElementBinder<RequestsResponse>() {
                     @Override
-                    public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) throws IOException {
+                    public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) throws IOException {
                         // The list starts non-null, so this only matters if it was set to null.
                         // Items are appended and never cleared.
                         if (value.requests == null) {
                             value.requests = new ArrayList<RequestListItem>();
                         }
-                        RequestListItem target = context.typeAdapter(RequestListItem.class).fromXml(reader, context);
+                        RequestListItem target = context.getTypeAdapter(RequestListItem.class).fromXml(reader, context);
                         value.requests.add(target);
                     }
                 });
@@ -119,7 +119,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
         });
         this.childElementBinders.put("requestlisttimer", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -130,7 +130,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                     }
                     try {
                         value.requestListTimer = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -143,7 +143,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
         // When retcode is absent, the field stays 0.
         this.childElementBinders.put("retcode", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -154,7 +154,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                     }
                     try {
                         value.retcode = longConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -168,7 +168,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
         // silentlyaccept is kept as raw text, with no boolean parsing.
         this.childElementBinders.put("silentlyaccept", new ChildElementBinder<RequestsResponse>() {
             @Override
-            public void fromXml(XmlReader reader, XmlConfig context, RequestsResponse value) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, RequestsResponse value) {
                 try {
                     while (reader.hasAttribute()) {
                         String attributeName = reader.nextAttributeName();
@@ -179,7 +179,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                     }
                     try {
                         value.silentlyAccept = stringConverter.read(reader.nextTextContent());
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -212,7 +212,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
             }
 
     @Override
-    public RequestsResponse fromXml(XmlReader reader, XmlConfig context) throws IOException {
+    public RequestsResponse fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
         // Starts from the class defaults, so any child absent from the XML keeps its default.
         RequestsResponse value = new RequestsResponse();
 
@@ -283,7 +283,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
     }
 
     @Override
-    public void toXml(XmlWriter writer, XmlConfig context, RequestsResponse value, String tagName) {
+    public void toXml(XmlWriter writer, TikXmlConfig context, RequestsResponse value, String tagName) {
         try {
         // A null value writes nothing at all, not even an empty element.
         if (value == null) {
@@ -305,7 +305,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                             if (secondsToExpireTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(secondsToExpireTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);
@@ -316,7 +316,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                     if (value.customError != null) {
                         // A null customError is omitted, and reading that back gives a fresh
                         // default CustomError, not null.
-                        context.typeAdapter(CustomError.class).toXml(writer, context, value.customError, "customerror");
+                        context.getTypeAdapter(CustomError.class).toXml(writer, context, value.customError, "customerror");
                     }
                     if (value.numberOfSessions != null) {
                         writer.beginElement("numberofsessions");
@@ -324,7 +324,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                             if (numberOfSessionsTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(numberOfSessionsTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);
@@ -337,7 +337,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                 writer.beginElement("requests");
                     if (value.requests != null) {
                         for (RequestListItem requestsTempValue : value.requests) {
-                            context.typeAdapter(RequestListItem.class).toXml(writer, context, requestsTempValue, "request");
+                            context.getTypeAdapter(RequestListItem.class).toXml(writer, context, requestsTempValue, "request");
                         }
                     }
                 writer.endElement();
@@ -347,7 +347,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                             if (requestListTimerTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(requestListTimerTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);
@@ -360,7 +360,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                 writer.beginElement("retcode");
                     try {
                         writer.textContent(longConverter.write(value.retcode));
-                    } catch (XmlConverterException e) {
+                    } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
@@ -372,7 +372,7 @@ public class RequestsResponse$$TypeAdapter implements TypeAdapter<RequestsRespon
                             if (silentlyAcceptTempValue != null) {
                                 try {
                                     writer.textContent(stringConverter.write(silentlyAcceptTempValue));
-                                } catch (XmlConverterException e) {
+                                } catch (TypeConverterNotFoundException e) {
                                     throw e;
                                 } catch (Exception e) {
                                     throw new IOException(e);

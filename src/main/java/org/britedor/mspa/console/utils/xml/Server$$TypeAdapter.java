@@ -3,15 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Maps a Server to and from XML with one child element per field. Tag names must match exactly, so
@@ -25,189 +26,189 @@ public class Server$$TypeAdapter implements TypeAdapter<Server> {
 	 */
 	private Map<String, ChildElementBinder<Server>> childElementBinders = new HashMap<>();
 
-	private e_2 stringConverter;
+	private StringConverter stringConverter;
 
 	public Server$$TypeAdapter() {
-		stringConverter = new e_2();
+		stringConverter = new StringConverter();
 		childElementBinders.put("template", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject)
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject)
 					throws IOException {
 				// The nested <template> element goes to whatever typeConverter.b returns for
 				// Template.class. Its attributes and children follow that adapter's rules, not
 				// this one's.
-				targetObject.template =  typeConverter.b(Template.class).fromXml(reader, typeConverter);
+				targetObject.template =  typeConverter.getTypeAdapter(Template.class).fromXml(reader, typeConverter);
 			}
 		});
 		childElementBinders.put("idserver", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
                     // Attributes whose names start with "xmlns" never raise, even when
-                    // typeConverter.a() is true. Any other attribute on a child element raises in
+                    // typeConverter.exceptionOnUnreadXml() is true. Any other attribute on a child element raises in
                     // that case and is passed over otherwise.
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
-				// f_2 is rethrown unchanged. Any other failure from the converter is wrapped in
+				// TypeConverterNotFoundException is rethrown unchanged. Any other failure from the converter is wrapped in
 				// IOException, so callers only ever see one checked type.
 				try {
-					targetObject.IDserver = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.IDserver = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("pinnr", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.pinNr = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.pinNr = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("company_name", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.companyName = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.companyName = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("link", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.link = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.link = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("nome", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.nome = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.nome = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("uniqueid", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.uniqueID = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.uniqueID = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("email", new ChildElementBinder<Server>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, Server targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, Server targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.email = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.email = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 	}
 
 	@Override
-	public Server fromXml(j_2 reader, j6.b_2 typeConverter) throws IOException {
+	public Server fromXml(XmlReader reader, TikXmlConfig typeConverter) throws IOException {
 		// A field with no matching child element keeps whatever value a fresh Server holds.
 		Server targetObject = new Server();
 
 		// Attributes on the outer element carry no data here. They are either rejected or skipped,
 		// with the same xmlns exemption as in the binders.
-		while (reader.l()) {
-            String attributeName = reader.t();
-            if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
+		while (reader.hasAttribute()) {
+            String attributeName = reader.nextAttributeName();
+            if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
             else {
-              reader.O();
+              reader.skipAttributeValue();
             }
           }
 		// Children may come in any order, because each one is found by name in
 		// childElementBinders. The loop ends at the first step that is neither a child element nor
 		// text.
 		while(true) {
-            if(reader.m()) {
-              reader.a();
-              String elementName = reader.y();
+            if(reader.hasElement()) {
+              reader.beginElement();
+              String elementName = reader.nextElementName();
               ChildElementBinder<Server> childElementBinder = childElementBinders.get(elementName);
 
               if(childElementBinder != null) {
                 childElementBinder.fromXml(reader, typeConverter, targetObject);
-                // reader.f() follows every successful binder call here, and the binders above
+                // reader.endElement() follows every successful binder call here, and the binders above
                 // never make that call themselves.
-                reader.f();
+                reader.endElement();
               } else {
-                // When typeConverter.a() is false, an unknown tag is passed over through
-                // reader.Q() instead of failing, and the remaining children are still read.
-                if(typeConverter.a()) { throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.i() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
-                reader.Q();
+                // When typeConverter.exceptionOnUnreadXml() is false, an unknown tag is passed over through
+                // reader.skipRemainingElement() instead of failing, and the remaining children are still read.
+                if(typeConverter.exceptionOnUnreadXml()) { throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
+                reader.skipRemainingElement();
               }
 
 
-            } else if(reader.n()) {
+            } else if(reader.hasTextContent()) {
               // text content is not mapped, skip it
-              if(typeConverter.a()) {
-                throw new IOException("Could not map the xml element's text content at path '" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+              if(typeConverter.exceptionOnUnreadXml()) {
+                throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
               }
 
-              reader.R();
+              reader.skipTextContent();
 
             } else break;
           }
@@ -215,129 +216,129 @@ public class Server$$TypeAdapter implements TypeAdapter<Server> {
 	}
 
 	@Override
-        public void toXml(l_2 writer, j6.b_2 typeConverter, Server value, String elementName){
+        public void toXml(XmlWriter writer, TikXmlConfig typeConverter, Server value, String elementName){
 		try {
 	if(value != null) {
           if(elementName == null) {
-            writer.d("server");
+            writer.beginElement("server");
           } else {
-            writer.d(elementName);
+            writer.beginElement(elementName);
           }
 
 		    // Output order is fixed: template, idserver, pinnr, company_name, link, nome,
 		    // uniqueid, email. A null field omits its element entirely rather than writing an
 		    // empty one, so reading the result back leaves that field untouched.
 		    if(value.template != null) {
-              typeConverter.b(Template.class).toXml(writer, typeConverter,  value.template, "template");
+              typeConverter.getTypeAdapter(Template.class).toXml(writer, typeConverter,  value.template, "template");
 		    }
 
 		    if(value.IDserver != null) {
-          writer.d("idserver");
+          writer.beginElement("idserver");
             try {
                 String attrString;
 
                 attrString = value.IDserver;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.pinNr != null) {
-          writer.d("pinnr");
+          writer.beginElement("pinnr");
             try {
                 String attrString;
 
                 attrString = value.pinNr;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.companyName != null) {
-          writer.d("company_name");
+          writer.beginElement("company_name");
             try {
                 String attrString;
 
                 attrString = value.companyName;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.link != null) {
-          writer.d("link");
+          writer.beginElement("link");
             try {
                 String attrString;
 
                 attrString = value.link;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.nome != null) {
-          writer.d("nome");
+          writer.beginElement("nome");
             try {
                 String attrString;
 
                 attrString = value.nome;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.uniqueID != null) {
-          writer.d("uniqueid");
+          writer.beginElement("uniqueid");
             try {
                 String attrString;
 
                 attrString = value.uniqueID;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
 		    if(value.email != null) {
-          writer.d("email");
+          writer.beginElement("email");
             try {
                 String attrString;
 
                 attrString = value.email;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 // This closes the outer element opened at the top. Each writer.d in this method is matched by
 // exactly one writer.f, and any added field must keep that pairing.
-writer.f();
+writer.endElement();
 		}
         } catch(Throwable thr) { throw sneakyThrow(thr); }
 	}

@@ -3,15 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 import sw.viewer.utils.xml.LongConverter;
 
@@ -23,88 +24,88 @@ import sw.viewer.utils.xml.LongConverter;
 public class StartAgentChat$$TypeAdapter implements TypeAdapter<StartAgentChat> {
 	private Map<String, ChildElementBinder<StartAgentChat>> childElementBinders = new HashMap<>();
 
-	private e_2 stringConverter;
+	private StringConverter stringConverter;
 
 	private LongConverter longConverter;
 
 	public StartAgentChat$$TypeAdapter() {
-		stringConverter = new e_2();
+		stringConverter = new StringConverter();
 		longConverter = new LongConverter();
 		childElementBinders.put("chat_url", new ChildElementBinder<StartAgentChat>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, StartAgentChat targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, StartAgentChat targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
                     // Only attributes starting with "xmlns" are exempt. Any other attribute on a
-                    // child raises when typeConverter.a() is true and is skipped otherwise.
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+                    // child raises when typeConverter.exceptionOnUnreadXml() is true and is skipped otherwise.
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
-					targetObject.chat_url = stringConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					targetObject.chat_url = stringConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 		childElementBinders.put("retcode", new ChildElementBinder<StartAgentChat>() {
 			@Override
-						public void fromXml(j_2 reader, j6.b_2 typeConverter, StartAgentChat targetObject) throws IOException {
-				while (reader.l()) {
-                    String attributeName = reader.t();
-                    if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());}
+						public void fromXml(XmlReader reader, TikXmlConfig typeConverter, StartAgentChat targetObject) throws IOException {
+				while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());}
                     else {
-                      reader.O();
+                      reader.skipAttributeValue();
                     }
                   }
 
 				try {
 					// Parsing the text as a number is left to LongConverter. Its failures, other
-					// than f_2, reach the caller wrapped in IOException.
-					targetObject.retcode = longConverter.read(reader.B());
-				} catch(f_2 xmlEx) { throw xmlEx; }
+					// than TypeConverterNotFoundException, reach the caller wrapped in IOException.
+					targetObject.retcode = longConverter.read(reader.nextTextContent());
+				} catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
 				catch(Exception e) { throw new IOException(e); }
 			}
 		});
 	}
 
 	@Override
-	public StartAgentChat fromXml(j_2 reader, j6.b_2 typeConverter) throws IOException {
+	public StartAgentChat fromXml(XmlReader reader, TikXmlConfig typeConverter) throws IOException {
 		// A missing <chat_url> leaves "", and a missing <retcode> leaves 0. A reply without
 		// retcode therefore looks the same as one that sends 0.
 		StartAgentChat targetObject = new StartAgentChat();
 
-		while (reader.l()) {
-            String attributeName = reader.t();
-            if(typeConverter.a() && !attributeName.startsWith("xmlns")) { throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
+		while (reader.hasAttribute()) {
+            String attributeName = reader.nextAttributeName();
+            if(typeConverter.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) { throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
             else {
-              reader.O();
+              reader.skipAttributeValue();
             }
           }
 		while(true) {
-            if(reader.m()) {
-              reader.a();
-              String elementName = reader.y();
+            if(reader.hasElement()) {
+              reader.beginElement();
+              String elementName = reader.nextElementName();
               ChildElementBinder<StartAgentChat> childElementBinder = childElementBinders.get(elementName);
 
               if(childElementBinder != null) {
                 childElementBinder.fromXml(reader, typeConverter, targetObject);
-                reader.f();
+                reader.endElement();
               } else {
-                if(typeConverter.a()) { throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.i() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
-                reader.Q();
+                if(typeConverter.exceptionOnUnreadXml()) { throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."); }
+                reader.skipRemainingElement();
               }
 
 
-            } else if(reader.n()) {
+            } else if(reader.hasTextContent()) {
               // text content is not mapped, skip it
-              if(typeConverter.a()) {
-                throw new IOException("Could not map the xml element's text content at path '" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+              if(typeConverter.exceptionOnUnreadXml()) {
+                throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
               }
 
-              reader.R();
+              reader.skipTextContent();
 
             } else break;
           }
@@ -112,45 +113,45 @@ public class StartAgentChat$$TypeAdapter implements TypeAdapter<StartAgentChat> 
 	}
 
 	@Override
-        public void toXml(l_2 writer, j6.b_2 typeConverter, StartAgentChat value, String elementName){
+        public void toXml(XmlWriter writer, TikXmlConfig typeConverter, StartAgentChat value, String elementName){
 		try {
 	if(value != null) {
           if(elementName == null) {
-            writer.d("startAgentChat");
+            writer.beginElement("startAgentChat");
           } else {
-            writer.d(elementName);
+            writer.beginElement(elementName);
           }
 
 		    // chat_url starts as "", so it is written as an empty element unless it was set to
 		    // null.
 		    if(value.chat_url != null) {
-          writer.d("chat_url");
+          writer.beginElement("chat_url");
             try {
                 String attrString;
 
                 attrString = value.chat_url;
                 if(attrString != null) {
-                  writer.p(stringConverter.write(attrString));
+                  writer.textContent(stringConverter.write(attrString));
                 }
-              } catch(f_2 xmlEx) { throw xmlEx; }
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
+          writer.endElement();
 		    }
 
           // retcode is a primitive with no null check, so it is always written, including the
           // default 0.
-          writer.d("retcode");
+          writer.beginElement("retcode");
             try {
                 long attrString;
 
                 attrString = value.retcode;
-                writer.p(longConverter.write(attrString));
-              } catch(f_2 xmlEx) { throw xmlEx; }
+                writer.textContent(longConverter.write(attrString));
+              } catch(TypeConverterNotFoundException xmlEx) { throw xmlEx; }
               catch(Exception e) { throw new IOException(e); }
 
-          writer.f();
-writer.f();
+          writer.endElement();
+writer.endElement();
 		}
         } catch(Throwable thr) { throw sneakyThrow(thr); }
 	}

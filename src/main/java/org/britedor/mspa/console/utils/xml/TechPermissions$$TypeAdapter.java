@@ -3,15 +3,16 @@ package org.britedor.mspa.console.utils.xml;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
-import j6.f_2;
-import j6.j_2;
-import j6.l_2;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.TypeConverterNotFoundException;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k6.e_2;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 
 /**
  * Reads and writes TechPermissions as XML. Each child tag maps to one String field, except
@@ -29,61 +30,61 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
      * One instance converts every String field in both directions. The binders reach it through
      * the outer instance when they run.
      */
-    private e_2 typeConverter;
+    private StringConverter typeConverter;
 
     /**
      * Builds a fresh TechPermissions for each call. Fields whose tags are absent stay at whatever
      * the constructor of TechPermissions leaves in them.
      */
     @Override
-    public TechPermissions fromXml(j_2 reader, j6.b_2 config) throws IOException {
+    public TechPermissions fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
         TechPermissions techPermissions = new TechPermissions();
         // Attributes on the root element never become fields. Each one is either passed to
-        // reader.O() or ends the read with an IOException.
-        while (reader.l()) {
-            String attributeName = reader.t();
-            // Names starting with "xmlns" are always passed to reader.O(), whatever config.a()
+        // reader.skipAttributeValue() or ends the read with an IOException.
+        while (reader.hasAttribute()) {
+            String attributeName = reader.nextAttributeName();
+            // Names starting with "xmlns" are always passed to reader.skipAttributeValue(), whatever config.exceptionOnUnreadXml()
             // returns. So "xmlns:xsi" never raises an error, while "version" throws when
-            // config.a() is true.
-            if (!config.a() || attributeName.startsWith("xmlns")) {
-                reader.O();
+            // config.exceptionOnUnreadXml() is true.
+            if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                reader.skipAttributeValue();
             } else {
-                throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.i() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             }
         }
         // Child elements may come in any order. A tag that appears twice runs its binder twice,
         // and the last value overwrites the earlier one.
         while (true) {
-            if (reader.m()) {
-                reader.a();
-                String elementName = reader.y();
+            if (reader.hasElement()) {
+                reader.beginElement();
+                String elementName = reader.nextElementName();
                 // A null binder means the tag has no field here. What happens next depends only on
-                // config.a().
+                // config.exceptionOnUnreadXml().
                 ChildElementBinder<TechPermissions> binder = this.childElementBinders.get(elementName);
                 if (binder != null) {
                     // The binder writes straight into techPermissions, so a binder that throws
                     // leaves earlier fields set on an object that is never returned.
                     binder.fromXml(reader, config, techPermissions);
-                    reader.f();
-                } else if (config.a()) {
-                    throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.i() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+                    reader.endElement();
+                } else if (config.exceptionOnUnreadXml()) {
+                    throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.Q();
+                    reader.skipRemainingElement();
                 }
-            } else if (!reader.n()) {
+            } else if (!reader.hasTextContent()) {
                 return techPermissions;
             } else {
-                // Breaking out here leads to the text-content IOException below. When config.a()
-                // is false, the content goes to reader.R() and the loop goes on.
-                if (config.a()) {
+                // Breaking out here leads to the text-content IOException below. When config.exceptionOnUnreadXml()
+                // is false, the content goes to reader.skipTextContent() and the loop goes on.
+                if (config.exceptionOnUnreadXml()) {
                     break;
                 }
-                reader.R();
+                reader.skipTextContent();
             }
         }
         // Reached only through the break above. The element's own text has no field in
         // TechPermissions, so it counts as unread.
-        throw new IOException("Could not map the xml element's text content at path '" + reader.i() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
     }
 
     /**
@@ -91,261 +92,261 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
      * out rather than written empty, and reading does not restore them to any other value.
      */
     @Override
-    public void toXml(l_2 writer, j6.b_2 config, TechPermissions techPermissions, String tagName) {
+    public void toXml(XmlWriter writer, TikXmlConfig config, TechPermissions techPermissions, String tagName) {
         try {
             if (techPermissions != null) {
                 // A null tagName falls back to "techPermissions". A caller that nests this object
                 // passes its own tag name instead.
                 if (tagName == null) {
-                    writer.d("techPermissions");
+                    writer.beginElement("techPermissions");
                 } else {
-                    writer.d(tagName);
+                    writer.beginElement(tagName);
                 }
                 // The fields are written in this fixed order. fromXml accepts any order, so
                 // reordering here changes only the output layout. For an object with only id set
                 // to "7" and a null tagName, the writer receives d("techPermissions"), d("id"),
                 // p(converted "7"), f(), f().
                 if (techPermissions.groupsDel != null) {
-                    writer.d("groups_del");
+                    writer.beginElement("groups_del");
                     String groupsDel = techPermissions.groupsDel;
                     // This repeats the check above and is always true here. Each field block
                     // follows the same d, p, f sequence.
                     if (groupsDel != null) {
-                        // An f_2 from the converter passes through unchanged, and any other
+                        // An TypeConverterNotFoundException from the converter passes through unchanged, and any other
                         // exception is wrapped in an IOException. Callers therefore see only those
                         // two kinds from the converter, and the same pattern repeats for every
                         // field below.
                         try {
-                            writer.p(this.typeConverter.write(groupsDel));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(groupsDel));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.computersDel != null) {
-                    writer.d("computers_del");
+                    writer.beginElement("computers_del");
                     String computersDel = techPermissions.computersDel;
                     if (computersDel != null) {
                         try {
-                            writer.p(this.typeConverter.write(computersDel));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(computersDel));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.allowQueueSelection != null) {
-                    writer.d("allow_queue_selection");
+                    writer.beginElement("allow_queue_selection");
                     String allowQueueSelection = techPermissions.allowQueueSelection;
                     if (allowQueueSelection != null) {
                         try {
-                            writer.p(this.typeConverter.write(allowQueueSelection));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(allowQueueSelection));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.computersEdit != null) {
-                    writer.d("computers_edit");
+                    writer.beginElement("computers_edit");
                     String computersEdit = techPermissions.computersEdit;
                     if (computersEdit != null) {
                         try {
-                            writer.p(this.typeConverter.write(computersEdit));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(computersEdit));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.canCancelRequests != null) {
-                    writer.d("can_cancel_requests");
+                    writer.beginElement("can_cancel_requests");
                     String canCancelRequests = techPermissions.canCancelRequests;
                     if (canCancelRequests != null) {
                         try {
-                            writer.p(this.typeConverter.write(canCancelRequests));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(canCancelRequests));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.groupsMove != null) {
-                    writer.d("groups_move");
+                    writer.beginElement("groups_move");
                     String groupsMove = techPermissions.groupsMove;
                     if (groupsMove != null) {
                         try {
-                            writer.p(this.typeConverter.write(groupsMove));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(groupsMove));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.showMycomputers != null) {
-                    writer.d("show_mycomputers");
+                    writer.beginElement("show_mycomputers");
                     String showMycomputers = techPermissions.showMycomputers;
                     if (showMycomputers != null) {
                         try {
-                            writer.p(this.typeConverter.write(showMycomputers));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(showMycomputers));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.allowSessionTransfer != null) {
-                    writer.d("allow_session_transfer");
+                    writer.beginElement("allow_session_transfer");
                     String allowSessionTransfer = techPermissions.allowSessionTransfer;
                     if (allowSessionTransfer != null) {
                         try {
-                            writer.p(this.typeConverter.write(allowSessionTransfer));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(allowSessionTransfer));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 // This is stored and written as a String like the others. No number is parsed
                 // here, so any text the converter accepts passes through.
                 if (techPermissions.reqQueueVisibleSize != null) {
-                    writer.d("req_queue_visible_size");
+                    writer.beginElement("req_queue_visible_size");
                     String reqQueueVisibleSize = techPermissions.reqQueueVisibleSize;
                     if (reqQueueVisibleSize != null) {
                         try {
-                            writer.p(this.typeConverter.write(reqQueueVisibleSize));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(reqQueueVisibleSize));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.groupsAdd != null) {
-                    writer.d("groups_add");
+                    writer.beginElement("groups_add");
                     String groupsAdd = techPermissions.groupsAdd;
                     if (groupsAdd != null) {
                         try {
-                            writer.p(this.typeConverter.write(groupsAdd));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(groupsAdd));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.canMarkRequestsAsUrgent != null) {
-                    writer.d("can_mark_requests_as_urgent");
+                    writer.beginElement("can_mark_requests_as_urgent");
                     String canMarkRequestsAsUrgent = techPermissions.canMarkRequestsAsUrgent;
                     if (canMarkRequestsAsUrgent != null) {
                         try {
-                            writer.p(this.typeConverter.write(canMarkRequestsAsUrgent));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(canMarkRequestsAsUrgent));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.computersMove != null) {
-                    writer.d("computers_move");
+                    writer.beginElement("computers_move");
                     String computersMove = techPermissions.computersMove;
                     if (computersMove != null) {
                         try {
-                            writer.p(this.typeConverter.write(computersMove));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(computersMove));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.groupsEdit != null) {
-                    writer.d("groups_edit");
+                    writer.beginElement("groups_edit");
                     String groupsEdit = techPermissions.groupsEdit;
                     if (groupsEdit != null) {
                         try {
-                            writer.p(this.typeConverter.write(groupsEdit));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(groupsEdit));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.computersAdd != null) {
-                    writer.d("computers_add");
+                    writer.beginElement("computers_add");
                     String computersAdd = techPermissions.computersAdd;
                     if (computersAdd != null) {
                         try {
-                            writer.p(this.typeConverter.write(computersAdd));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(computersAdd));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.id != null) {
-                    writer.d("id");
+                    writer.beginElement("id");
                     String id = techPermissions.id;
                     if (id != null) {
                         try {
-                            writer.p(this.typeConverter.write(id));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(id));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 if (techPermissions.techAcceptRequests != null) {
-                    writer.d("tech_accept_requests");
+                    writer.beginElement("tech_accept_requests");
                     String techAcceptRequests = techPermissions.techAcceptRequests;
                     if (techAcceptRequests != null) {
                         try {
-                            writer.p(this.typeConverter.write(techAcceptRequests));
-                        } catch (f_2 e) {
+                            writer.textContent(this.typeConverter.write(techAcceptRequests));
+                        } catch (TypeConverterNotFoundException e) {
                             throw e;
                         } catch (Exception e) {
                             throw new IOException(e);
                         }
                     }
-                    writer.f();
+                    writer.endElement();
                 }
                 // The nested adapter gets the fixed tag name "new_session_default_queue_policy".
                 // This must match the binder key in the constructor.
                 if (techPermissions.newSessionDefaultQueuePolicy != null) {
-                    config.b(NewSessionDefaultQueuePolicy.class).toXml(writer, config, techPermissions.newSessionDefaultQueuePolicy, "new_session_default_queue_policy");
+                    config.getTypeAdapter(NewSessionDefaultQueuePolicy.class).toXml(writer, config, techPermissions.newSessionDefaultQueuePolicy, "new_session_default_queue_policy");
                 }
                 // Comes after the nested policy call, so the policy is emitted between the outer
                 // writer.d and this call. Moving it earlier would put the policy outside the outer
                 // element.
-                writer.f();
+                writer.endElement();
             }
         } catch (Throwable thrown) {
             // toXml declares no checked exceptions, yet an IOException from the writer or
@@ -372,28 +373,28 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         this.childElementBinders = hashMap;
         // The converter is created before the binders are registered. The binders read it only
         // when they run, not during construction.
-        this.typeConverter = new e_2();
+        this.typeConverter = new StringConverter();
         // The String binders all follow one shape: handle the element's attributes under the same
         // rules as the root, then read its text through the converter into one field.
         hashMap.put("groups_del", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
                     // The rules are the same as on the root: "xmlns" names always go to
-                    // reader.O(), and other names throw only when config.a() is true. The short
+                    // reader.skipAttributeValue(), and other names throw only when config.exceptionOnUnreadXml() is true. The short
                     // message here differs from the root's.
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
-                // Attributes must be fully handled before reader.B() is called. The field is
+                // Attributes must be fully handled before reader.nextTextContent() is called. The field is
                 // assigned only if the converter returns without throwing.
                 try {
-                    techPermissions.groupsDel = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.groupsDel = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -402,18 +403,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("computers_del", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.computersDel = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.computersDel = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -422,18 +423,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("allow_queue_selection", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.allowQueueSelection = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.allowQueueSelection = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -442,18 +443,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("computers_edit", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.computersEdit = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.computersEdit = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -462,18 +463,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("can_cancel_requests", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.canCancelRequests = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.canCancelRequests = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -482,18 +483,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("groups_move", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.groupsMove = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.groupsMove = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -502,18 +503,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("show_mycomputers", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.showMycomputers = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.showMycomputers = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -522,18 +523,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("allow_session_transfer", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.allowSessionTransfer = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.allowSessionTransfer = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -542,18 +543,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("req_queue_visible_size", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.reqQueueVisibleSize = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.reqQueueVisibleSize = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -562,18 +563,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("groups_add", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.groupsAdd = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.groupsAdd = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -582,18 +583,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("can_mark_requests_as_urgent", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.canMarkRequestsAsUrgent = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.canMarkRequestsAsUrgent = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -602,18 +603,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("computers_move", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.computersMove = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.computersMove = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -622,18 +623,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("groups_edit", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.groupsEdit = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.groupsEdit = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -642,18 +643,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("computers_add", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.computersAdd = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.computersAdd = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -665,18 +666,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         // last value.
         hashMap.put("id", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.id = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.id = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -685,18 +686,18 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         hashMap.put("tech_accept_requests", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
-                while (reader.l()) {
-                    String attributeName = reader.t();
-                    if (!config.a() || attributeName.startsWith("xmlns")) {
-                        reader.O();
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if (!config.exceptionOnUnreadXml() || attributeName.startsWith("xmlns")) {
+                        reader.skipAttributeValue();
                     } else {
-                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.i());
+                        throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
                     }
                 }
                 try {
-                    techPermissions.techAcceptRequests = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.B());
-                } catch (f_2 e) {
+                    techPermissions.techAcceptRequests = TechPermissions$$TypeAdapter.this.typeConverter.read(reader.nextTextContent());
+                } catch (TypeConverterNotFoundException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -707,10 +708,10 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         // content are left to the adapter that config.b returns.
         hashMap.put("new_session_default_queue_policy", new ChildElementBinder<TechPermissions>() {
             @Override
-            public void fromXml(j_2 reader, j6.b_2 config, TechPermissions techPermissions) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 // Whatever that adapter returns is cast and stored as is. A repeated tag replaces
                 // the earlier policy object rather than merging with it.
-                techPermissions.newSessionDefaultQueuePolicy = (NewSessionDefaultQueuePolicy) config.b(NewSessionDefaultQueuePolicy.class).fromXml(reader, config);
+                techPermissions.newSessionDefaultQueuePolicy = (NewSessionDefaultQueuePolicy) config.getTypeAdapter(NewSessionDefaultQueuePolicy.class).fromXml(reader, config);
             }
         });
     }
