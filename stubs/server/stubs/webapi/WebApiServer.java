@@ -170,6 +170,7 @@ public class WebApiServer {
         WebApiServer api = new WebApiServer();
         api.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api.server.createContext("/", api::handle);
+        ConsoleApi.attach(api, api.server);
         api.server.start();
         return api;
     }
@@ -217,12 +218,17 @@ public class WebApiServer {
                 send(ex, 200, "application/json", "{}", StandardCharsets.UTF_8);
             } else if (first.equals("sso") && rest.equals("signin")) {
                 signInPage(ex, params);
+            } else if (rest.startsWith("api/v2/") || (rest.isEmpty() && params.containsKey("sso_initiate_token"))) {
+                PasswordManagerApi.of(this).handle(ex, rest.isEmpty() ? "" : rest.substring(7), params);
             } else if (known && rest.equals("notice.php")) {
                 noticePage(ex, params);
             } else if (known && rest.equals("login.php")) {
                 send(ex, 200, XML, login(region, params, ex), Charset.forName("ISO-8859-15"));
+            } else if (known && rest.matches("get_mspa_(vault_key_list|secret|vault_userkey)\\.php|save_mspa_vault_secret\\.php")) {
+                send(ex, 200, XML, VaultApi.of(this).handle(rest, params), Charset.forName("ISO-8859-15"));
             } else if (known && rest.equals("console.php")) {
                 send(ex, 200, XML, console(params), Charset.forName("ISO-8859-15"));
+            } else if (known && rest.equals("save_session_info.php")) { send(ex, 200, XML, DetailsApi.of(this).handle(params), Charset.forName("ISO-8859-15"));
             } else {
                 send(ex, 404, "text/plain", "not found", StandardCharsets.UTF_8);
             }
@@ -478,6 +484,15 @@ public class WebApiServer {
         switch (action(p)) {
             case 0x00000002:
                 return logout(s);
+            case sw.viewer.connection.Protocol.SESSION_ACTION:
+                return SessionApi.of(this).handle(s, p);
+            case 0x00000001, 0x00000090, 0x00000400:
+                return ConsoleApi.of(this).handle(s, p);
+            case 0x00000030, tasks.RequestsTimerTask.LIST_ACTION, 0x00000041, 0x00000042, 0x000000A0, 0x000000A1, 0x000000B0:
+                return RequestsApi.of(this).handle(s, p);
+            case 0x00000102, 0x00000103, 0x00000104, 0x00000105, 0x00000106, 0x00000107, 0x0000010A, 0x0000010D,
+                 0x0000010E, 0x0000010F, 0x00000111, 0x00000112, 0x00000115, 0x00000700:
+                return ComputersApi.of(this).handle(s, p);
             default:
                 return retcode(WRONG_ACTION);
         }

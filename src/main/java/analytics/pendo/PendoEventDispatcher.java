@@ -1,6 +1,7 @@
 package analytics.pendo;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -57,6 +58,9 @@ public class PendoEventDispatcher implements Runnable {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // The response handler needs a looper on the thread it is made on; SyncHttpClient
+                // then runs its callbacks right here, so the looper never has to loop.
+                Looper.prepare();
 
                 for (PendoEvent event: events) {
                     sendEvent(event);
@@ -174,6 +178,11 @@ public class PendoEventDispatcher implements Runnable {
 
     public void track(String eventName) {
         enqueue(new PendoEvent(eventName));
+    }
+
+    /** The name the console screens track their events by; the same as track. */
+    public void trackEvent(String eventName) {
+        track(eventName);
     }
 
     public void enqueue(PendoEvent event) {

@@ -149,7 +149,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The highlight on the parent level is restored by id. If several ids match, the last one
         // wins.
         for (int i = 0; i < navigationStack.get(navigationStack.size() - 1).size(); i++) {
-            if (((PCGroup) navigationStack.get(navigationStack.size() - 1).get(i)).getId().equals(selectedGroupId)) {
+            if (navigationStack.get(navigationStack.size() - 1).get(i) instanceof PCGroup && ((PCGroup) navigationStack.get(navigationStack.size() - 1).get(i)).getId().equals(selectedGroupId)) {
                 selectedPosition = i;
             }
         }
@@ -203,7 +203,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             groupHolder.nameButton.setText(group.getName());
             // Colours are only refreshed by rebinding, which is why every selection change calls
             // notifyItemChanged.
-            groupHolder.nameButton.setTextColor(groupHolder.k() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
+            groupHolder.nameButton.setTextColor(groupHolder.getAdapterPosition() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
 
             // The group name is only selectable when servers are not shown
             if (!showServers) {
@@ -212,13 +212,13 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                         // A group cannot be deselected. Tapping the highlighted group again does
                         // nothing, unlike with servers.
-                        if (selectedPosition == groupHolder.k()) {
+                        if (selectedPosition == groupHolder.getAdapterPosition()) {
                             return;
                         }
 
                         int oldPos = selectedPosition;
 
-                        selectedPosition = groupHolder.k();
+                        selectedPosition = groupHolder.getAdapterPosition();
 
                         // Both the old row and the new row are rebound, so only one row shows the
                         // highlight.
@@ -243,7 +243,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view)
                     {
-                        enterGroup(holder.k());
+                        enterGroup(holder.getAdapterPosition());
                     } // end of onClick()
                 });
 
@@ -251,13 +251,13 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 groupHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectedPosition == groupHolder.k()) {
+                        if (selectedPosition == groupHolder.getAdapterPosition()) {
                             return;
                         }
 
                         int oldPos = selectedPosition;
 
-                        selectedPosition = groupHolder.k();
+                        selectedPosition = groupHolder.getAdapterPosition();
 
                         notifyItemChanged(oldPos);
                         notifyItemChanged(selectedPosition);
@@ -271,13 +271,13 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 groupHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectedPosition == groupHolder.k()) {
+                        if (selectedPosition == groupHolder.getAdapterPosition()) {
                             return;
                         }
 
                         int oldPos = selectedPosition;
 
-                        selectedPosition = groupHolder.k();
+                        selectedPosition = groupHolder.getAdapterPosition();
 
                         notifyItemChanged(oldPos);
                         notifyItemChanged(selectedPosition);
@@ -291,18 +291,18 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ServerViewHolder serverHolder = (ServerViewHolder) holder;
 
             serverHolder.nameButton.setText(server.getName());
-            serverHolder.nameButton.setTextColor(serverHolder.k() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
-            serverHolder.serverIcon.setColorFilter(serverHolder.k() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
+            serverHolder.nameButton.setTextColor(serverHolder.getAdapterPosition() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
+            serverHolder.serverIcon.setColorFilter(serverHolder.getAdapterPosition() == selectedPosition ? ContextCompat.getColor(context, R.color.Blue) : ContextCompat.getColor(context, R.color.TextSecondary));
             serverHolder.nameButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view) {
                     // Tapping the highlighted server again clears the selection and reports null
                     // through onGroupSelected.
-                    if (selectedPosition == serverHolder.k()) {
+                    if (selectedPosition == serverHolder.getAdapterPosition()) {
                         selectedPosition = -1;
 
-                        notifyItemChanged(serverHolder.k());
+                        notifyItemChanged(serverHolder.getAdapterPosition());
 
                         serverListener.onGroupSelected(null);
                         return;
@@ -310,7 +310,7 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     int oldPos = selectedPosition;
 
-                    selectedPosition = serverHolder.k();
+                    selectedPosition = serverHolder.getAdapterPosition();
 
                     notifyItemChanged(oldPos);
                     notifyItemChanged(selectedPosition);

@@ -20,9 +20,9 @@ public class RegionSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 {
     private final Login login;
     /**
-     * Defaults to 0, so the first row shows as selected until setSelectedIndex is called.
+     * Defaults to 0, so the first row shows as selected until selectItem is called.
      */
-    public int selectedIndex;//Index of selected item
+    public int selectedPosition;//Index of selected item
     private final ArrayList<AccountOption> accounts;
 
     public RegionSelectorAdapter(ArrayList<AccountOption> result, Login login)
@@ -58,7 +58,7 @@ public class RegionSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final RegionViewHolder holder = (RegionViewHolder) holderRaw;
         // Highlight goes through the view's selected state, so the layout's state drawables decide
         // the look.
-        holderRaw.itemView.setSelected(selectedIndex == position);
+        holderRaw.itemView.setSelected(selectedPosition == position);
         holder.labelText.setText(accounts.get(position).loginAccountOption.label);
         holder.friendlyNameText.setText(accounts.get(position).loginAccountOption.regionFriendlyName);
     }
@@ -69,9 +69,9 @@ public class RegionSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return  new RegionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_region_selector_adapter, parent, false));
     }
 
-    public void setSelectedIndex(int index)
+    public void selectItem(int index)
     {
-        selectedIndex = index;
+        selectedPosition = index;
         // Full refresh so the previously selected row is redrawn without the highlight.
         notifyDataSetChanged();
     }

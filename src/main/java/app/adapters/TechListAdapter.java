@@ -33,7 +33,7 @@ public class TechListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Rebinds every row so that the previously selected row loses its selected state.
      */
-    public void setSelectedPosition(int position) {
+    public void selectItem(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();
     }

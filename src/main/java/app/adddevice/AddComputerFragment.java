@@ -98,7 +98,7 @@ public class AddComputerFragment extends Fragment {
 		// Inflate layout.
 		View view = inflater.inflate(R.layout.add_device, container, false);
 
-		M1(true);
+		setHasOptionsMenu(true);
 
 		// Reference interface elements
 		computerNameInput = (EditText) view.findViewById(R.id.etComputerName);
@@ -123,8 +123,8 @@ public class AddComputerFragment extends Fragment {
 		addFab = (FloatingActionButton) view.findViewById(R.id.fabAdd);
 
 		// Create progress dialog
-		progressDialog = new ProgressDialog(q(), R.style.LoginProgressDialog);
-		progressDialog.setMessage(Y(R.string.logging_in));
+		progressDialog = new ProgressDialog(getActivity(), R.style.LoginProgressDialog);
+		progressDialog.setMessage(getString(R.string.logging_in));
 		progressDialog.setCancelable(false);
 		progressDialog.setIndeterminate(true);
 
@@ -260,21 +260,21 @@ public class AddComputerFragment extends Fragment {
 
 				// Create AlertDialog.
 				AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-				adb.t(R.string.number_of_installations);
+				adb.setTitle(R.string.number_of_installations);
 				// Positive button.
-				adb.p(R.string.ok, new DialogInterface.OnClickListener() {
+				adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						installationsText.setText(String.valueOf(picker.getValue()));
 					}
 				});
 				// Negative button.
-				adb.k(R.string.cancel, new DialogInterface.OnClickListener() {
+				adb.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) { }
 				});
 
 				// Show the numeric picker popup.
-				adb.v(picker);
-				adb.w();
+				adb.setView(picker);
+				adb.show();
 
 			}
 		});
@@ -288,11 +288,11 @@ public class AddComputerFragment extends Fragment {
 					ClipData clip = ClipData.newPlainText("url", installationLinkText.getText().toString());
 					clipboard.setPrimaryClip(clip);
 					Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
-							R.string.url_copied, Snackbar.LENGTH_LONG).a0();
+							R.string.url_copied, Snackbar.LENGTH_LONG).show();
 				} catch (Exception e) {
 					Logger.i("[AddComputerGroup::btnCopy] - Error copying URL: " + e.getMessage());
 					Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
-							R.string.url_not_copied, Snackbar.LENGTH_LONG).a0();
+							R.string.url_not_copied, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -306,11 +306,11 @@ public class AddComputerFragment extends Fragment {
 					ClipData clip = ClipData.newPlainText("pin", pinText.getText().toString());
 					clipboard.setPrimaryClip(clip);
 					Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
-							R.string.pin_copied, Snackbar.LENGTH_LONG).a0();
+							R.string.pin_copied, Snackbar.LENGTH_LONG).show();
 				} catch (Exception e) {
 					Logger.i("[AddComputerGroup::btnCopy] - Error copying URL: " + e.getMessage());
 					Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
-							R.string.pin_not_copied, Snackbar.LENGTH_LONG).a0();
+							R.string.pin_not_copied, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -376,7 +376,7 @@ public class AddComputerFragment extends Fragment {
 		computerNameInput.setHint(computerNameInput.getHint().toString() + " " + activity.getString(R.string._required_));
 
 		// Set Default Text
-		groupText.setText(Y(R.string.root));
+		groupText.setText(getString(R.string.root));
 		// The tag holds the group id that is sent; "0" stands with the root label. Because "0" is
 		// non-empty, computer_groupid is always sent.
 		groupText.setTag("0");
@@ -449,8 +449,8 @@ public class AddComputerFragment extends Fragment {
 		});
 
 		// Open the fragment.
-		activity.B().m().c(R.id.flContainer,
-				myProtectionsContent, "SelectGroup").j();
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.flContainer,
+				myProtectionsContent, "SelectGroup").commitAllowingStateLoss();
 
 	}
 
@@ -464,7 +464,7 @@ public class AddComputerFragment extends Fragment {
 		// Validate Form Inputs.
 		if (!validateInputs()) {
 			Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
-					R.string.field_has_invalid_characters, Snackbar.LENGTH_LONG).a0();
+					R.string.field_has_invalid_characters, Snackbar.LENGTH_LONG).show();
 			return;
 		}
 
@@ -550,8 +550,8 @@ public class AddComputerFragment extends Fragment {
 						Snackbar mySnackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
 								R.string.an_error_ocurred_while_adding_the_computer, Snackbar.LENGTH_LONG);
 						// Red background marks the snackbar as an error.
-						mySnackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-						mySnackbar.a0();
+						mySnackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+						mySnackbar.show();
 
 					}
 
@@ -588,7 +588,7 @@ public class AddComputerFragment extends Fragment {
 								pinText.setText(response.installSettings.pinNumber);
 
 								// Hide floating button.
-								addFab.l();
+								addFab.hide();
 
 								// Flip from fields to instructions.
 								flipper.setDisplayedChild(1);
@@ -606,8 +606,8 @@ public class AddComputerFragment extends Fragment {
 								// Show error message.
 								Snackbar mySnackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
 										R.string.an_error_ocurred_while_adding_the_computer, Snackbar.LENGTH_LONG);
-								mySnackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-								mySnackbar.a0();
+								mySnackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+								mySnackbar.show();
 							}
 
 						} else if (response.retcode == -1879048195L) {
@@ -615,10 +615,10 @@ public class AddComputerFragment extends Fragment {
 							// "2" the dialog gets Yes/No buttons; any other value gets a single OK
 							// button. Each button opens its URL only when the server sent one.
 							AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-							adb.u(S().getString(R.string.error_));
-							adb.i(response.customErrorMsg.errorMsg);
+							adb.setTitle(getResources().getString(R.string.error_));
+							adb.setMessage(response.customErrorMsg.errorMsg);
 							if (response.customErrorMsg.errorType.equals("2")) { // Error with two options.
-								adb.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+								adb.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										// URLs are trimmed before opening, since they come
 										// straight from the parsed response.
@@ -627,7 +627,7 @@ public class AddComputerFragment extends Fragment {
 										dialog.dismiss();
 									}
 								});
-								adb.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+								adb.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										if (response.customErrorMsg.errorNoUrl != null)
 											AppUtils.openUrl(response.customErrorMsg.errorNoUrl.trim(), activity);
@@ -635,7 +635,7 @@ public class AddComputerFragment extends Fragment {
 									}
 								});
 							} else { // Just close button.
-								adb.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+								adb.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										if (response.customErrorMsg.errorOkUrl != null)
 											AppUtils.openUrl(response.customErrorMsg.errorOkUrl.trim(), activity);
@@ -643,13 +643,13 @@ public class AddComputerFragment extends Fragment {
 									}
 								});
 							}
-							adb.w();
+							adb.show();
 						} else {
 							// Show error message.
 							Snackbar mySnackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
 									R.string.an_error_ocurred_while_adding_the_computer, Snackbar.LENGTH_LONG);
-							mySnackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-							mySnackbar.a0();
+							mySnackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+							mySnackbar.show();
 						}
 
 					}
@@ -702,28 +702,28 @@ public class AddComputerFragment extends Fragment {
 
 		// Validate Computer Name
 		if (computerNameInput.getText().toString().isEmpty()) {
-			computerNameInput.setError(Y(R.string.field_has_invalid_characters));
+			computerNameInput.setError(getString(R.string.field_has_invalid_characters));
 			return false;
 		} else if (!AppUtils.isValidText(computerNameInput.getText().toString())) {
-			computerNameInput.setError(Y(R.string.field_has_invalid_characters));
+			computerNameInput.setError(getString(R.string.field_has_invalid_characters));
 			return false;
 		}
 
 		// Validate Customer Name
 		if (!customerNameInput.getText().toString().isEmpty() && !AppUtils.isValidText(customerNameInput.getText().toString())) {
-			customerNameInput.setError(Y(R.string.field_has_invalid_characters));
+			customerNameInput.setError(getString(R.string.field_has_invalid_characters));
 			return false;
 		}
 
 		// Validate Customer Number
 		if (!customerNumberInput.getText().toString().isEmpty() && !AppUtils.isValidText(customerNumberInput.getText().toString())) {
-			customerNumberInput.setError(Y(R.string.field_has_invalid_characters));
+			customerNumberInput.setError(getString(R.string.field_has_invalid_characters));
 			return false;
 		}
 
 		// Validate Email
 		if (!customerEmailInput.getText().toString().isEmpty() && !AppUtils.isValidEmail((customerEmailInput.getText().toString()))) {
-			customerEmailInput.setError(Y(R.string.please_enter_a_valid_email_adress_));
+			customerEmailInput.setError(getString(R.string.please_enter_a_valid_email_adress_));
 			return false;
 		}
 

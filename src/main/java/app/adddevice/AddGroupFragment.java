@@ -60,7 +60,7 @@ public class AddGroupFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.add_group, container, false);
-        M1(true);
+        setHasOptionsMenu(true);
 
         selectGroupLayout = rootView.findViewById(R.id.rlSelectGroup);
         groupTextView = rootView.findViewById(R.id.tvGroup);
@@ -127,7 +127,7 @@ public class AddGroupFragment extends Fragment {
 
         // Not cancelable, so the user cannot leave the form mid-request; onSuccess and onFailure
         // both dismiss it, and any new outcome path must do the same.
-        progressDialog = new ProgressDialog(q(), R.style.LoginProgressDialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.LoginProgressDialog);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
@@ -189,7 +189,7 @@ public class AddGroupFragment extends Fragment {
                         String message = String.format(getString(R.string.add_group_success), groupName);
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message,
                                 Snackbar.LENGTH_INDEFINITE);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Green));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Green));
                         snackbar.setAction(R.string.ok, new View.OnClickListener() {
                             /** {@inheritDoc} */
                             @Override
@@ -197,56 +197,56 @@ public class AddGroupFragment extends Fragment {
                                 activity.onBackPressed();
                             }
                         });
-                        snackbar.u0(ContextCompat.getColor(activity, R.color.White));
-                        snackbar.a0();
+                        snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.White));
+                        snackbar.show();
                     } else if (response.retcode == -1879048195L) {
                         Logger.info("[MyPcs] createGroup - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.u(S().getString(R.string.error_));
-                        builder.i(response.customError.errorMsg);
+                        builder.setTitle(getResources().getString(R.string.error_));
+                        builder.setMessage(response.customError.errorMsg);
                         // Error type "2" gets Yes and No buttons, each with its own URL; any other
                         // type gets a single OK button. A URL is opened, trimmed, only when it is
                         // present.
                         if (response.customError.errorType.equals("2")) {
-                            builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorYesUrl != null) {
-                                        AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                        AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                     }
                                     dialog.dismiss();
                                 }
                             });
-                            builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorNoUrl != null) {
-                                        AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                        AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                     }
                                     dialog.dismiss();
                                 }
                             });
                         } else {
-                            builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorOkUrl != null) {
-                                        AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                        AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                     }
                                     dialog.dismiss();
                                 }
                             });
                         }
-                        builder.w();
+                        builder.show();
                     } else {
                         Logger.info("[MyPcs] createGroup - onSuccess - Invalid response");
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                                 R.string.an_error_ocurred_while_create_new_group, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+                        snackbar.show();
                     }
                 }
 
@@ -257,8 +257,8 @@ public class AddGroupFragment extends Fragment {
                     progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                             R.string.an_error_ocurred_while_create_new_group, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+                    snackbar.show();
                 }
             });
         }
@@ -298,8 +298,8 @@ public class AddGroupFragment extends Fragment {
                 }
             }
         });
-        activity.B().m()
-                .c(R.id.flContainer, groupFragment, "SelectGroup")
-                .j();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.flContainer, groupFragment, "SelectGroup")
+                .commitAllowingStateLoss();
     }
 }

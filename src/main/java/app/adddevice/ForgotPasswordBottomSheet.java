@@ -48,7 +48,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                f2();
+                dismiss();
             }
         }
 
@@ -60,7 +60,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
     /** Send password recovery. */
     private void sendPasswordRecovery(String email) {
         Logger.info("[ForgotPasswordBottomSheet] forgotPassword - Email: " + email);
-        g2();
+        dismissAllowingStateLoss();
         // The address is URI-encoded, so characters such as '+', '&' or '=' stay inside the email
         // parameter instead of breaking the query string.
         String url = "https://admin.console.example/sso/recover_password.php?email=" + Uri.encode(email);
@@ -74,10 +74,10 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
 
     /** Caps the dialog width at 1500 pixels. */
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
 
-        Display display = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
 
@@ -85,7 +85,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
         // display keeps 1080.
         int dialogWidth = Math.min(displayMetrics.widthPixels, 1500);
 
-        i2().getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     /** Setup dialog. */
@@ -93,7 +93,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
 
-        View contentView = View.inflate(x(), R.layout.forgot_password_bottom_sheet, null);
+        View contentView = View.inflate(getContext(), R.layout.forgot_password_bottom_sheet, null);
         dialog.setContentView(contentView);
 
         // The content view's parent is the sheet container, and its CoordinatorLayout params carry
@@ -101,7 +101,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         final CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).C0(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
         }
 
         okButton = (Button) contentView.findViewById(R.id.btnOk);
@@ -120,7 +120,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
             /** {@inheritDoc} */
             @Override
             public void onClick(View v) {
-                f2();
+                dismiss();
             }
         });
         // Cleared before the text watcher is attached, so this does not run the validation. OK's
@@ -153,7 +153,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
                 if (behavior != null && behavior instanceof BottomSheetBehavior) {
-                    ((BottomSheetBehavior) behavior).Q0(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

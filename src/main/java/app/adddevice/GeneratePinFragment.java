@@ -49,7 +49,7 @@ import logging.Logger;
  * setConsole must be called before the view is created, because onCreateView already uses console
  * through resetForm.
  */
-public class GeneratePinFragment extends Fragment {
+public class GeneratePinFragment extends Fragment implements ClientSettings {
     private RelativeLayout queueLayout;
     private ViewFlipper viewFlipper;
     private EditText nameInput;
@@ -72,7 +72,7 @@ public class GeneratePinFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        M1(true);
+        setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.generate_pin, container, false);
 
         queueLayout = (RelativeLayout) v.findViewById(R.id.queueLayout);
@@ -93,8 +93,8 @@ public class GeneratePinFragment extends Fragment {
 
         // Not cancelable, so it stays up until the request ends; both onSuccess and onFailure
         // dismiss it.
-        progressDialog = new ProgressDialog(q(), R.style.LoginProgressDialog);
-        progressDialog.setMessage(Y(R.string.generate));
+        progressDialog = new ProgressDialog(getActivity(), R.style.LoginProgressDialog);
+        progressDialog.setMessage(getString(R.string.generate));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
 
@@ -138,11 +138,11 @@ public class GeneratePinFragment extends Fragment {
                     ClipData clipData = ClipData.newPlainText("url", pinCodeText.getText());
                     clipboardManager.setPrimaryClip(clipData);
                     Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.pin_copied,
-                            Snackbar.LENGTH_LONG).a0();
+                            Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Logger.info("[GeneratePin::btnCopy] - Error copying URL: " + e.getMessage());
                     Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.pin_not_copied,
-                            Snackbar.LENGTH_LONG).a0();
+                            Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -157,11 +157,11 @@ public class GeneratePinFragment extends Fragment {
                     ClipData clipData = ClipData.newPlainText("url", directUrlText.getText());
                     clipboardManager.setPrimaryClip(clipData);
                     Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.url_copied,
-                            Snackbar.LENGTH_LONG).a0();
+                            Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Logger.info("[GeneratePin::btnCopy] - Error copying URL: " + e.getMessage());
                     Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.url_not_copied,
-                            Snackbar.LENGTH_LONG).a0();
+                            Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class GeneratePinFragment extends Fragment {
      * caller handles it.
      */
     public boolean handleBackPressed() {
-        if (queueFragment != null && queueFragment.g0()) {
+        if (queueFragment != null && queueFragment.isAdded()) {
             showMainPane();
             return true;
         }
@@ -254,7 +254,7 @@ public class GeneratePinFragment extends Fragment {
         if (viewFlipper.getDisplayedChild() == 1) {
             resetForm();
             viewFlipper.setDisplayedChild(0);
-            generateFab.s();
+            generateFab.show();
             // Restores the menu icon that the result page had replaced with the back icon.
             BadgeDrawable navIcon = new BadgeDrawable(console, R.drawable.ic_menu_20);
             console.toolbar.setNavigationIcon(navIcon);
@@ -271,7 +271,7 @@ public class GeneratePinFragment extends Fragment {
         problemInput.setText("");
         // Type 0 with id "0" is the default queue. generatePin sends GLOBAL for it and ignores the
         // id.
-        setQueue(new GeneratePinQueueFragment.SelectionItem("0", Y(R.string.all_departments_and_technicians), 0));
+        setSelection(new GeneratePinQueueFragment.SelectionItem("0", getString(R.string.all_departments_and_technicians), 0));
         console.invalidateOptionsMenu();
     }
 
@@ -316,7 +316,7 @@ public class GeneratePinFragment extends Fragment {
                 break;
         }
 
-        MspxHttpClient client = new MspxHttpClient(q());
+        MspxHttpClient client = new MspxHttpClient(getActivity());
         client.post(ServerUrls.getConsoleUrl(console.region), params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -336,7 +336,7 @@ public class GeneratePinFragment extends Fragment {
                         // Set back icon
                         BadgeDrawable navIcon = new BadgeDrawable(console, R.drawable.ic_move_back_20);
                         console.toolbar.setNavigationIcon(navIcon);
-                        generateFab.l();
+                        generateFab.hide();
                         // Shows the result page; handleBackPressed uses this child index to detect
                         // it.
                         viewFlipper.setDisplayedChild(1);
@@ -348,14 +348,14 @@ public class GeneratePinFragment extends Fragment {
                     // custom error with message
                     Logger.info("[GeneratePin] generatePin - RESPONSE_CUSTOM_ERROR_MSG");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(console);
-                    dialogBuilder.u(S().getString(R.string.error_));
-                    dialogBuilder.i(response.customError.errorMsg);
+                    dialogBuilder.setTitle(getResources().getString(R.string.error_));
+                    dialogBuilder.setMessage(response.customError.errorMsg);
 
                     // errorType "2" gives a Yes/No dialog, each button with its own URL; any other
                     // value gives a single OK button. A null URL only closes the dialog; other
                     // URLs are trimmed before opening.
                     if (response.customError.errorType.equals("2")) {
-                        dialogBuilder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
@@ -364,7 +364,7 @@ public class GeneratePinFragment extends Fragment {
                                 dialog.dismiss();
                             }
                         });
-                        dialogBuilder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl != null) {
@@ -374,7 +374,7 @@ public class GeneratePinFragment extends Fragment {
                             }
                         });
                     } else {
-                        dialogBuilder.q(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
@@ -384,19 +384,19 @@ public class GeneratePinFragment extends Fragment {
                             }
                         });
                     }
-                    dialogBuilder.w();
+                    dialogBuilder.show();
 
                 } else if (response.retcode == -1879048194L) {
                     // custom error
                     Logger.info("[GeneratePin] generatePin - RESPONSE_CUSTOM_ERROR");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(console);
-                    dialogBuilder.u(S().getString(R.string.error_));
-                    dialogBuilder.i(response.customError.errorMsg);
+                    dialogBuilder.setTitle(getResources().getString(R.string.error_));
+                    dialogBuilder.setMessage(response.customError.errorMsg);
 
                     // Same handling as the custom-error-with-message branch above; only the log
                     // line differs.
                     if (response.customError.errorType.equals("2")) {
-                        dialogBuilder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
@@ -405,7 +405,7 @@ public class GeneratePinFragment extends Fragment {
                                 dialog.dismiss();
                             }
                         });
-                        dialogBuilder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl != null) {
@@ -415,7 +415,7 @@ public class GeneratePinFragment extends Fragment {
                             }
                         });
                     } else {
-                        dialogBuilder.q(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
@@ -425,13 +425,13 @@ public class GeneratePinFragment extends Fragment {
                             }
                         });
                     }
-                    dialogBuilder.w();
+                    dialogBuilder.show();
 
                 } else {
                     Logger.info("[GeneratePin] generatePin - Error");
                     Snackbar snackbar = Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_generating_pin_please_try_again, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                    snackbar.show();
                 }
             }
 
@@ -440,8 +440,8 @@ public class GeneratePinFragment extends Fragment {
                 Logger.info("[GeneratePin] generatePin - onFailure");
                 progressDialog.dismiss();
                 Snackbar snackbar = Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_generating_pin_please_try_again, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                snackbar.a0();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                snackbar.show();
             }
 
             @Override
@@ -464,7 +464,7 @@ public class GeneratePinFragment extends Fragment {
             if (AppUtils.hasValidCharacters(nameInput.getText().toString())) {
                 nameInput.setError(null);
             } else {
-                nameInput.setError(Y(R.string.field_has_invalid_characters));
+                nameInput.setError(getString(R.string.field_has_invalid_characters));
                 return false;
             }
         }
@@ -472,7 +472,7 @@ public class GeneratePinFragment extends Fragment {
             if (AppUtils.hasValidCharacters(customerInput.getText().toString())) {
                 customerInput.setError(null);
             } else {
-                customerInput.setError(Y(R.string.field_has_invalid_characters));
+                customerInput.setError(getString(R.string.field_has_invalid_characters));
                 return false;
             }
         }
@@ -481,14 +481,14 @@ public class GeneratePinFragment extends Fragment {
         if (emailInput.getText().toString().trim().isEmpty() || AppUtils.isValidEmail(emailInput.getText().toString().trim())) {
             emailInput.setError(null);
         } else {
-            emailInput.setError(Y(R.string.please_enter_a_valid_email_adress_));
+            emailInput.setError(getString(R.string.please_enter_a_valid_email_adress_));
             return false;
         }
         if (!problemInput.getText().toString().isEmpty()) {
             if (AppUtils.hasValidCharacters(problemInput.getText().toString())) {
                 problemInput.setError(null);
             } else {
-                problemInput.setError(Y(R.string.field_has_invalid_characters));
+                problemInput.setError(getString(R.string.field_has_invalid_characters));
                 return false;
             }
         }
@@ -497,7 +497,7 @@ public class GeneratePinFragment extends Fragment {
     }
 
     private void updateQueueVisibility() {
-        SharedPreferences prefs = q().getSharedPreferences("loginData", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("loginData", Context.MODE_PRIVATE);
         String notAllowQueueSelection = prefs.getString("allow_queue_selection", "");
         // The queue row is hidden unless the stored value passes isTruthy. Nothing in this class
         // shows it again.
@@ -518,8 +518,8 @@ public class GeneratePinFragment extends Fragment {
         queueFragment = new GeneratePinQueueFragment();
         queueFragment.setConsole(console);
         queueFragment.setSelectionHolder(this);
-        console.B().m().b(console.getFlContentId(), queueFragment).i();
-        console.B().e0();
+        console.getSupportFragmentManager().beginTransaction().add(console.getFlContentId(), queueFragment).commit();
+        console.getSupportFragmentManager().executePendingTransactions();
         queueFragment.loadDepartmentsTechs();
         console.toolbar.setTitle(R.string.session_queues);
 
@@ -532,22 +532,22 @@ public class GeneratePinFragment extends Fragment {
     /**
      * The current SelectionItem, returned untyped.
      */
-    public Object getQueueTag() {
+    public Object getSelection() {
         return queueText.getTag();
     }
 
     /**
      * The tag set here is what generatePin reads to build the queue parameters.
      */
-    public void setQueue(GeneratePinQueueFragment.SelectionItem selection) {
+    public void setSelection(GeneratePinQueueFragment.SelectionItem selection) {
         queueText.setText(selection.getName());
         queueText.setTag(selection);
     }
 
     public void showMainPane() {
         // Removes queueFragment, so it assumes openQueueSelection has run at least once.
-        console.B().m().q(queueFragment).i();
-        console.B().e0();
+        console.getSupportFragmentManager().beginTransaction().remove(queueFragment).commit();
+        console.getSupportFragmentManager().executePendingTransactions();
         console.toolbar.setTitle(R.string.gen_pin);
         BadgeDrawable navIcon = new BadgeDrawable(console, R.drawable.ic_menu_20);
         console.toolbar.setNavigationIcon(navIcon);

@@ -73,8 +73,8 @@ public class GeneratePinQueueFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 Logger.i("[GeneratePinQueue] getDepartmentsTechs - onFailure");
                 Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), org.britedor.mspa.console.R.string.error_getting_session_queues, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.getColor(console, org.britedor.mspa.console.R.color.Red));
-                snackbar.a0();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, org.britedor.mspa.console.R.color.Red));
+                snackbar.show();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class GeneratePinQueueFragment extends Fragment {
                     }
                     // The group index sets the selection type. In group 0, child 0 gives id "0"
                     // with type 0 and any other child gives id "1" with type 1. Group 1 indexes
-                    // response2.departments (type 1) and group 2 indexes response2.techs (type 3),
+                    // response2.departments (type 2) and group 2 indexes response2.techs (type 3),
                     // so the adapter's child order must match those lists. A click in any other
                     // group clears the check and leaves the holder unchanged.
                     departmentsList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -122,7 +122,7 @@ public class GeneratePinQueueFragment extends Fragment {
                                 departmentsList.setItemChecked(flat, true);
                             } else if (i == 1) {
                                 Department department = response2.departments.get(i2);
-                                selectionHolder.setSelection(new SelectionItem(department.id, department.name, 1));
+                                selectionHolder.setSelection(new SelectionItem(department.id, department.name, 2));
                                 int flat = departmentsList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, i2));
                                 departmentsList.setItemChecked(flat, true);
                             } else if (i == 2) {
@@ -144,17 +144,17 @@ public class GeneratePinQueueFragment extends Fragment {
                     if (response2.retcode == -1879048195) {
                         // display message
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(console);
-                        builder.u(
-                                S().getString(org.britedor.mspa.console.R.string.error_)
+                        builder.setTitle(
+                                getResources().getString(org.britedor.mspa.console.R.string.error_)
                         );
-                        builder.i(
+                        builder.setMessage(
                                 response2.customError.errorMsg
                         );
                         // errorType "2" gets Yes/No buttons, each with its own optional URL. Any
                         // other type gets a single OK button. URLs are trimmed before opening, and
                         // a null URL just closes the dialog.
                         if (response2.customError.errorType.equals("2")) {
-                            builder.q(S().getString(org.britedor.mspa.console.R.string.yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(getResources().getString(org.britedor.mspa.console.R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorYesUrl != null) {
@@ -163,7 +163,7 @@ public class GeneratePinQueueFragment extends Fragment {
                                     dialogInterface.dismiss();
                                 }
                             });
-                            builder.l(S().getString(org.britedor.mspa.console.R.string.no), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getResources().getString(org.britedor.mspa.console.R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorNoUrl != null) {
@@ -173,7 +173,7 @@ public class GeneratePinQueueFragment extends Fragment {
                                 }
                             });
                         } else {
-                            builder.n(S().getString(org.britedor.mspa.console.R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(org.britedor.mspa.console.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorOkUrl != null) {
@@ -183,13 +183,13 @@ public class GeneratePinQueueFragment extends Fragment {
                                 }
                             });
                         }
-                        builder.w();
+                        builder.show();
                         // end -- display message
                     } else {
                         Logger.i("[GeneratePinQueue] getDepartmentsTechs - onSuccess - Error");
                         Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), org.britedor.mspa.console.R.string.error_getting_session_queues, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(console, org.britedor.mspa.console.R.color.Red));
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, org.britedor.mspa.console.R.color.Red));
+                        snackbar.show();
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class GeneratePinQueueFragment extends Fragment {
     }
 
     /**
-     * Immutable selection record. The type is 0, 1 or 3, as set by the click handler above.
+     * Immutable selection record. The type is 0, 1, 2 or 3, as set by the click handler above.
      */
     public static class SelectionItem {
         private final String id;

@@ -42,7 +42,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
             // onCancel.
             if(newState == BottomSheetBehavior.STATE_HIDDEN) {
                 login.cancelKick();
-                f2();
+                dismiss();
             }
         }
     };
@@ -60,21 +60,21 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        Display display = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Width is the screen width capped at 1500 pixels. A 2560-pixel screen gives 1500 and a
         // 1080-pixel screen gives 1080. Height fills the parent.
         int dialogWidth = Math.min(metrics.widthPixels, 1500);
 
-        android.view.Window window = i2().getWindow();
+        android.view.Window window = getDialog().getWindow();
         window.setLayout(dialogWidth, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
@@ -88,7 +88,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        final View view = View.inflate(x(), org.britedor.mspa.console.R.layout.login_kick_bottom_sheet, null);
+        final View view = View.inflate(getContext(), org.britedor.mspa.console.R.layout.login_kick_bottom_sheet, null);
         dialog.setContentView(view);
 
         sheetList = view.findViewById(org.britedor.mspa.console.R.id.rvTechs);
@@ -97,7 +97,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
         sheetList.setAdapter(adapter);
         sheetList.setItemAnimator(null);
 
-        sheetList.k(new RecyclerItemClickListener(login, sheetList,
+        sheetList.addOnItemTouchListener(new RecyclerItemClickListener(login, sheetList,
                 new RecyclerItemClickListener.ItemClickCallback() {
                     @Override
                     public boolean onItemClick(View view, int position) {
@@ -110,7 +110,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
                     }
 
                     @Override
-                    public void onItemSwiped(RecyclerView.f0_2 holder, int position) {
+                    public void onItemSwiped(RecyclerView.ViewHolder holder, int position) {
 
                     }
 
@@ -120,7 +120,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
                     }
 
                     @Override
-                    public int getSwipeDirections(RecyclerView.f0_2 holder, int position) {
+                    public int getSwipeDirections(RecyclerView.ViewHolder holder, int position) {
                         return 0;
                     }
                 }));
@@ -132,7 +132,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
             @Override
             public void onClick(android.view.View view) {
                 login.cancelKick();
-                f2();
+                dismiss();
             }
         });
 
@@ -158,7 +158,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
                         // match techLimit.techs.
                         login.kickTech(adapter.selectedPosition);
                         dialogInterface.dismiss();
-                        self.f2();
+                        self.dismiss();
                     }
                 });
                 builder.setNegativeButton(org.britedor.mspa.console.R.string.no, new android.content.DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)parentView.getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if(behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior)behavior).C0(behaviorCallback);
+            ((BottomSheetBehavior)behavior).addBottomSheetCallback(behaviorCallback);
         }
 
         // This fires on every layout change of the view, not just the first.
@@ -189,7 +189,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                 if(behavior != null && behavior instanceof BottomSheetBehavior) {
-                    ((BottomSheetBehavior)behavior).Q0(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior)behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

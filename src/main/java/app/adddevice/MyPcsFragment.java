@@ -225,40 +225,40 @@ public class MyPcsFragment extends Fragment {
         Logger.info("[MyPcs] delete");
         String alertMessage;
 
-        alertMessage = String.format(Y(R.string.are_you_sure_you_want_to_delete_), pcAdapter.getSelectedName());
+        alertMessage = String.format(getString(R.string.are_you_sure_you_want_to_delete_), pcAdapter.getSelectedName());
 
         if (!alertMessage.isEmpty()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(console);
-            builder.d(false);
-            builder.t(R.string.delete);
-            builder.i(alertMessage);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.delete);
+            builder.setMessage(alertMessage);
             // These builder listeners do nothing; the real button handlers are attached after
             // show().
-            builder.p(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            final AlertDialog alertDialog = builder.a();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // The handlers are set on the shown dialog's own buttons, which exist only after
             // show(). A tap then no longer closes the dialog by itself. doDelete receives the
             // dialog and dismisses it when the request ends, and the cancel handler dismisses it
             // here.
-            alertDialog.n(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     doDelete(alertDialog);
                 }
             });
-            alertDialog.n(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Logger.info("[MyPcs] delete - cancel");
@@ -307,9 +307,9 @@ public class MyPcsFragment extends Fragment {
                 } else {
                     snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_deleting_computer, Snackbar.LENGTH_LONG);
                 }
-                snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                 attachSnackbarCallback(snackbar);
-                snackbar.a0();
+                snackbar.show();
                 pcAdapter.clearSelection();
                 console.setToolbarEditMode(false);
                 console.startGetPcs(false, 0);
@@ -326,64 +326,64 @@ public class MyPcsFragment extends Fragment {
                     if (isGroup) {
                         // The success text reads the selected name, so it has to be built before
                         // clearSelection below.
-                        String message = String.format(Y(R.string.delete_group_success), pcAdapter.getSelectedName());
+                        String message = String.format(getString(R.string.delete_group_success), pcAdapter.getSelectedName());
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     } else {
-                        String message = String.format(Y(R.string.delete_computer_success), pcAdapter.getSelectedName());
+                        String message = String.format(getString(R.string.delete_computer_success), pcAdapter.getSelectedName());
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     }
                     if (snackbar != null) {
-                        snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
                         attachSnackbarCallback(snackbar);
-                        snackbar.a0();
+                        snackbar.show();
                     }
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.refreshPcs(2000);
                 } else if (response.retcode == -1879048195L) {
                     Logger.info("[MyPcs] doDelete - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     // errorType "2" gives a Yes/No dialog using errorYesUrl and errorNoUrl. Any
                     // other value gives a single OK using errorOkUrl. A null URL just closes the
                     // dialog; a non-null one is trimmed and opened first.
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
@@ -395,9 +395,9 @@ public class MyPcsFragment extends Fragment {
                     } else {
                         snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_deleting_computer, Snackbar.LENGTH_LONG);
                     }
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(false, 0);
@@ -435,9 +435,9 @@ public class MyPcsFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Logger.info("[MyPcs] doRestartService - onFailure");
                 Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_restarting_computer, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                 attachSnackbarCallback(snackbar);
-                snackbar.a0();
+                snackbar.show();
                 pcAdapter.clearSelection();
                 console.setToolbarEditMode(false);
                 console.startGetPcs(false, 0);
@@ -450,98 +450,98 @@ public class MyPcsFragment extends Fragment {
                 if (response.retcode == 1L) {
                     Logger.info("[MyPcs] doRestartService - onSuccess - RESPONSE_SUCCESS");
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.restart_remote_service_confirmation, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.refreshPcs(2000);
                 } else if (response.retcode == -1879048195L) {
                     Logger.info("[MyPcs] doRestartService - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
                 } else if (response.retcode == -1879048194L) {
                     Logger.info("[MyPcs] doRestartService - onSuccess - RESPONSE_CUSTOM_ERROR");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
                 } else {
                     Logger.info("[MyPcs] doRestartService - onSuccess - Invalid response");
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_restarting_computer, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(false, 0);
@@ -578,7 +578,7 @@ public class MyPcsFragment extends Fragment {
         });
 
         ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
-        searchButton.setImageDrawable(ContextCompat.e(console, R.drawable.ic_search));
+        searchButton.setImageDrawable(ContextCompat.getDrawable(console, R.drawable.ic_search));
 
         // The back item stays in the menu either way; it is greyed while disabled and white when
         // enabled. enableBackButton and disableBackButton invalidate the menu so this code runs
@@ -686,7 +686,7 @@ public class MyPcsFragment extends Fragment {
      */
     private void loadPermissions() {
         // Permissions are stored in the "loginData" preferences
-        SharedPreferences loginData = q().getSharedPreferences("loginData", Context.MODE_PRIVATE);
+        SharedPreferences loginData = getActivity().getSharedPreferences("loginData", Context.MODE_PRIVATE);
 
         canAddGroup = AppUtils.isTruthy(loginData.getString("groups_add", ""));
         canDeleteGroup = AppUtils.isTruthy(loginData.getString("groups_del", ""));
@@ -701,11 +701,11 @@ public class MyPcsFragment extends Fragment {
 
     private void notifyWolSent(PCGroupContentServer pcGroupContentServer) {
         Logger.info("[MyPcs] checkWol - Notify: " + pcGroupContentServer.getUid());
-        String message = String.format(Y(R.string.wol_wake_up), pcGroupContentServer.getName());
+        String message = String.format(getString(R.string.wol_wake_up), pcGroupContentServer.getName());
         Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
         attachSnackbarCallback(snackbar);
-        snackbar.a0();
+        snackbar.show();
     }
 
     /**
@@ -716,9 +716,9 @@ public class MyPcsFragment extends Fragment {
     private void rename() {
         Logger.info("[MyPcs] rename");
         final AlertDialog.Builder builder = new AlertDialog.Builder(console);
-        builder.d(false);
-        builder.t(R.string.rename);
-        builder.h(R.string.please_enter_the_new_name_);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.rename);
+        builder.setMessage(R.string.please_enter_the_new_name_);
         LayoutInflater inflater = console.getLayoutInflater();
         final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.styled_edittext, null);
         final EditText editText = (EditText) layout.findViewById(R.id.etStyled);
@@ -743,24 +743,24 @@ public class MyPcsFragment extends Fragment {
         editText.setText(oldName);
         // Places the cursor after the old name.
         editText.setSelection(editText.length());
-        builder.v(layout);
-        builder.p(R.string.rename, new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.k(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Set before show() so the keyboard opens together with the dialog.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
-        dialog.n(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!editText.getText().toString().trim().isEmpty()) {
@@ -773,9 +773,9 @@ public class MyPcsFragment extends Fragment {
                     } else {
                         Logger.info("[MyPcs] rename - Invalid name: " + editText.getText().toString());
                         final Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.invalid_characters, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                         attachSnackbarCallback(snackbar);
-                        snackbar.a0();
+                        snackbar.show();
                         pcAdapter.clearSelection();
                         console.setToolbarEditMode(false);
                         console.startGetPcs(false, 0);
@@ -783,16 +783,16 @@ public class MyPcsFragment extends Fragment {
                 } else {
                     Logger.info("[MyPcs] rename - Empty name");
                     final Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.name_cannot_be_empty_, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(false, 0);
                 }
             }
         });
-        dialog.n(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.info("[MyPcs] rename - cancel");
@@ -833,9 +833,9 @@ public class MyPcsFragment extends Fragment {
                 } else {
                     snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_renaming_the_computer, Snackbar.LENGTH_LONG);
                 }
-                snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                 attachSnackbarCallback(snackbar);
-                snackbar.a0();
+                snackbar.show();
                 pcAdapter.clearSelection();
                 console.setToolbarEditMode(false);
                 console.startGetPcs(false, 0);
@@ -852,61 +852,61 @@ public class MyPcsFragment extends Fragment {
                     if (isGroup) {
                         // The success text pairs the old name, which is still the selection here,
                         // with newName. It has to be built before clearSelection.
-                        String message = String.format(Y(R.string.rename_group_success), pcAdapter.getSelectedName(), newName);
+                        String message = String.format(getString(R.string.rename_group_success), pcAdapter.getSelectedName(), newName);
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     } else {
-                        String message = String.format(Y(R.string.rename_computer_success), pcAdapter.getSelectedName(), newName);
+                        String message = String.format(getString(R.string.rename_computer_success), pcAdapter.getSelectedName(), newName);
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     }
                     if (snackbar != null) {
-                        snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
                         attachSnackbarCallback(snackbar);
-                        snackbar.a0();
+                        snackbar.show();
                     }
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.refreshPcs(2000);
                 } else if (response.retcode == -1879048195L) {
                     Logger.info("[MyPcs] rename - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
@@ -918,9 +918,9 @@ public class MyPcsFragment extends Fragment {
                     } else {
                         snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_renaming_the_computer, Snackbar.LENGTH_LONG);
                     }
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
@@ -943,16 +943,16 @@ public class MyPcsFragment extends Fragment {
     private void restartService() {
         Logger.info("[MyPcs] restartService");
         AlertDialog.Builder builder = new AlertDialog.Builder(console);
-        builder.t(R.string.restart_remote_service);
-        builder.h(R.string.restart_remote_service_question_info);
-        builder.p(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.restart_remote_service);
+        builder.setMessage(R.string.restart_remote_service_question_info);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 doRestartService();
                 dialog.cancel();
             }
         });
-        builder.k(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.info("[MyPcs] restartService - cancel");
@@ -962,7 +962,7 @@ public class MyPcsFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -990,7 +990,7 @@ public class MyPcsFragment extends Fragment {
             onlineDevicesCount.setVisibility(View.GONE);
             searchAdapter = new PcSearchAdapter(pcAdapter.search(query), console);
             searchList.setAdapter(searchAdapter);
-            searchAdapter.l();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1002,10 +1002,10 @@ public class MyPcsFragment extends Fragment {
     private void showRememberMeWol(final String suidHost) {
         Logger.info("[MyPcs] showRememberMeWol");
         AlertDialog.Builder builder = new AlertDialog.Builder(console);
-        builder.t(R.string.wol);
-        builder.h(R.string.rememeber_my_choice);
-        builder.d(false);
-        builder.p(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.wol);
+        builder.setMessage(R.string.rememeber_my_choice);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Logger.info("[MyPcs] showRememberMeWol - Yes");
@@ -1014,7 +1014,7 @@ public class MyPcsFragment extends Fragment {
                 dialogInterface.cancel();
             }
         });
-        builder.k(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Logger.info("[MyPcs] showRememberMeWol - No");
@@ -1023,7 +1023,7 @@ public class MyPcsFragment extends Fragment {
                 dialogInterface.cancel();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1038,23 +1038,23 @@ public class MyPcsFragment extends Fragment {
         if (preferences.getBoolean("showWol", true)) {
             Logger.info("[MyPcs] wol - Show wol warning");
             AlertDialog.Builder builder = new AlertDialog.Builder(console);
-            builder.t(R.string.wol);
-            builder.h(R.string.wol_warning);
+            builder.setTitle(R.string.wol);
+            builder.setMessage(R.string.wol_warning);
 
             LayoutInflater inflater = console.getLayoutInflater();
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.cb_alert, null);
             final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.cbShowAgain);
             checkBox.setText(R.string.dont_show_this_again);
 
-            builder.v(layout);
-            builder.p(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setView(layout);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showSelectGroup(checkBox.isChecked());
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             showSelectGroup(false);
@@ -1078,9 +1078,9 @@ public class MyPcsFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Logger.info("[MyPcs] wol - onFailure");
                 final Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_wol, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                 attachSnackbarCallback(snackbar);
-                snackbar.a0();
+                snackbar.show();
                 pcAdapter.clearSelection();
                 console.setToolbarEditMode(false);
                 console.startGetPcs(false, 0);
@@ -1093,9 +1093,9 @@ public class MyPcsFragment extends Fragment {
                 if (response.retcode == 1L) {
                     Logger.info("[MyPcs] wol - onSuccess - RESPONSE_SUCCESS");
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.wol_success, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     // Only a computer that was offline when the wake was sent is watched. The id
                     // and name are read here, before clearSelection below drops the selection. An
                     // id already in the list keeps its first name.
@@ -1111,90 +1111,90 @@ public class MyPcsFragment extends Fragment {
                     console.refreshPcs(2000);
                 } else if (response.retcode == -1879048195L) {
                     Logger.info("[MyPcs] wol - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
                 } else if (response.retcode == -1879048194L) {
                     Logger.info("[MyPcs] wol - onSuccess - RESPONSE_CUSTOM_ERROR");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
                 } else {
                     Logger.info("[MyPcs] wol - onSuccess - Invalid response");
                     final Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_wol, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(false, 0);
@@ -1245,7 +1245,7 @@ public class MyPcsFragment extends Fragment {
             }
         });
         // The tag must stay "SelectGroup", because handleBackPress finds the picker by that tag.
-        console.B().m().c(R.id.flContent, selectGroupFragment, "SelectGroup").j();
+        console.getSupportFragmentManager().beginTransaction().add(R.id.flContent, selectGroupFragment, "SelectGroup").commitAllowingStateLoss();
     }
 
     private void checkWol() {
@@ -1294,7 +1294,7 @@ public class MyPcsFragment extends Fragment {
     }
 
     @Override
-    public void A0(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         if (console.isEditMode()) {
             drawOptionsMenu(menu, inflater);
         } else {
@@ -1303,15 +1303,15 @@ public class MyPcsFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        M1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
         View v = inflater.inflate(R.layout.my_pcs, container, false);
 
         // Falls back to q() cast to Console when setConsole was not called.
         if (console==null) {
             Logger.info("[MyPcs] onCreateView - console is null");
-            console = (Console)q();
+            console = (Console)getActivity();
         }
         if (console == null) {
             Logger.info("[MyPcs] onCreateView - console STILL null");
@@ -1332,10 +1332,10 @@ public class MyPcsFragment extends Fragment {
         // updateContent.
         pcAdapter = new MyPcsAdapter(rootContent, console, this);
         myPcsList.setAdapter(pcAdapter);
-        myPcsList.l(new RecyclerView.OnScrollListener() {
+        myPcsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Pull to refresh is allowed only while the first visible row's top is at 0 or
                 // below the list top. A top of -40 after scrolling disables it, and scrolling back
                 // to 0 enables it again. An empty list counts as 0.
@@ -1345,14 +1345,14 @@ public class MyPcsFragment extends Fragment {
         });
 
         if (canAddComputer || canAddGroup) {
-            addComputerButton.s();
+            addComputerButton.show();
         } else {
-            addComputerButton.l();
+            addComputerButton.hide();
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refreshes only when the pcs task exists; otherwise the spinner stops at once.
                 // Refresh is switched off during the refresh so a second pull cannot start another
                 // one.
@@ -1367,7 +1367,7 @@ public class MyPcsFragment extends Fragment {
                 }
             }
         });
-        myPcsList.k(new RecyclerItemClickListener(console, myPcsList, new RecyclerItemClickListener.ItemClickCallback() {
+        myPcsList.addOnItemTouchListener(new RecyclerItemClickListener(console, myPcsList, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public boolean onItemClick(View v, int position) {
                 Logger.info("[MyPcs] RvMyPcs Click");
@@ -1382,7 +1382,7 @@ public class MyPcsFragment extends Fragment {
                 } else {
                     if (pcAdapter.isGroupAt(position)) {
                         Logger.info("[MyPcs] RvMyPcs Click - Open Group");
-                        pcAdapter.openGroup(position);
+                        pcAdapter.openGroupAndRefresh(position);
                     } else {
                         Logger.info("[MyPcs] RvMyPcs Click - Open Computer");
                         PCGroupContentServer server = pcAdapter.getServer(position);
@@ -1391,7 +1391,7 @@ public class MyPcsFragment extends Fragment {
 
                             console.pendoEvents.trackEvent("TC | Console | Click | Left Hand Nav | My computers | Computer list | Computer device");
 
-                            Intent intent = new Intent(q(), PcDetails.class);
+                            Intent intent = new Intent(getActivity(), PcDetails.class);
                             intent.putExtra("computer", server);
                             // The computer is sent with the adapter's current path; search hits
                             // are sent with an empty one.
@@ -1399,13 +1399,13 @@ public class MyPcsFragment extends Fragment {
                             // Prepare transition
                             console.getWindow().setExitTransition(new Slide(Gravity.LEFT));
                             console.getWindow().setEnterTransition(new Slide(Gravity.RIGHT));
-                            ContextCompat.startActivity(console, intent, ActivityOptionsCompat.b(console).c());
+                            ContextCompat.startActivity(console, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(console).toBundle());
                         } else {
                             Logger.info("[MyPcs] RvMyPcs Click - Open Computer - null");
                             Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.error_accessing_pc_details, Snackbar.LENGTH_LONG);
-                            snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                             attachSnackbarCallback(snackbar);
-                            snackbar.a0();
+                            snackbar.show();
                         }
                     }
                 }
@@ -1417,7 +1417,7 @@ public class MyPcsFragment extends Fragment {
                 // A negative index skips the connect step, while the adapter's l() still runs
                 // either way. Leaving edit mode here starts fetching only if no task is running,
                 // since the long press stopped it.
-                if (!(myPcsList.i0(viewHolder.a) < 0)) {
+                if (!(myPcsList.getChildAdapterPosition(viewHolder.itemView) < 0)) {
                     Logger.info("[MyPcs] ItemTouchHelper - Swiped - Connect to pc");
                     if (console.isEditMode()) {
                         Logger.info("[MyPcs] ItemTouchHelper - Swiped - Toolbar is in edit mode - disable");
@@ -1425,10 +1425,10 @@ public class MyPcsFragment extends Fragment {
                         if (console.getPcsTask == null) console.startGetPcs(true, 0);
                         clearSelection();
                     }
-                    pcAdapter.m(myPcsList.i0(viewHolder.a));
-                    PcDetails.connectToPcDirect(console, (PCGroupContentServer) pcAdapter.getItem(myPcsList.i0(viewHolder.a)));
+                    pcAdapter.notifyItemChanged(myPcsList.getChildAdapterPosition(viewHolder.itemView));
+                    PcDetails.connectToPcDirect(console, (PCGroupContentServer) pcAdapter.getItem(myPcsList.getChildAdapterPosition(viewHolder.itemView)));
                 }
-                pcAdapter.l();
+                pcAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1451,7 +1451,7 @@ public class MyPcsFragment extends Fragment {
                 if ((viewHolder.getClass().equals(MyPcsAdapter.ServerViewHolder.class))) {
                     // only items whose status tag is "1" can be swiped
                     if (((MyPcsAdapter.ServerViewHolder) viewHolder).statusIcon.getTag().equals("1")) {
-                        return ItemTouchHelper.Callback.t(3, 32);
+                        return ItemTouchHelper.Callback.makeMovementFlags(3, 32);
                     } else {
                         return 0; // cannot be swiped
                     }
@@ -1460,7 +1460,7 @@ public class MyPcsFragment extends Fragment {
                 }
             }
         }));
-        searchList.k(new RecyclerItemClickListener(console, searchList, new RecyclerItemClickListener.ItemClickCallback() {
+        searchList.addOnItemTouchListener(new RecyclerItemClickListener(console, searchList, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public boolean onItemClick(View v, int position) {
                 Logger.info("[MyPcs] RvMyPcsSearch Click");
@@ -1469,20 +1469,20 @@ public class MyPcsFragment extends Fragment {
 
                 console.pendoEvents.trackEvent("TC | Console | Click | Left Hand Nav | My computers | Computer list | Computer device");
 
-                Intent intent = new Intent(q(), PcDetails.class);
+                Intent intent = new Intent(getActivity(), PcDetails.class);
                 intent.putExtra("computer", server);
                 // Every search hit is opened as a computer with an empty group path.
                 intent.putExtra("computerGroup", "");
                 // Prepare transition
                 console.getWindow().setExitTransition(new Slide(Gravity.LEFT));
                 console.getWindow().setEnterTransition(new Slide(Gravity.RIGHT));
-                ContextCompat.startActivity(console, intent, ActivityOptionsCompat.b(console).c());
+                ContextCompat.startActivity(console, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(console).toBundle());
                 return true;
             }
 
             @Override
             public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                if (!(searchList.i0(viewHolder.a) < 0)) {
+                if (!(searchList.getChildAdapterPosition(viewHolder.itemView) < 0)) {
                     Logger.info("[MyPcs] ItemTouchHelper - Swiped - Connect to pc");
                     if (console.isEditMode()) {
                         Logger.info("[MyPcs] ItemTouchHelper - Swiped - Toolbar is in edit mode - disable");
@@ -1490,10 +1490,10 @@ public class MyPcsFragment extends Fragment {
                         if (console.getPcsTask == null) console.startGetPcs(true, 0);
                         clearSelection();
                     }
-                    searchAdapter.m(searchList.i0(viewHolder.a));
-                    PcDetails.connectToPcDirect(console, (PCGroupContentServer) searchAdapter.getItem(searchList.i0(viewHolder.a)));
+                    searchAdapter.notifyItemChanged(searchList.getChildAdapterPosition(viewHolder.itemView));
+                    PcDetails.connectToPcDirect(console, (PCGroupContentServer) searchAdapter.getItem(searchList.getChildAdapterPosition(viewHolder.itemView)));
                 }
-                searchAdapter.l();
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1508,7 +1508,7 @@ public class MyPcsFragment extends Fragment {
                 if ((viewHolder.getClass().equals(MyPcsAdapter.ServerViewHolder.class))) {
                     // only items whose status tag is "1" can be swiped
                     if (((MyPcsAdapter.ServerViewHolder) viewHolder).statusIcon.getTag().equals("1")) {
-                        return ItemTouchHelper.Callback.t(3, 32);
+                        return ItemTouchHelper.Callback.makeMovementFlags(3, 32);
                     } else {
                         return 0; // cannot be swiped
                     }
@@ -1525,10 +1525,10 @@ public class MyPcsFragment extends Fragment {
 
                 console.pendoEvents.trackEvent("TC | Console | Click | Left Hand Nav | My computers | Add computer");
 
-                Intent intent = new Intent(q(), AddComputerGroup.class);
+                Intent intent = new Intent(getActivity(), AddComputerGroup.class);
                 // The add screen receives the adapter's root content.
                 intent.putExtra("groupContent", pcAdapter.getRootContent());
-                ContextCompat.startActivity(console, intent, ActivityOptionsCompat.b(console).c());
+                ContextCompat.startActivity(console, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(console).toBundle());
             }
         });
 
@@ -1536,13 +1536,13 @@ public class MyPcsFragment extends Fragment {
         // its own default handling.
         queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String s) {
+            public boolean onQueryTextChange(final String s) {
                 searchPc(s);
                 return false;
             }
 
             @Override
-            public boolean b(final String s) {
+            public boolean onQueryTextSubmit(final String s) {
                 searchPc(s);
                 return false;
             }
@@ -1550,8 +1550,8 @@ public class MyPcsFragment extends Fragment {
 
         // Created once here and shown only by moveTo. The user cannot cancel it, so only moveTo's
         // callbacks close it.
-        progressDialog = new ProgressDialog(q(), R.style.LoginProgressDialog);
-        progressDialog.setMessage(Y(R.string.please_wait));
+        progressDialog = new ProgressDialog(getActivity(), R.style.LoginProgressDialog);
+        progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
 
@@ -1595,8 +1595,8 @@ public class MyPcsFragment extends Fragment {
             // This snackbar gets no attachSnackbarCallback, so the add button is not moved for it.
             Logger.info("[MyPcs] doWol - Empty selection");
             Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_wol, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+            snackbar.show();
             pcAdapter.clearSelection();
             console.setToolbarEditMode(false);
             console.startGetPcs(false, 0);
@@ -1613,7 +1613,7 @@ public class MyPcsFragment extends Fragment {
     }
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
                 doBackButton();
@@ -1624,7 +1624,7 @@ public class MyPcsFragment extends Fragment {
             case R.id.action_move_to:
                 // The default target is a root group with id "0", so a move with no group picked
                 // goes there. Only onGroupSelected changes the target.
-                moveTargetGroup = new PCGroup(Y(R.string.root), "0", new PCGroupContent());
+                moveTargetGroup = new PCGroup(getString(R.string.root), "0", new PCGroupContent());
                 SelectGroupFragment selectGroupFragment = new SelectGroupFragment();
                 selectGroupFragment.setConsole(console);
                 selectGroupFragment.setGroupContent(rootContent);
@@ -1640,7 +1640,7 @@ public class MyPcsFragment extends Fragment {
                     @Override
                     public void onCancel() { }
                 });
-                console.B().m().c(R.id.flContent, selectGroupFragment, "SelectGroup").j();
+                console.getSupportFragmentManager().beginTransaction().add(R.id.flContent, selectGroupFragment, "SelectGroup").commitAllowingStateLoss();
                 break;
             case R.id.action_rename:
                 rename();
@@ -1668,7 +1668,7 @@ public class MyPcsFragment extends Fragment {
             default:
                 break;
         }
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1678,18 +1678,18 @@ public class MyPcsFragment extends Fragment {
      * its rest position. S0 resets it to 0.
      */
     public void attachSnackbarCallback(Snackbar snackbar) {
-        snackbar.v0(new Snackbar.Callback() {
+        snackbar.setCallback(new Snackbar.Callback() {
             @Override
-            public void a(Snackbar snackbar, int event) {
-                super.a(snackbar, event);
-                float translationY = Math.min(0, snackbar.I().getTranslationY() - snackbar.I().getHeight());
+            public void onDismissed(Snackbar snackbar, int event) {
+                super.onDismissed(snackbar, event);
+                float translationY = Math.min(0, snackbar.getView().getTranslationY() - snackbar.getView().getHeight());
                 addComputerButton.animate().translationY(translationY).setDuration(100).start();
             }
 
             @Override
-            public void b(Snackbar snackbar) {
-                super.b(snackbar);
-                float translationY = Math.min(0, snackbar.I().getTranslationY() - snackbar.I().getHeight());
+            public void onShown(Snackbar snackbar) {
+                super.onShown(snackbar);
+                float translationY = Math.min(0, snackbar.getView().getTranslationY() - snackbar.getView().getHeight());
                 addComputerButton.animate().translationY(translationY).setDuration(100).start();
             }
         });
@@ -1732,9 +1732,9 @@ public class MyPcsFragment extends Fragment {
                 } else {
                     snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_moving_computer, Snackbar.LENGTH_LONG);
                 }
-                snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                 attachSnackbarCallback(snackbar);
-                snackbar.a0();
+                snackbar.show();
                 pcAdapter.clearSelection();
                 console.setToolbarEditMode(false);
                 console.startGetPcs(false, 0);
@@ -1751,20 +1751,20 @@ public class MyPcsFragment extends Fragment {
                     if (isGroup) {
                         // The message reads the selected name, so it must be built before
                         // clearSelection below.
-                        String message = String.format(Y(R.string.move_group_success), pcAdapter.getSelectedName(), moveTargetGroup.getName());
+                        String message = String.format(getString(R.string.move_group_success), pcAdapter.getSelectedName(), moveTargetGroup.getName());
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     } else {
-                        String message = String.format(Y(R.string.move_computer_success), pcAdapter.getSelectedName(), moveTargetGroup.getName());
+                        String message = String.format(getString(R.string.move_computer_success), pcAdapter.getSelectedName(), moveTargetGroup.getName());
                         if (!message.isEmpty()) {
                             snackbar = Snackbar.make(console.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                         }
                     }
                     if (snackbar != null) {
-                        snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Green));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
                         attachSnackbarCallback(snackbar);
-                        snackbar.a0();
+                        snackbar.show();
                     }
                     // Success also puts the toolbar back to the menu icon, tag 0 and the
                     // my_computers title. This is the same reset handleBackPress does when it
@@ -1772,47 +1772,47 @@ public class MyPcsFragment extends Fragment {
                     BadgeDrawable navIcon = new BadgeDrawable(console, R.drawable.ic_menu_20);
                     console.toolbar.setNavigationIcon(navIcon);
                     console.toolbar.setTag(0);
-                    console.L().w(R.string.my_computers);
+                    console.getSupportActionBar().setTitle(R.string.my_computers);
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.refreshPcs(2000);
                 } else if (response.retcode == -1879048195L) {
                     Logger.info("[MyPcs] moveTo - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q());
-                    builder.u(S().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
 
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl!= null) {
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        builder.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(true, 0);
@@ -1824,9 +1824,9 @@ public class MyPcsFragment extends Fragment {
                     } else {
                         snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_moving_computer, Snackbar.LENGTH_LONG);
                     }
-                    snackbar.I().setBackgroundColor(ContextCompat.c(console, R.color.Red));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
                     attachSnackbarCallback(snackbar);
-                    snackbar.a0();
+                    snackbar.show();
                     pcAdapter.clearSelection();
                     console.setToolbarEditMode(false);
                     console.startGetPcs(false, 0);
@@ -1844,8 +1844,8 @@ public class MyPcsFragment extends Fragment {
      * Resets the add button that snackbars may have moved up.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         addComputerButton.animate().translationY(0).setDuration(100).start();
     }
 
@@ -1914,20 +1914,20 @@ public class MyPcsFragment extends Fragment {
 
         Logger.info("[MyPcs] backPress");
 
-        if ((console.B().i0("SelectGroup")) != null && console.B().i0("SelectGroup").p0()) {
+        if ((console.getSupportFragmentManager().findFragmentByTag("SelectGroup")) != null && console.getSupportFragmentManager().findFragmentByTag("SelectGroup").isVisible()) {
             // The picker is looked up again by tag for removal, so this tag must match the one
             // used when it was added.
-            console.B().m().q(Objects.requireNonNull(console.B().i0(("SelectGroup")))).j();
+            console.getSupportFragmentManager().beginTransaction().remove(Objects.requireNonNull(console.getSupportFragmentManager().findFragmentByTag(("SelectGroup")))).commitAllowingStateLoss();
             BadgeDrawable navIcon = new BadgeDrawable(console, R.drawable.ic_menu_20);
             console.toolbar.setNavigationIcon(navIcon);
             console.toolbar.setTag(0);
-            console.L().w(R.string.my_computers);
+            console.getSupportActionBar().setTitle(R.string.my_computers);
             clearSelection();
             console.setToolbarEditMode(false);
             return true;
         }
 
-        if (!searchView.J()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             Logger.info("[MyPcs] backPress - Search view minimize");
             return true;
@@ -1942,8 +1942,8 @@ public class MyPcsFragment extends Fragment {
      * instance.
      */
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadPermissions();
 

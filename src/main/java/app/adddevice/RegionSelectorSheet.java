@@ -45,7 +45,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
             // onCancel.
             if(newState == BottomSheetBehavior.STATE_HIDDEN) {
                 login.cancelRegionSelect();
-                f2();
+                dismiss();
             }
         }
     };
@@ -63,21 +63,21 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        Display display = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    public void onStart() {
+        super.onStart();
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Width is the screen width capped at 1500 pixels. For example, 2560 gives 1500 and 1080
         // stays 1080.
         int dialogWidth = Math.min(metrics.widthPixels, 1500);
 
-        android.view.Window window = i2().getWindow();
+        android.view.Window window = getDialog().getWindow();
         window.setLayout(dialogWidth, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
@@ -91,7 +91,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        final View view = View.inflate(x(), org.britedor.mspa.console.R.layout.region_selector_bottom_sheet, null);
+        final View view = View.inflate(getContext(), org.britedor.mspa.console.R.layout.region_selector_bottom_sheet, null);
         dialog.setContentView(view);
 
         regionList = view.findViewById(org.britedor.mspa.console.R.id.rvRegions);
@@ -100,7 +100,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
         regionList.setAdapter(adapter);
         regionList.setItemAnimator(null);
 
-        regionList.k(new RecyclerItemClickListener(login, regionList,
+        regionList.addOnItemTouchListener(new RecyclerItemClickListener(login, regionList,
                 new RecyclerItemClickListener.ItemClickCallback() {
                     @Override
                     public boolean onItemClick(View view, int position) {
@@ -111,7 +111,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
                     }
 
                     @Override
-                    public void onItemSwiped(RecyclerView.f0_2 holder, int position) {
+                    public void onItemSwiped(RecyclerView.ViewHolder holder, int position) {
 
                     }
 
@@ -121,7 +121,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
                     }
 
                     @Override
-                    public int getSwipeDirections(RecyclerView.f0_2 holder, int position) {
+                    public int getSwipeDirections(RecyclerView.ViewHolder holder, int position) {
                         return 0;
                     }
                 }));
@@ -134,7 +134,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
             @Override
             public void onClick(android.view.View view) {
                 login.cancelRegionSelect();
-                f2();
+                dismiss();
             }
         });
 
@@ -148,7 +148,7 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
                         accounts.get(adapter.selectedPosition).loginAccountOption.region,
                         accounts.get(adapter.selectedPosition).loginAccountOption.email
                 );
-                self.f2();
+                self.dismiss();
             }
         });
 
@@ -158,14 +158,14 @@ public class RegionSelectorSheet extends com.google.android.material.bottomsheet
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)parentView.getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if(behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior)behavior).C0(behaviorCallback);
+            ((BottomSheetBehavior)behavior).addBottomSheetCallback(behaviorCallback);
         }
 
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                 if(behavior != null && behavior instanceof BottomSheetBehavior) {
-                    ((BottomSheetBehavior)behavior).Q0(BottomSheetBehavior.STATE_EXPANDED);
+                    ((BottomSheetBehavior)behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

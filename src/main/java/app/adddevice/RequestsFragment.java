@@ -60,12 +60,12 @@ public class RequestsFragment extends Fragment {
                 snackbar.setAction(org.britedor.mspa.console.R.string.open, new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        snackbar.y();
-                        console.openRequestsScreen();
+                        snackbar.dismiss();
+                        console.selectMenuItem(2);
                     }
                 });
-                console.getMainFragment().attachSnackbar(snackbar);
-                snackbar.a0();
+                if (console.getMyPcsFragment() != null) console.getMyPcsFragment().attachSnackbarCallback(snackbar);
+                snackbar.show();
                 android.media.MediaPlayer.create(console, org.britedor.mspa.console.R.raw.new_request).start();
             } else if (firstRequest != null) {
                 String requestNotificationText = console.getString(org.britedor.mspa.console.R.string.new_request);
@@ -76,20 +76,20 @@ public class RequestsFragment extends Fragment {
                 snackbar.setAction(org.britedor.mspa.console.R.string.open, new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        snackbar.y();
+                        snackbar.dismiss();
                         console.openRequest(firstRequest2);
                     }
                 });
-                console.getMainFragment().attachSnackbar(snackbar);
-                snackbar.a0();
+                if (console.getMyPcsFragment() != null) console.getMyPcsFragment().attachSnackbarCallback(snackbar);
+                snackbar.show();
                 android.media.MediaPlayer.create(console, org.britedor.mspa.console.R.raw.new_request).start();
             }
         }
     }
 
     @Override
-    public void x0(@Nullable android.os.Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Starting at 0 makes every request in the first response count as new.
         lastRequestId = 0;
@@ -142,13 +142,15 @@ public class RequestsFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        emptyView.setVisibility(response.requests.size() > 0 ? android.view.View.GONE : android.view.View.VISIBLE);
+    public void onResume() {
+        super.onResume();
+        emptyView.setVisibility(adapter.getItemCount() > 0 ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
     public void setConsole(Console console) {
         this.console = console;
+        // Built here so the list has its adapter whether the view or the first response comes first.
+        adapter = new RequestsAdapter(new ArrayList<RequestListItem>(), console);
     }
 
     public void setRefreshing(final boolean refreshing) {
@@ -162,18 +164,18 @@ public class RequestsFragment extends Fragment {
 
     public void setRequestsResponse(final RequestsResponse response) {
         this.response = response;
-        // The adapter is built from the first response and only updated after that.
+        // setConsole built the adapter, so a response only updates it.
         if (adapter == null) {
             adapter = new RequestsAdapter((ArrayList<RequestListItem>) response.requests, console);
         }
 
         adapter.setRequests((ArrayList<RequestListItem>) response.requests);
 
-        // A non-empty list either raises a notification or ends the refresh, depending on g0().
-        if (response.requests.size() > 0 && !g0()) {
+        // Hidden list: a non-empty reply raises a notification. Shown list: the refresh ends.
+        if (response.requests.size() > 0 && !isAdded()) {
             Logger.i("[Requests] setRequestsResponse - Notification");
-            notifyNewRequests((ArrayList<RequestListItem>) response.requests);
-        } else if (response.requests.size() > 0 && g0()) {
+            console.runOnUiThread(() -> notifyNewRequests((ArrayList<RequestListItem>) response.requests));
+        } else if (isAdded()) {
             Logger.i("[Requests] setRequestsResponse - Notification is added");
             setRefreshing(false);
             setRefreshEnabled(true);

@@ -54,7 +54,7 @@ public class SelectGroupFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.select_group, container, false);
-        this.M1(true);
+        this.setHasOptionsMenu(true);
 
         groupList = view.findViewById(R.id.rvGroups);
         backButton = view.findViewById(R.id.btnBack);
@@ -127,8 +127,8 @@ public class SelectGroupFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                F().m().q( F().i0( "SelectGroup" ) ).j();
-                console.getMyPcsFragment().onWolGroupSelected();
+                getParentFragmentManager().beginTransaction().remove( getParentFragmentManager().findFragmentByTag( "SelectGroup" ) ).commitAllowingStateLoss();
+                console.getMyPcsFragment().doWol();
             }
         });
 
@@ -137,8 +137,8 @@ public class SelectGroupFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                F().m().q( F().i0( "SelectGroup" ) ).j();
-                console.getMyPcsFragment().onMoveToGroupSelected();
+                getParentFragmentManager().beginTransaction().remove( getParentFragmentManager().findFragmentByTag( "SelectGroup" ) ).commitAllowingStateLoss();
+                console.getMyPcsFragment().moveTo();
             }
         });
 
@@ -147,7 +147,7 @@ public class SelectGroupFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                F().m().q( F().i0( "SelectGroup" ) ).j();
+                getParentFragmentManager().beginTransaction().remove( getParentFragmentManager().findFragmentByTag( "SelectGroup" ) ).commitAllowingStateLoss();
                 groupSelectionListener.onCancel();
             }
         });
@@ -156,20 +156,20 @@ public class SelectGroupFragment extends Fragment
         // first branch only when both ids are null.
         if(initialGroupId != null)
         {
-            wolButton.s();
+            wolButton.show();
         }
         else
         {
-            wolButton.l();
+            wolButton.hide();
         }
 
         if(initialGroupId == null && excludedGroupId == null)
         {
-            moveToButton.s();
+            moveToButton.show();
         }
         else
         {
-            moveToButton.l();
+            moveToButton.hide();
         }
 
         // Both hosts may be set, and each one configures its own toolbar. Only the
@@ -182,7 +182,7 @@ public class SelectGroupFragment extends Fragment
             addComputerGroup.toolbar.setNavigationIcon( addComputerGroupBadgeDrawable );
             addComputerGroup.toolbar.setTitle( R.string.select_group );
 
-            selectButton.s();
+            selectButton.show();
         }
 
         if(console != null)
@@ -195,7 +195,7 @@ public class SelectGroupFragment extends Fragment
         }
 
         // This is the text shown until a group is bound, after which onGroupBound replaces it.
-        backButton.setText( Y(R.string.root) );
+        backButton.setText( getString(R.string.root) );
         // After this reset, a second onCreateView on the same instance sees "" rather than null.
         // With no initial id, the adapter then gets "" and the move-to button takes its else
         // branch.
@@ -210,6 +210,29 @@ public class SelectGroupFragment extends Fragment
         menu.clear();
 
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * Puts the host's toolbar back as it was before the picker, whichever way the picker closes
+     * (select, move, wake-on-LAN or Back).
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        if(addComputerGroup != null)
+        {
+            addComputerGroup.toolbar.setNavigationIcon( new BadgeDrawable( addComputerGroup, R.drawable.ic_close_20 ) );
+            addComputerGroup.toolbar.setTitle( R.string.add_new );
+        }
+
+        if(console != null)
+        {
+            console.toolbar.setNavigationIcon( new BadgeDrawable( console, R.drawable.ic_menu_20 ) );
+            console.toolbar.setTag( 0 );
+            console.getSupportActionBar().setTitle( R.string.my_computers );
+        }
     }
 
     /**

@@ -50,6 +50,7 @@ import logging.Logger;
 import org.britedor.mspa.console.Console;
 import org.britedor.mspa.console.QRCodeReader;
 import org.britedor.mspa.console.R;
+import org.britedor.mspa.console.TakeControlAuthenticator;
 import sw.viewer.utils.xml.RetcodeResponse;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
@@ -93,8 +94,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void showChangePasswordDialog(String username, String md5Password){
         Logger.info("[Settings] changePassowrd");
         final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(console);
-        dlgAlert.t(R.string.forgot_password);
-        dlgAlert.h(R.string.please_enter_the_email_adress_associated);
+        dlgAlert.setTitle(R.string.forgot_password);
+        dlgAlert.setMessage(R.string.please_enter_the_email_adress_associated);
         final LinearLayout changePasswordLayout = (LinearLayout) console.getLayoutInflater().inflate(R.layout.change_password, null);
         final EditText etUsername, etCurrentPassword, etNewPassword, etConfirmPassword;
         etUsername = (EditText) changePasswordLayout.findViewById(R.id.etUsername);
@@ -128,9 +129,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        dlgAlert.v(changePasswordLayout);
+        dlgAlert.setView(changePasswordLayout);
 
-        dlgAlert.p(R.string.ok, new DialogInterface.OnClickListener() {
+        dlgAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -139,7 +140,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
 
         });
-        dlgAlert.k(R.string.cancel, new DialogInterface.OnClickListener() {
+        dlgAlert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -150,11 +151,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             }
         });
-        AlertDialog dialog = dlgAlert.a();
+        AlertDialog dialog = dlgAlert.create();
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // the positive button is rebound so that the dialog stays open while the input is invalid
-        Button b = dialog.n(AlertDialog.BUTTON_POSITIVE);
+        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -174,25 +175,25 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 changePassword(newPasswordHash);
                             } else {
                                 Snackbar snackbar = Snackbar.make(dialog.getWindow().getDecorView(), R.string.change_password_worng_confirmation, Snackbar.LENGTH_LONG);
-                                snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                                snackbar.a0();
+                                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                                snackbar.show();
                             }
                         } else {
                             Snackbar snackbar = Snackbar.make(dialog.getWindow().getDecorView(), R.string.change_password_wrong_security_params, Snackbar.LENGTH_LONG);
-                            snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                            final TextView textView = snackbar.I().findViewById(R.id.snackbar_text);
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                            final TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setMaxLines(10);
-                            snackbar.a0();
+                            snackbar.show();
                         }
                     } else {
                         Snackbar snackbar = Snackbar.make(dialog.getWindow().getDecorView(), R.string.change_password_8_chars, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                        snackbar.show();
                     }
                 } else {
                     Snackbar snackbar = Snackbar.make(dialog.getWindow().getDecorView(), R.string.change_password_wrong_current, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                    snackbar.show();
                 }
             }
         });
@@ -213,8 +214,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_changing_password, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                snackbar.a0();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                snackbar.show();
             }
 
             @Override
@@ -222,80 +223,80 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 RetcodeResponse response = XmlProcessor.parseRetcode(responseString);
                 if(response.retcode == 1L){
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.change_password_success, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
+                    snackbar.show();
                 } else if ((int) response.retcode == -1879048195) {
-                    final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SettingsFragment.this.q());
-                    dlgAlert.u(S().getString(R.string.error_));
-                    dlgAlert.i(response.customError.errorMsg);
+                    final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SettingsFragment.this.getActivity());
+                    dlgAlert.setTitle(getResources().getString(R.string.error_));
+                    dlgAlert.setMessage(response.customError.errorMsg);
                     if(response.customError.errorType.equals("2")){
-                        dlgAlert.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dlgAlert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorYesUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        dlgAlert.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dlgAlert.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorNoUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        dlgAlert.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dlgAlert.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorOkUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    dlgAlert.w();
+                    dlgAlert.show();
                 } else if (response.retcode == -1879048194L) {
-                    final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SettingsFragment.this.q());
-                    dlgAlert.u(S().getString(R.string.error_));
-                    dlgAlert.i(response.customError.errorMsg);
+                    final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SettingsFragment.this.getActivity());
+                    dlgAlert.setTitle(getResources().getString(R.string.error_));
+                    dlgAlert.setMessage(response.customError.errorMsg);
                     if(response.customError.errorType.equals("2")){
-                        dlgAlert.q(S().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dlgAlert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorYesUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorYesUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
-                        dlgAlert.l(S().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dlgAlert.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorNoUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorNoUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        dlgAlert.n(S().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dlgAlert.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if(response.customError.errorOkUrl!=null){
-                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), SettingsFragment.this.q());
+                                    AppUtils.openUrl(response.customError.errorOkUrl.trim(), SettingsFragment.this.getActivity());
                                 }
                                 dialog.dismiss();
                             }
                         });
                     }
-                    dlgAlert.w();
+                    dlgAlert.show();
                 } else {
                     Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_changing_password, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                    snackbar.show();
                 }
             }
 
@@ -308,50 +309,54 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        c2(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     private void applyValuesToPreferences(){
+        final CheckBoxPreference authenticationPref = (CheckBoxPreference) findPreference("authentication");
+        if (authenticationPref != null) {
+            authenticationPref.setOnPreferenceChangeListener(preferenceChangeListener);
+        }
         try {
-            final CheckBoxPreference wifiAlwaysOnPref = (CheckBoxPreference) d("alwaysOn");
+            final CheckBoxPreference wifiAlwaysOnPref = (CheckBoxPreference) findPreference("alwaysOn");
             if (wifiAlwaysOnPref != null) {
-                wifiAlwaysOnPref.J0(alwaysOn);
+                wifiAlwaysOnPref.setChecked(alwaysOn);
                 wifiAlwaysOnPref.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
             Logger.info("[Settings::ApplyValuesToPreferences] - Error Loading wifi key preference: " + e.getMessage());
         }
         try {
-            final CheckBoxPreference permanentConnectionPref = (CheckBoxPreference) d("permanentConnection");
+            final CheckBoxPreference permanentConnectionPref = (CheckBoxPreference) findPreference("permanentConnection");
             if (permanentConnectionPref != null) {
-                permanentConnectionPref.J0(permanentConnection);
+                permanentConnectionPref.setChecked(permanentConnection);
                 permanentConnectionPref.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
             Logger.info("[Settings::ApplyValuesToPreferences] - Error Loading wifi key preference: " + e.getMessage());
         }
         try {
-            final CheckBoxPreference soundPref = (CheckBoxPreference) d("sound");
+            final CheckBoxPreference soundPref = (CheckBoxPreference) findPreference("sound");
             if (soundPref != null) {
-                soundPref.J0(sound);
+                soundPref.setChecked(sound);
                 soundPref.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
             Logger.info("[Settings::ApplyValuesToPreferences] - Error Loading sound key preference: " + e.getMessage());
         }
         try {
-            final CheckBoxPreference vibrationPref = (CheckBoxPreference) d("vibration");
+            final CheckBoxPreference vibrationPref = (CheckBoxPreference) findPreference("vibration");
             if (vibrationPref != null) {
-                vibrationPref.J0(vibration);
+                vibrationPref.setChecked(vibration);
                 vibrationPref.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
             Logger.info("[Settings::ApplyValuesToPreferences] - Error Loading vibration key preference: " + e.getMessage());
         }
         try {
-            final CheckBoxPreference lightPref = (CheckBoxPreference) d("light");
+            final CheckBoxPreference lightPref = (CheckBoxPreference) findPreference("light");
             if (lightPref != null) {
-                lightPref.J0(light);
+                lightPref.setChecked(light);
                 lightPref.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
@@ -361,20 +366,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = console.getSystemService(FingerprintManager.class);
                 if(ContextCompat.checkSelfPermission(console, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED){
-                    CheckBoxPreference fingerprintPref = (CheckBoxPreference) d(fingerprintKey);
-                    ((PreferenceCategory)d("password")).R0(fingerprintPref);
-                    Preference fingerprintDeletePref = d(deleteAllFingerprintsKey);
-                    ((PreferenceCategory)d("password")).R0(fingerprintDeletePref);
+                    CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference(fingerprintKey);
+                    ((PreferenceCategory)findPreference("password")).removePreference(fingerprintPref);
+                    Preference fingerprintDeletePref = findPreference(deleteAllFingerprintsKey);
+                    ((PreferenceCategory)findPreference("password")).removePreference(fingerprintDeletePref);
                     return;
                 } else {
                     if (fingerprintManager != null) {
                         if (fingerprintManager.isHardwareDetected()) {
-                            final CheckBoxPreference fingerprintPref = (CheckBoxPreference) d(fingerprintKey);
+                            final CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference(fingerprintKey);
                             if (fingerprintDeletePreference == null)
-                                fingerprintDeletePreference = d(deleteAllFingerprintsKey);
+                                fingerprintDeletePreference = findPreference(deleteAllFingerprintsKey);
                             if (fingerprintPref != null) {
-                                fingerprintPref.z0(console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).getString("username", ""));
-                                fingerprintPref.J0(console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE)
+                                fingerprintPref.setSummary(console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).getString("username", ""));
+                                fingerprintPref.setChecked(console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE)
                                         .getInt("fingerprint"+console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE)
                                                 .getString("username", ""), 2) == 1);
                                 fingerprintPref.setOnPreferenceChangeListener(preferenceChangeListener);
@@ -396,7 +401,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                     }
                                 }
                                 if (keysCount > 0) {
-                                    fingerprintDeletePreference.z0(console.getString(R.string.fingerprint_delete, keysCount));
+                                    fingerprintDeletePreference.setSummary(console.getString(R.string.fingerprint_delete, keysCount));
                                     fingerprintDeletePreference.setOnPreferenceChangeListener(preferenceChangeListener);
                                     fingerprintDeletePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                         @Override
@@ -405,39 +410,39 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                             return true;
                                         }
                                     });
-                                    if(d(deleteAllFingerprintsKey)==null){
-                                        ((PreferenceCategory)d("password")).J0(fingerprintDeletePreference);
+                                    if(findPreference(deleteAllFingerprintsKey)==null){
+                                        ((PreferenceCategory)findPreference("password")).addPreference(fingerprintDeletePreference);
                                     }
                                 } else {
-                                    ((PreferenceCategory)d("password")).R0(fingerprintDeletePreference);
+                                    ((PreferenceCategory)findPreference("password")).removePreference(fingerprintDeletePreference);
                                 }
                             }
                         } else {
-                            CheckBoxPreference fingerprintPref = (CheckBoxPreference) d(fingerprintKey);
-                            ((PreferenceCategory)d("password")).R0(fingerprintPref);
-                            Preference fingerprintDeletePref = d(deleteAllFingerprintsKey);
-                            ((PreferenceCategory)d("password")).R0(fingerprintDeletePref);
+                            CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference(fingerprintKey);
+                            ((PreferenceCategory)findPreference("password")).removePreference(fingerprintPref);
+                            Preference fingerprintDeletePref = findPreference(deleteAllFingerprintsKey);
+                            ((PreferenceCategory)findPreference("password")).removePreference(fingerprintDeletePref);
                         }
                     } else{
-                        CheckBoxPreference fingerprintPref = (CheckBoxPreference) d(fingerprintKey);
-                        ((PreferenceCategory)d("password")).R0(fingerprintPref);
-                        Preference fingerprintDeletePref = d(deleteAllFingerprintsKey);
-                        ((PreferenceCategory)d("password")).R0(fingerprintDeletePref);
+                        CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference(fingerprintKey);
+                        ((PreferenceCategory)findPreference("password")).removePreference(fingerprintPref);
+                        Preference fingerprintDeletePref = findPreference(deleteAllFingerprintsKey);
+                        ((PreferenceCategory)findPreference("password")).removePreference(fingerprintDeletePref);
                     }
                 }
             } else {
-                CheckBoxPreference fingerprintPref = (CheckBoxPreference) d(fingerprintKey);
-                ((PreferenceCategory)d("password")).R0(fingerprintPref);
-                Preference fingerprintDeletePref = d(deleteAllFingerprintsKey);
-                ((PreferenceCategory)d("password")).R0(fingerprintDeletePref);
+                CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference(fingerprintKey);
+                ((PreferenceCategory)findPreference("password")).removePreference(fingerprintPref);
+                Preference fingerprintDeletePref = findPreference(deleteAllFingerprintsKey);
+                ((PreferenceCategory)findPreference("password")).removePreference(fingerprintDeletePref);
             }
         } catch (Exception e){
             Logger.info("[Settings::ApplyValuesToPreferences] - Error Loading fingerprint key preference: " + e.getMessage());
         }
         try {
-            defaultTabPreference = (ListPreference) d("defaultTab");
+            defaultTabPreference = (ListPreference) findPreference("defaultTab");
             if (defaultTabPreference != null) {
-                defaultTabPreference.V0(defaultTab-1);
+                defaultTabPreference.setValueIndex(defaultTab-1);
                 defaultTabPreference.setOnPreferenceChangeListener(preferenceChangeListener);
             }
         } catch (Exception e){
@@ -448,12 +453,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void deleteAllFingerprints(){
         Logger.info("[Settings] deleteAllFingerprints");
         final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(console);
-        dlgAlert.t(R.string.fingerprint_delete_title_popup);
+        dlgAlert.setTitle(R.string.fingerprint_delete_title_popup);
 
-        dlgAlert.h(R.string.fingerprint_delete_popup);
-        dlgAlert.d(false);
+        dlgAlert.setMessage(R.string.fingerprint_delete_popup);
+        dlgAlert.setCancelable(false);
 
-        dlgAlert.p(R.string.yes, new DialogInterface.OnClickListener() {
+        dlgAlert.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences sharedPrefs = console.getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
                 Map<String, ?> preferencesMap = sharedPrefs.getAll();
@@ -481,31 +486,31 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 dialog.dismiss();
             }
         });
-        dlgAlert.k(R.string.no, new DialogInterface.OnClickListener() {
+        dlgAlert.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        final AlertDialog dialog = dlgAlert.a();
+        final AlertDialog dialog = dlgAlert.create();
         dialog.show();
     }
 
     private void setupPreferenceListeners(){
-        Preference libraries = (Preference) d("change_password");
+        Preference libraries = (Preference) findPreference("change_password");
         libraries.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 if(Console.loginPrefs.getString("changepasswdurl", "").isEmpty()){
                     if(Console.credentialsPrefs.getString("username", "").isEmpty() || Console.credentialsPrefs.getString("md5password", "").isEmpty()){
                         Snackbar snackbar = Snackbar.make(console.findViewById(android.R.id.content), R.string.an_error_ocurred_while_changing_password, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                        snackbar.show();
                     } else {
                         showChangePasswordDialog(Console.credentialsPrefs.getString("username", ""), Console.credentialsPrefs.getString("md5password", ""));
                     }
                 } else{
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Console.loginPrefs.getString("changepasswdurl", "")));
-                    X1(i);
+                    startActivity(i);
                 }
                 return true;
             }
@@ -513,12 +518,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         preferenceChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                if(preference.t().equals("alwaysOn")) {
+                if(preference.getKey().equals("alwaysOn")) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Wifi value has changed: " + value);
                     saveBooleanPreference(wifiAlwaysOnKey, value);
                     return true;
-                } else if(preference.t().equals("permanentConnection")) {
+                } else if(preference.getKey().equals("permanentConnection")) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Connection value has changed: " + value);
                     saveBooleanPreference(permanentConnectionKey, value);
@@ -528,22 +533,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         SettingsFragment.this.console.stopPubnub();
                     }
                     return true;
-                } else if (preference.t().equals("sound")) {
+                } else if (preference.getKey().equals("sound")) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Sound value has changed: " + value);
                     saveBooleanPreference(soundKey, value);
                     return true;
-                } else if (preference.t().equals("vibration")) {
+                } else if (preference.getKey().equals("vibration")) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Vibration value has changed: " + value);
                     saveBooleanPreference(vibrationKey, value);
                     return true;
-                } else  if(preference.t().equals("light")) {
+                } else  if(preference.getKey().equals("light")) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Light value has changed: " + value);
                     saveBooleanPreference(lightNotifyKey, value);
                     return true;
-                } else if(preference.t().equals("fingerprint")) {
+                } else if(preference.getKey().equals("fingerprint")) {
                     try {
                         Boolean value = (Boolean) newValue;
                         Logger.info("[Settings::onPreferenceChange] - Fingerprint value has changed: " + value);
@@ -578,7 +583,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                     applyValuesToPreferences();
                                 }
                             });
-                            dialog.q2(console.B(), "FingerprintAuthenticationDialogFragment");
+                            dialog.show(console.getSupportFragmentManager(), "FingerprintAuthenticationDialogFragment");
                             // the checkbox is updated from the dialog callback
                             return false;
                         } else {
@@ -587,12 +592,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                             return true;
                         }
                     } catch (Exception ignored){}
-                } else if(preference.t().equals("defaultTab")) {
+                } else if(preference.getKey().equals("defaultTab")) {
                     int value = Integer.parseInt((String) newValue);
                     Logger.info("[Settings::onPreferenceChange] - Default tab value has changed: " + value);
                     saveIntPreference(defaultActiveTabKey, value);
-                    defaultTabPreference.V0(value-1);
-                } else if (preference.t().equals(rdIsActiveKey)) {
+                    defaultTabPreference.setValueIndex(value-1);
+                } else if (preference.getKey().equals(rdIsActiveKey)) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Remote Desktop tab value has changed: " + value);
                     if(value){
@@ -608,7 +613,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     saveBooleanPreference(rrIsActiveKey, rrActive);
                     applyValuesToPreferences();
                     return true;
-                } else if (preference.t().equals(siIsActiveKey)) {
+                } else if (preference.getKey().equals(siIsActiveKey)) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - System Info tab value has changed: " + value);
                     if(value){
@@ -624,7 +629,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     saveBooleanPreference(rrIsActiveKey, rrActive);
                     applyValuesToPreferences();
                     return true;
-                } else if (preference.t().equals(clIsActiveKey)) {
+                } else if (preference.getKey().equals(clIsActiveKey)) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Command Line tab value has changed: " + value);
                     if(value){
@@ -640,7 +645,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     saveBooleanPreference(rrIsActiveKey, rrActive);
                     applyValuesToPreferences();
                     return true;
-                } else if (preference.t().equals(ftpIsActiveKey)) {
+                } else if (preference.getKey().equals(ftpIsActiveKey)) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - File Transfer tab value has changed: " + value);
                     if(value){
@@ -656,7 +661,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     saveBooleanPreference(rrIsActiveKey, rrActive);
                     applyValuesToPreferences();
                     return true;
-                } else if (preference.t().equals(rrIsActiveKey)) {
+                } else if (preference.getKey().equals(rrIsActiveKey)) {
                     Boolean value = (Boolean) newValue;
                     Logger.info("[Settings::onPreferenceChange] - Remote registry tab value has changed: " + value);
                     if(value){
@@ -672,6 +677,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     saveBooleanPreference(rrIsActiveKey, value);
                     applyValuesToPreferences();
                     return true;
+                } else if (preference.getKey().equals("authentication")) {
+                    Boolean value = (Boolean) newValue;
+                    Logger.info("[Settings::onPreferenceChange] - Authentication value has changed: " + value);
+                    if (value) {
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                    } else {
+                        startActivityForResult(new Intent(console, TakeControlAuthenticator.class), 2);
+                    }
+                    // the checkbox is updated from onActivityResult
+                    return false;
                 }
                 return false;
             }
@@ -679,12 +694,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void S0(){
-        super.S0();
+    public void onResume(){
+        super.onResume();
         loadSettingsFromPreferences();
         setupPreferenceListeners();
         applyValuesToPreferences();
-        p2(null);
+        setDivider(null);
     }
 
     private void loadSettingsFromPreferences(){
@@ -781,7 +796,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.info("[Settings] - onActivityResult - Request: " + requestCode + " Result: " + resultCode);
-        CheckBoxPreference fingerprintPref = (CheckBoxPreference) d("authentication");
+        CheckBoxPreference fingerprintPref = (CheckBoxPreference) findPreference("authentication");
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 Snackbar snackbar = Snackbar.make(
@@ -789,20 +804,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 .findViewById(android.R.id.content),
                         "Take Control Authentication Enabled",
                         Snackbar.LENGTH_LONG);
-                View sbView = snackbar.I();
+                View sbView = snackbar.getView();
                 sbView.setBackgroundColor(ContextCompat.getColor(console, R.color.Green));
-                snackbar.a0();
+                snackbar.show();
             } else {
                 Snackbar snackbar = Snackbar.make(
                         console.getWindow().getDecorView()
                                 .findViewById(android.R.id.content),
                         "Take Control Authentication failed to enable",
                         Snackbar.LENGTH_LONG);
-                View sbView = snackbar.I();
+                View sbView = snackbar.getView();
                 sbView.setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                snackbar.a0();
+                snackbar.show();
             }
-            fingerprintPref.J0(resultCode == Activity.RESULT_OK);
+            fingerprintPref.setChecked(resultCode == Activity.RESULT_OK);
         } else if(requestCode == 2){
                 if(resultCode == Activity.RESULT_OK){
                     AuthDatabaseHelper mAuth = new AuthDatabaseHelper(console);
@@ -810,9 +825,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     SQLiteDatabase db = mAuth.getWritableDatabase();
                     boolean result = mAuth.deleteUser(db, username);
                     mAuth.close();
-                    fingerprintPref.J0(!result);
+                    fingerprintPref.setChecked(!result);
                 } else {
-                    fingerprintPref.J0(true);
+                    fingerprintPref.setChecked(true);
                 }
         }
         loadSettingsFromPreferences();
@@ -825,7 +840,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (grantResults.length > 0 && grantResults[0] == 0) {
             Intent qrReaderIntent = new Intent(console, QRCodeReader.class);
             qrReaderIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            Z1(qrReaderIntent, 1);
+            startActivityForResult(qrReaderIntent, 1);
         } else {
             Logger.info("[Settings] - onRequestPermissionsResult - User decline camera access");
         }

@@ -2,21 +2,21 @@ package app.barcode;
 
 import java.util.Map;
 
-import app.decoding.BarcodeFormat;
-import app.decoding.BinaryBitmap;
-import app.decoding.ChecksumException;
-import app.decoding.DecodeHintType;
-import app.decoding.FormatException;
-import app.decoding.NotFoundException;
-import app.decoding.Reader;
-import app.decoding.ResultMetadataType;
-import app.decoding.ResultPoint;
-import app.decoding.ScanResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Result;
 
-import app.common.BitMatrix;
-import app.common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import app.maxicode.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 public final class MaxiCodeReader implements Reader {
 
@@ -24,24 +24,29 @@ public final class MaxiCodeReader implements Reader {
 
   private final Decoder decoder = new Decoder();
 
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
   /**
    * Decodes a MaxiCode; only pure barcode images are supported.
    */
   @Override
-  public ScanResult decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
       throws NotFoundException, ChecksumException, FormatException {
     // Only the presence of the PURE_BARCODE hint is checked, not its value. Without it the image
     // is reported as not found, because only pure images can be sampled.
     if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
     BitMatrix bits = sampleGrid(image.getBlackMatrix());
 
     DecoderResult decoderResult = decoder.decode(bits, hints);
 
     // Sampling finds no finder patterns, so the result carries the shared empty point array.
-    ScanResult result =
-        new ScanResult(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
+    Result result =
+        new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
     String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
@@ -67,7 +72,7 @@ public final class MaxiCodeReader implements Reader {
     int[] enclosingRectangle = image.getEnclosingRectangle();
     // A null rectangle leaves nothing to sample, so it is reported as not found.
     if (enclosingRectangle == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
     
     int left = enclosingRectangle[0];

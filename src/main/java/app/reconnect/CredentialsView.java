@@ -70,7 +70,7 @@ public class CredentialsView extends Fragment {
 				viewer.connection.loginManager.loginWithSecret(usernameField.getText().toString(), passwordField.getText().toString());
 			}
 			// The info tab is shown only when g0() returns true.
-			if (g0()) {
+			if (isAdded()) {
 				viewer.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

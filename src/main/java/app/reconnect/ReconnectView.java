@@ -248,9 +248,9 @@ public class ReconnectView extends Fragment {
 		// saved value becomes an empty string.
 		viewer.toolbar.setTitle(title != null ? title : "");
 		viewer.toolbar.setSubtitle(subtitle != null ? subtitle : "");
-		viewer.B().m().q(renmezoFragment).j();
-		viewer.B().e0();
-		viewer.B().W0();
+		viewer.getSupportFragmentManager().beginTransaction().remove(renmezoFragment).commit();
+		viewer.getSupportFragmentManager().executePendingTransactions();
+		viewer.getSupportFragmentManager().popBackStackImmediate();
 		viewer.invalidateOptionsMenu();
 	}
 	/**
@@ -260,9 +260,9 @@ public class ReconnectView extends Fragment {
 	public void showVaultFragment() {
 		viewer.toolbar.setTitle(title != null ? title : "");
 		viewer.toolbar.setSubtitle(subtitle != null ? subtitle : "");
-		viewer.B().m().q(vaultFragment).j();
-		viewer.B().e0();
-		viewer.B().W0();
+		viewer.getSupportFragmentManager().beginTransaction().remove(vaultFragment).commit();
+		viewer.getSupportFragmentManager().executePendingTransactions();
+		viewer.getSupportFragmentManager().popBackStackImmediate();
 		viewer.invalidateOptionsMenu();
 	}
 	/**
@@ -316,6 +316,7 @@ public class ReconnectView extends Fragment {
 				break;
 			case 1:
 				/*username/password login*/
+				userRow.setVisibility(View.VISIBLE);
 				usernameField.setHint(getString(StringRes.USERNAME_HINT));
 				headerText.setText(getString(StringRes.CREDENTIALS_LOGIN_HEADER).toUpperCase());
 				viewer.toolbar.setTitle(StringRes.CREDENTIALS_LOGIN_TITLE);
@@ -467,7 +468,7 @@ public class ReconnectView extends Fragment {
 						/*called when countdown finishes*/
 						public void onFinish() {
 							// The status text is touched only when g0() returns true.
-							if (g0()) {
+							if (isAdded()) {
 								/*update status and retry connection*/
 								statusText.setText(getString(StringRes.CONNECTING));
 								retryConnection();
@@ -475,7 +476,7 @@ public class ReconnectView extends Fragment {
 						}
 						/*called every 500ms with remaining time*/
 						public void onTick(long millisLeft) {
-							if (g0()) {
+							if (isAdded()) {
 								/*calculate seconds remaining and display*/
 								int remainingSeconds = Math.round(millisLeft / 1000L) + 1;
 								statusText.setText(getString(StringRes.RETRY_COUNTDOWN) + " " + remainingSeconds + "s");

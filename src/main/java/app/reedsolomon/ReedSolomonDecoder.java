@@ -1,6 +1,6 @@
 package app.reedsolomon;
 
-import exceptions.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 public final class ReedSolomonDecoder {
   private final GaloisField field;
@@ -26,7 +26,7 @@ public final class ReedSolomonDecoder {
       i++;
     }
     if (errorCount != degree) {
-      throw ReedSolomonException.create();
+      throw new ReedSolomonException("Error locator degree does not match number of roots");
     }
     return errorLocations;
   }
@@ -42,7 +42,7 @@ public final class ReedSolomonDecoder {
     // Derivative kept highest-degree first: coefficient i times i lands at index degree - i, so
     // for degree 3 the x^3 term goes to index 0.
     for (int i = 1; i <= degree; i++) {
-      derivativeCoefficients[degree - i] = this.field.multiply(i, errorLocator.getCoefficient(i));
+      derivativeCoefficients[degree - i] = (i & 1) == 1 ? errorLocator.getCoefficient(i) : 0;
     }
     Polynomial formalDerivative = new Polynomial(this.field, derivativeCoefficients);
     int[] errorValues = new int[length];
@@ -79,9 +79,9 @@ public final class ReedSolomonDecoder {
           int inverse = this.field.inverse(coefficient);
           return new Polynomial[]{tLast.scale(inverse), rLast.scale(inverse)};
         }
-        throw ReedSolomonException.create();
+        throw new ReedSolomonException("Error locator constant term was zero");
       } else if (rLast.isZero()) {
-        throw ReedSolomonException.create();
+        throw new ReedSolomonException("Remainder was zero");
       } else {
         Polynomial quotient = this.field.zero();
         int coefficient2 = rLast.getCoefficient(rLast.degree());
@@ -135,7 +135,7 @@ public final class ReedSolomonDecoder {
       // 16.
       int position = received.length - 1 - this.field.log(errorLocations[i2]);
       if (position < 0) {
-        throw ReedSolomonException.create();
+        throw new ReedSolomonException("Bad error location");
       }
       received[position] = this.field.add(received[position], errorMagnitudes[i2]);
     }

@@ -38,7 +38,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import http.AppHttpClient;
+import app.http.MspxHttpClient;
 import resources.ArrayRes;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
@@ -50,6 +50,7 @@ import app.transfer.adapter.RecyclerItemClickListener;
 
 import codec.Base64Codec;
 import codec.HashCodec;
+import config.ServerConfig;
 import app.auth.AppUtils;
 import logging.Logger;
 import app.session.ActivityType;
@@ -127,7 +128,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     public RenmezoCredentialsFragment selfFragment;
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         selfFragment = this;
         View parentView = inflater.inflate(LayoutRes.RENMEZO_CREDENTIALS, container, false);
         snackbarContainer = parentView.findViewById(ResourceIds.snackbarContainer);
@@ -291,7 +292,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (treeAdapter != null) {
-                    treeAdapter.navigateBack();
+                    treeAdapter.showParent();
                 }
             }
         });
@@ -300,7 +301,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (treeAdapter != null) {
-                    treeAdapter.navigateBack();
+                    treeAdapter.showParent();
                 }
             }
         });
@@ -319,13 +320,13 @@ public class RenmezoCredentialsFragment extends Fragment {
                 // in SSO mode, only a non-empty organization key counts. Otherwise email, password
                 // and key must all be non-empty, and the email must pass AppUtils.isValidEmail.
                 if (Boolean.parseBoolean(host.serverResponse.enableRenmezoSSOLogin) && organizationKeyField.getText().length() > 0) {
-                    submitButton.s();
+                    submitButton.show();
                 } else if (ssoLoginMode && organizationKeyField.getText().length() > 0) {
-                    submitButton.s();
+                    submitButton.show();
                 } else if (emailField.getText().length() > 0 && passwordField.getText().length() > 0 && organizationKeyField.getText().length() > 0 && AppUtils.isValidEmail(emailField.getText().toString())) {
-                    submitButton.s();
+                    submitButton.show();
                 } else {
-                    submitButton.l();
+                    submitButton.hide();
                 }
             }
         };
@@ -339,9 +340,9 @@ public class RenmezoCredentialsFragment extends Fragment {
         // technician keeps a separate saved session. loadSavedLogin, clearLoginState and
         // saveLoginDetails build the same name and must stay in step with this line.
         SharedPreferences prefs = host.getSharedPreferences("renmezo_" + new HashCodec().hash(host.techName.getBytes()), Context.MODE_PRIVATE);
-        copyUserButton.l();
-        copyPasswordButton.l();
-        submitButton.l();
+        copyUserButton.hide();
+        copyPasswordButton.hide();
+        submitButton.hide();
         // The resend button becomes visible only for a duo 2FA prompt.
         twoFaResendButton.setVisibility(View.GONE);
         // The server flag wins over a saved session: with SSO enabled, a stored login is not
@@ -367,14 +368,14 @@ public class RenmezoCredentialsFragment extends Fragment {
     public void setupSearchView(final SearchView searchView) {
         // Changes to the query text return false and do nothing; only a submitted query starts a
         // search.
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An expired token is refreshed before the count request. In both branches the
                 // search view collapses right after the request is started.
                 if (isLoginExpired()) {
@@ -410,8 +411,8 @@ public class RenmezoCredentialsFragment extends Fragment {
         host.toolbar.setTitle("Renmezo");
         host.toolbar.setSubtitle("");
         host.toolbar.setNavigationIcon(DrawableRes.ICON_BACK);
-        host.B().m().g(null).c(ResourceIds.fragmentContainer, this, "RenmezoCredentials").j();
-        host.B().e0();
+        host.getSupportFragmentManager().beginTransaction().addToBackStack(null).add(ResourceIds.fragmentContainer, this, "RenmezoCredentials").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         host.invalidateOptionsMenu();
     }
 
@@ -462,25 +463,25 @@ public class RenmezoCredentialsFragment extends Fragment {
             host.toolbar.setNavigationIcon(DrawableRes.ICON_CANCEL);
             viewFlipper.setDisplayedChild(5);
             if (usernameView.getText().toString().isEmpty() && !copyUsernameAllowed) {
-                copyUserButton.l();
+                copyUserButton.hide();
             } else {
-                copyUserButton.s();
+                copyUserButton.show();
             }
             if (passwordView.getText().toString().isEmpty() && !copyPasswordAllowed) {
-                copyPasswordButton.l();
+                copyPasswordButton.hide();
             } else {
-                copyPasswordButton.s();
+                copyPasswordButton.show();
             }
             if (!host.remoteDesktopFragment.remoteDesktopActive && !selfFragment.credentialsPlain) {
-                selfFragment.submitButton.l();
+                selfFragment.submitButton.hide();
             } else {
-                selfFragment.submitButton.s();
+                selfFragment.submitButton.show();
             }
         } catch (Exception e) {
             Logger.info("[RvRenmezoAdapter] showPasswordInfo - Exception: " + e.getLocalizedMessage());
-            copyUserButton.l();
-            copyPasswordButton.l();
-            submitButton.l();
+            copyUserButton.hide();
+            copyPasswordButton.hide();
+            submitButton.hide();
         }
     }
 
@@ -493,15 +494,15 @@ public class RenmezoCredentialsFragment extends Fragment {
         searching = false;
         collapseAllButton.setText(getString(ResourceIds2.searchResultsTitle));
         treeAdapter.setParentNode(clientTreeRoot);
-        treeAdapter.l();
+        treeAdapter.notifyDataSetChanged();
         host.toolbar.setNavigationIcon(DrawableRes.ICON_BACK);
         viewFlipper.setDisplayedChild(4);
         host.invalidateOptionsMenu();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         host.connection.logActivity(ActivityType.AUTOFILL, "", 0, 0, new Date());
     }
 
@@ -517,7 +518,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             viewFlipper.setDisplayedChild(0);
             final String clientId = ((JSONObject) client.data).getString("id");
             String url = buildFolderListUrl(clientId);
-            AsyncHttpClient asyncClient = new AppHttpClient(host);
+            AsyncHttpClient asyncClient = new MspxHttpClient(host);
             // 180000 ms is 180 s, or three minutes, for connect, socket and response alike. Every
             // call in this class that sets timeouts uses this value.
             asyncClient.setConnectTimeout(180000);
@@ -612,11 +613,11 @@ public class RenmezoCredentialsFragment extends Fragment {
     public void restoreToolbar() {
         host.toolbar.setTitle(savedTitle != null ? savedTitle : "");
         host.toolbar.setSubtitle(savedSubtitle != null ? savedSubtitle : "");
-        host.B().m().q(this).j();
+        host.getSupportFragmentManager().beginTransaction().remove(this).commit();
         host.toolbar.setNavigationIcon(savedNavigationIcon);
-        host.B().m().q(this).j();
-        host.B().e0();
-        host.B().W0();
+        host.getSupportFragmentManager().beginTransaction().remove(this).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
         host.invalidateOptionsMenu();
     }
 
@@ -637,26 +638,26 @@ public class RenmezoCredentialsFragment extends Fragment {
                 JSONObject jsonObject = (JSONObject) treeAdapter.selectedNode.data;
                 JSONObject actions = jsonObject.getJSONObject("actions");
                 if (!((JSONObject) treeAdapter.selectedNode.data).getString("username").isEmpty() && actions.getBoolean("copyUsername")) {
-                    copyUserButton.s();
+                    copyUserButton.show();
                 } else {
-                    copyUserButton.l();
+                    copyUserButton.hide();
                 }
-                copyPasswordButton.s();
+                copyPasswordButton.show();
                 if (!host.remoteDesktopFragment.remoteDesktopActive && !selfFragment.credentialsPlain) {
-                    selfFragment.submitButton.l();
+                    selfFragment.submitButton.hide();
                 } else {
-                    selfFragment.submitButton.s();
+                    selfFragment.submitButton.show();
                 }
             } else {
-                copyUserButton.l();
-                copyPasswordButton.l();
-                submitButton.l();
+                copyUserButton.hide();
+                copyPasswordButton.hide();
+                submitButton.hide();
             }
         } catch (Exception e) {
             Logger.info("[RvRenmezoAdapter] hidePasswordInfo - Exception: " + e.getLocalizedMessage());
-            copyUserButton.l();
-            copyPasswordButton.l();
-            submitButton.l();
+            copyUserButton.hide();
+            copyPasswordButton.hide();
+            submitButton.hide();
         }
     }
 
@@ -836,7 +837,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             viewFlipper.setDisplayedChild(0);
             String url = buildApiUrl(".passportalmsp.com/api/v2/clients");
             Logger.info("[RenmezoCredentials] getClientList");
-            AsyncHttpClient asyncClient = new AppHttpClient(host);
+            AsyncHttpClient asyncClient = new MspxHttpClient(host);
             asyncClient.setConnectTimeout(180000);
             asyncClient.setTimeout(180000);
             asyncClient.setResponseTimeout(180000);
@@ -853,13 +854,13 @@ public class RenmezoCredentialsFragment extends Fragment {
                         if (treeAdapter == null) {
                             treeAdapter = new RenmezoAdapter(host, selfFragment, clientTreeRoot);
                             passwordList.setHasFixedSize(true);
-                            passwordList.k(new RecyclerItemClickListener(host, passwordList, new RecyclerItemClickListener.ItemClickCallback() {
+                            passwordList.addOnItemTouchListener(new RecyclerItemClickListener(host, passwordList, new RecyclerItemClickListener.ItemClickCallback() {
                                 @Override
-                                public void onItemSwiped(RecyclerView.f0_2 vh, int index) {
+                                public void onItemSwiped(RecyclerView.ViewHolder vh, int index) {
                                 }
 
                                 @Override
-                                public int getSwipeDirections(RecyclerView.f0_2 vh, int index) {
+                                public int getSwipeDirections(RecyclerView.ViewHolder vh, int index) {
                                     return 0;
                                 }
 
@@ -908,11 +909,11 @@ public class RenmezoCredentialsFragment extends Fragment {
                                 }
                             }));
                             LinearLayoutManager llm = new LinearLayoutManager(host);
-                            llm.G2(true);
+                            llm.setReverseLayout(true);
                             passwordList.setLayoutManager(llm);
                             passwordList.setAdapter(treeAdapter);
                         } else {
-                            treeAdapter.l();
+                            treeAdapter.notifyDataSetChanged();
                         }
                         viewFlipper.setDisplayedChild(4);
                         host.invalidateOptionsMenu();
@@ -959,7 +960,8 @@ public class RenmezoCredentialsFragment extends Fragment {
      * same order and length.
      */
     private String buildApiUrl(String path) {
-        return "https://" + getResources().getStringArray(ArrayRes.datacenters)[datacenterSpinner.getSelectedItemPosition()] + path;
+        String url = "https://" + getResources().getStringArray(ArrayRes.datacenters)[datacenterSpinner.getSelectedItemPosition()] + path;
+        return path.isEmpty() ? url : ServerConfig.route(url);
     }
 
     /**
@@ -972,7 +974,7 @@ public class RenmezoCredentialsFragment extends Fragment {
         Logger.info("[RenmezoCredentials] getPassword");
         viewFlipper.setDisplayedChild(0);
         String url = buildApiUrl(".passportalmsp.com/api/v2/passwords") + "/" + id;
-        AsyncHttpClient asyncClient = new AppHttpClient(host);
+        AsyncHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.setConnectTimeout(180000);
         asyncClient.setTimeout(180000);
         asyncClient.setResponseTimeout(180000);
@@ -1301,7 +1303,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                                     // The adapter switches to the search tree only when the
                                     // results arrive with searching still set.
                                     treeAdapter.setParentNode(searchResultsRoot);
-                                    treeAdapter.l();
+                                    treeAdapter.notifyDataSetChanged();
                                     viewFlipper.setDisplayedChild(4);
                                     host.invalidateOptionsMenu();
                                 } else {
@@ -1355,7 +1357,7 @@ public class RenmezoCredentialsFragment extends Fragment {
         RequestParams ssoTokenRequestParams = new RequestParams();
         ssoTokenRequestParams.put("sso_initiate_token", token);
         String url = buildApiUrl(".passportalmsp.com/api/v2/sso/get_token");
-        AppHttpClient asyncClient = new AppHttpClient(host);
+        MspxHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.post(url, ssoTokenRequestParams, new SsoTokenPollHandler(RenmezoCredentialsFragment.this, token, interval));
     }
 
@@ -1371,7 +1373,7 @@ public class RenmezoCredentialsFragment extends Fragment {
         ssoInfoRequestParams.put("app_token", "YOUR_RENMEZO_APP_TOKEN");
         ssoInfoRequestParams.put("identifier", "1.0.1");
         String url = buildApiUrl(".passportalmsp.com/api/v2/sso/initiate");
-        AsyncHttpClient asyncClient = new AppHttpClient(host);
+        AsyncHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.post(url, ssoInfoRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int status, Header[] headers, JSONObject body) {
@@ -1386,7 +1388,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                                 // missing, getLong throws and the flow ends in the default error.
                                 long interval = data.getLong("polling_time_interval_milliseconds");
                                 if (!token.isEmpty()) {
-                                    submitButton.l();
+                                    submitButton.hide();
                                     viewFlipper.setDisplayedChild(6);
                                     // JavaScript is enabled for the login page, and the client
                                     // leaves every navigation to the default handling.
@@ -1503,7 +1505,7 @@ public class RenmezoCredentialsFragment extends Fragment {
         loginRequestParams.put("app_token", "YOUR_RENMEZO_APP_TOKEN");
         loginRequestParams.put("identifier", "1.9.7");
         String url = buildApiUrl(".passportalmsp.com/api/v2/auth/consolidated_user_token");
-        AsyncHttpClient asyncClient = new AppHttpClient(host);
+        AsyncHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.post(url, loginRequestParams, new JsonHttpResponseHandler() {
             public void onSuccess(int status, Header[] headers, JSONObject body) {
                 try {
@@ -1593,9 +1595,9 @@ public class RenmezoCredentialsFragment extends Fragment {
                                     // characters get l(). The length filter already stops input
                                     // past the limit.
                                     if (mfaCodeField.getText().toString().length() == finalCodeLength) {
-                                        submitButton.s();
+                                        submitButton.show();
                                     } else {
-                                        submitButton.l();
+                                        submitButton.hide();
                                     }
                                 }
                             });
@@ -1700,7 +1702,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     void refreshToken(final TokenRefreshCallback callback) {
         Logger.info("[RenmezoCredentials] refreshToken");
         String url = buildApiUrl(".passportalmsp.com/api/v2/auth/refresh");
-        AsyncHttpClient asyncClient = new AppHttpClient(host);
+        AsyncHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.setConnectTimeout(180000);
         asyncClient.setTimeout(180000);
         asyncClient.setResponseTimeout(180000);
@@ -1836,7 +1838,7 @@ public class RenmezoCredentialsFragment extends Fragment {
         mfaRequestParams.put("app_token", "YOUR_RENMEZO_APP_TOKEN");
         mfaRequestParams.put("mfa_code", resend ? "false" : mfaCodeField.getText().toString());
         mfaRequestParams.put("identifier", "1.2.9");
-        AsyncHttpClient asyncClient = new AppHttpClient(host);
+        AsyncHttpClient asyncClient = new MspxHttpClient(host);
         asyncClient.post(url, mfaRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int status, Header[] headers, JSONObject body) {

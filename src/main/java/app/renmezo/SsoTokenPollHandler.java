@@ -75,12 +75,12 @@ class SsoTokenPollHandler extends JsonHttpResponseHandler {
                                 // takes 2 s plus the request time. fragment.p0() is checked both
                                 // before scheduling and when the delay fires, and a false result
                                 // ends polling.
-                                if (fragment.p0()) {
+                                if (fragment.isAdded()) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (fragment.p0()) {
+                                            if (fragment.isAdded()) {
                                                 fragment.pollForToken(token, pollInterval);
                                             }
                                         }

@@ -56,7 +56,7 @@ public class ChatFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        this.T1(true);
+        this.setHasOptionsMenu(true);
 
         View layout = inflater.inflate(LayoutRes.fragment_chat, parent, false);
 
@@ -82,18 +82,18 @@ public class ChatFragment extends Fragment {
 
         chatAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
 
                 // Index of the newest item; with one item this is 0.
-                messageList.s1(chatAdapter.getItemCount() - 1);
+                messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
 
         messageList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(viewer);
-        layoutManager.G2(true);
-        layoutManager.H2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         messageList.setLayoutManager(layoutManager);
 
@@ -207,7 +207,7 @@ public class ChatFragment extends Fragment {
      */
     private void updateTypingIndicator(final String str) {
 
-        if (p0()) {
+        if (isVisible()) {
             // Posted through viewer so callers off the UI thread can use this.
             viewer.runOnUiThread(new Runnable() {
                 @Override
@@ -258,7 +258,7 @@ public class ChatFragment extends Fragment {
     public int consumePeerMessageCount() {
         int count = peerMessageCount;
 
-        if (p0()) {
+        if (isVisible()) {
             peerMessageCount = 0;
             count = 0;
         }
@@ -321,14 +321,14 @@ public class ChatFragment extends Fragment {
 
     public void hideTypingIndicator() {
 
-        if (p0()) {
+        if (isVisible()) {
             updateTypingIndicator("");
         }
     }
 
     public void showTypingIndicator() {
 
-        if (p0()) {
+        if (isVisible()) {
             updateTypingIndicator(String.format(viewer.getString(StringRes.chat_typing), chatAdapter.getTitle()));
         }
     }

@@ -29,7 +29,7 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 
-import app.http.ApiHttpClient;
+import app.http.MspxHttpClient;
 import app.util.XmlProcessor;
 
 import sw.viewer.Viewer;
@@ -126,7 +126,7 @@ public class DetailsFragment extends Fragment {
 
         if (!customerNameField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(customerNameField.getText().toString())) {
-                customerNameField.setError(Y(StringRes.error_invalid_input));
+                customerNameField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 customerNameField.setError(null);
@@ -137,7 +137,7 @@ public class DetailsFragment extends Fragment {
 
         if (!customerEmailField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(customerEmailField.getText().toString())) {
-                customerEmailField.setError(Y(StringRes.error_invalid_input));
+                customerEmailField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 customerEmailField.setError(null);
@@ -150,7 +150,7 @@ public class DetailsFragment extends Fragment {
         // false if either check failed.
         if (!customerEmailField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidEmail(customerEmailField.getText().toString())) {
-                customerEmailField.setError(Y(StringRes.error_invalid_email));
+                customerEmailField.setError(getString(StringRes.error_invalid_email));
                 validated = false;
             } else {
                 customerEmailField.setError(null);
@@ -161,7 +161,7 @@ public class DetailsFragment extends Fragment {
 
         if (!customerNumberField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(customerNumberField.getText().toString())) {
-                customerNumberField.setError(Y(StringRes.error_invalid_input));
+                customerNumberField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 customerNumberField.setError(null);
@@ -172,7 +172,7 @@ public class DetailsFragment extends Fragment {
 
         if (!computerNameField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(computerNameField.getText().toString())) {
-                computerNameField.setError(Y(StringRes.error_invalid_input));
+                computerNameField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 computerNameField.setError(null);
@@ -183,7 +183,7 @@ public class DetailsFragment extends Fragment {
 
         if (!computerDomainField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(computerDomainField.getText().toString())) {
-                computerDomainField.setError(Y(StringRes.error_invalid_input));
+                computerDomainField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 computerDomainField.setError(null);
@@ -194,7 +194,7 @@ public class DetailsFragment extends Fragment {
 
         if (!problemField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(problemField.getText().toString())) {
-                problemField.setError(Y(StringRes.error_invalid_input));
+                problemField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 problemField.setError(null);
@@ -205,7 +205,7 @@ public class DetailsFragment extends Fragment {
 
         if (!notesField.getText().toString().trim().isEmpty()) {
             if (!AppUtils.isValidInput(notesField.getText().toString())) {
-                notesField.setError(Y(StringRes.error_invalid_input));
+                notesField.setError(getString(StringRes.error_invalid_input));
                 validated = false;
             } else {
                 notesField.setError(null);
@@ -218,7 +218,7 @@ public class DetailsFragment extends Fragment {
         // isValidEmail.
         if (reportEmailSwitch.isChecked()) {
             if (!AppUtils.isValidEmail(reportEmailField.getText().toString())) {
-                reportEmailField.setError(Y(StringRes.error_invalid_email));
+                reportEmailField.setError(getString(StringRes.error_invalid_email));
                 validated = false;
             } else {
                 reportEmailField.setError(null);
@@ -254,7 +254,7 @@ public class DetailsFragment extends Fragment {
         // The report email is not among the posted fields; it is only recorded locally on success.
         params.put("action", "save_request");
 
-        ApiHttpClient client = new ApiHttpClient(viewer);
+        MspxHttpClient client = new MspxHttpClient(viewer);
 
         String url = ServerConfig.getBaseUrl(viewer.region, Viewer.serverPort) + "save_session_info.php";
 

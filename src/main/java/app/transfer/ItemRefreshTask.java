@@ -14,6 +14,6 @@ class ItemRefreshTask implements Runnable {
 
     public void run() {
         RecyclerView.Adapter<?> adapter = removal.fragment.adapter;
-        adapter.q(removal.index, removal.fragment.items.size());
+        adapter.notifyItemRangeChanged(removal.index, removal.fragment.items.size());
     }
 }

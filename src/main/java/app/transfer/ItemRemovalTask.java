@@ -20,6 +20,6 @@ class ItemRemovalTask implements Runnable {
     public void run() {
         fragment.items.remove(item);
         fragment.adapter.r(index);
-        fragment.recyclerView.postDelayed(new ItemRefreshTask(this), fragment.recyclerView.getItemAnimator().o());
+        fragment.recyclerView.postDelayed(new ItemRefreshTask(this), fragment.recyclerView.getItemAnimator().getRemoveDuration());
     }
 }

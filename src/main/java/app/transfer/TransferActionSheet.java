@@ -11,6 +11,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import sw.viewer.Viewer;
 import sw.viewer.utils.xml.ftp.Folder;
 
+import filebrowser.FileBrowserFragment;
+
 import app.util.ComponentBinder;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -89,7 +91,7 @@ public class TransferActionSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view.
         View inflate = inflater.inflate(LayoutRes.transferActionSheet, container, false);
         openButton = inflate.findViewById(ResourceIds.openButton);
@@ -103,50 +105,50 @@ public class TransferActionSheet extends BottomSheetDialogFragment {
         openButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onOpen();
-                g2();
+                dismiss();
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onRetry();
-                g2();
+                dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onCancel();
-                g2();
+                dismiss();
             }
         });
         resumeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onResume();
-                g2();
+                dismiss();
             }
         });
         renameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onRename();
-                g2();
+                dismiss();
             }
         });
         uploadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onUpload();
-                g2();
+                dismiss();
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 listener.onDelete();
-                g2();
+                dismiss();
             }
         });
         // Unlike the other buttons, this one does not notify the listener. It calls g2() before
         // showing the help page.
         viewerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                g2();
+                dismiss();
                 viewer.showHelpPage();
             }
         });
@@ -161,10 +163,10 @@ public class TransferActionSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ComponentBinder.configureDialog(q(), i2());
-        ComponentBinder.configureView(b0(), this);
+    public void onStart() {
+        super.onStart();
+        ComponentBinder.configureDialog(getActivity(), getDialog());
+        ComponentBinder.configureView(getView(), this);
     }
 
     public void setFileBrowser(FileBrowserFragment fileBrowser) {

@@ -27,7 +27,7 @@ public class TransferListFragment extends Fragment {
     private Viewer viewer;
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(LayoutRes.transferList, container, false);
         recyclerView = inflate.findViewById(ResourceIds.transferList);
         // Item changes do not change the RecyclerView's own size, so it can skip a full relayout.

@@ -66,19 +66,19 @@ public class TransferQueueFragment extends Fragment {
     private void showCancelAllDialog() {
         Logger.i("[TransferQueue] - cancelAll");
         AlertDialog.Builder builder = new AlertDialog.Builder(viewer);
-        builder.t(StringRes.cancelAllTitle);
-        builder.h(StringRes.cancelAllMessage);
-        builder.p(StringRes.dialogYes, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.cancelAllTitle);
+        builder.setMessage(StringRes.cancelAllMessage);
+        builder.setPositiveButton(StringRes.dialogYes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 cancelAllTransfers();
             }
         });
-        builder.k(StringRes.dialogNo, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes.dialogNo, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        viewer.alertDialog = builder.a();
+        viewer.alertDialog = builder.create();
         viewer.alertDialog.show();
     }
 
@@ -103,13 +103,13 @@ public class TransferQueueFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        T1(true);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         // Inflate the layout for this fragment
         View view = layoutInflater.inflate(LayoutRes.transferQueue, viewGroup, false);
         recyclerView = view.findViewById(ResourceIds.transferQueueList);
         fab = view.findViewById(ResourceIds.cancelAllButton);
-        fab.l();
+        fab.hide();
         emptyView = view.findViewById(ResourceIds.emptyView);
         emptyView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(viewer));
@@ -151,9 +151,9 @@ public class TransferQueueFragment extends Fragment {
 								public void run() {
 									processQueue();
 								}
-							},recyclerView.getItemAnimator().m());
+							},recyclerView.getItemAnimator().getChangeDuration());
 						}
-					},recyclerView.getItemAnimator().l());
+					},recyclerView.getItemAnimator().getAddDuration());
 				}
 			});
 		}
@@ -219,8 +219,8 @@ public class TransferQueueFragment extends Fragment {
             message = String.format(viewer.getString(StringRes.transferErrorFormat), ((sw.viewer.utils.xml.ftp.File)currentItem.file).getName());
         }
         Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(16908290), message, -1);
-        snackbar.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.snackbarBackground));
-        snackbar.a0();
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.snackbarBackground));
+        snackbar.show();
     }
 
     public void showCancelSnack() {
@@ -231,8 +231,8 @@ public class TransferQueueFragment extends Fragment {
             message = String.format(viewer.getString(StringRes.transferCancelledFormat), ((sw.viewer.utils.xml.ftp.File)currentItem.file).getName());
         }
         Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(16908290), message, -1);
-        snackbar.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.snackbarBackground));
-        snackbar.a0();
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.snackbarBackground));
+        snackbar.show();
     }
 
 	public void requestEmptyNotice() {
@@ -250,10 +250,10 @@ public class TransferQueueFragment extends Fragment {
                     viewer.ftpFragment.fileBrowser.onQueueFinished();
                     viewer.ftpFragment.remoteBrowser.onQueueFinished();
 					currentItem = null;
-					fab.l();
+					fab.hide();
                     emptyView.setVisibility(View.GONE);
 					if (showEmptyNotice) {
-						Snackbar.make(viewer.getWindow().getDecorView().findViewById(16908290),StringRes.queueFinished, Snackbar.LENGTH_SHORT).a0();
+						Snackbar.make(viewer.getWindow().getDecorView().findViewById(16908290),StringRes.queueFinished, Snackbar.LENGTH_SHORT).show();
 					}
                 }
                 return;
@@ -303,7 +303,7 @@ public class TransferQueueFragment extends Fragment {
 			}
             viewer.runOnUiThread(new Runnable() {
                 public void run() {
-                    fab.s();
+                    fab.show();
 					emptyView.setVisibility(View.VISIBLE);
                 }
             });
@@ -311,8 +311,8 @@ public class TransferQueueFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The lists and handlers are created before any view exists. Both handlers receive this
         // fragment.
         items = new ArrayList<>();
@@ -341,9 +341,9 @@ public class TransferQueueFragment extends Fragment {
 								busy = false;
 								processQueue();
 							}
-						},recyclerView.getItemAnimator().m());
+						},recyclerView.getItemAnimator().getChangeDuration());
 					}
-				},recyclerView.getItemAnimator().o());
+				},recyclerView.getItemAnimator().getRemoveDuration());
 			}
 		});
 	}

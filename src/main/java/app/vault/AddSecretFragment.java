@@ -86,7 +86,7 @@ public class AddSecretFragment extends Fragment {
             // Show a progress dialog while saving the secret
             progressDialog = new ProgressDialog(this.viewer);
             progressDialog.setTitle(StringRes.large_liberating_dialog_title);
-            progressDialog.setMessage(Y(StringRes.please_wait_dialog_msg));
+            progressDialog.setMessage(getString(StringRes.please_wait_dialog_msg));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -158,9 +158,9 @@ public class AddSecretFragment extends Fragment {
                                     Logger.i("[VaultsCredentials] decryptSecretFromVault - Invalid type");
                                     progressDialog.dismiss();
                                     // Show feedback to the user
-                                    final Snackbar secretDecryptedFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
-                                    secretDecryptedFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                                    secretDecryptedFeedback.a0();
+                                    final Snackbar secretDecryptedFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
+                                    secretDecryptedFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                                    secretDecryptedFeedback.show();
                                     break;
                             }
                             if( !secret.isEmpty() ) {
@@ -171,19 +171,19 @@ public class AddSecretFragment extends Fragment {
                             Logger.i("[AddSecretToVault] addSecretToVault - Invalid user key");
                             progressDialog.dismiss();
                             // Show feedback to the user
-                            final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
-                            internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                            ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                            internetFeedback.a0();
+                            final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
+                            internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                            internetFeedback.show();
                         }
                     } else {
                         Logger.i("[AddSecretToVault] addSecretToVault - Invalid return");
                         progressDialog.dismiss();
                         // Show feedback to the user
-                        final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
-                        internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                        ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                        internetFeedback.a0();
+                        final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
+                        internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        internetFeedback.show();
                     }
 
                 }
@@ -193,10 +193,10 @@ public class AddSecretFragment extends Fragment {
                     Logger.i("[AddSecretToVault] addSecretToVault - onFailure: " + error.getLocalizedMessage());
                     progressDialog.dismiss();
                     // Show feedback to the user
-                    final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
-                    internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                    internetFeedback.a0();
+                    final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
+                    internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    internetFeedback.show();
                 }
 
                 @Override
@@ -212,10 +212,10 @@ public class AddSecretFragment extends Fragment {
             Logger.i("[AddSecretToVault] addSecretToVault - Exception: " + exception.getLocalizedMessage());
             progressDialog.dismiss();
             // Show feedback to the user
-            final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
-            internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-            internetFeedback.a0();
+            final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
+            internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            internetFeedback.show();
         }
 
     }
@@ -234,9 +234,9 @@ public class AddSecretFragment extends Fragment {
                     confirmPasswordField.getText().toString().isEmpty() ||
                     vaultPasswordField.getText().toString().isEmpty() ||
                     !( passwordField.getText().toString().equals(confirmPasswordField.getText().toString()) ) ) {
-                    submitButton.l();
+                    submitButton.hide();
                 } else {
-                    submitButton.s();
+                    submitButton.show();
                 }
                 break;
             case "2":
@@ -244,9 +244,9 @@ public class AddSecretFragment extends Fragment {
                 if( secretNameField.getText().toString().isEmpty() ||
                     vaultPasswordField.getText().toString().isEmpty() ||
                     noteField.getText().toString().isEmpty() ) {
-                    submitButton.l();
+                    submitButton.hide();
                 } else {
-                    submitButton.s();
+                    submitButton.show();
                 }
                 break;
             case "3":
@@ -256,9 +256,9 @@ public class AddSecretFragment extends Fragment {
                     confirmPasswordField.getText().toString().isEmpty() ||
                     vaultPasswordField.getText().toString().isEmpty() ||
                     !( passwordField.getText().toString().equals(confirmPasswordField.getText().toString()) ) ) {
-                    submitButton.l();
+                    submitButton.hide();
                 } else {
-                    submitButton.s();
+                    submitButton.show();
                 }
                 break;
         }
@@ -284,10 +284,10 @@ public class AddSecretFragment extends Fragment {
                 if (encryptedsecret == null || encryptedsecret.isEmpty()) {
                     progressDialog.dismiss();
                     // Show feedback to the user
-                    final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
-                    internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                    internetFeedback.a0();
+                    final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
+                    internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    internetFeedback.show();
                 } else {
                     // Save the encrypted secret
                     saveSecret( encryptedsecret, vaultUID );
@@ -295,20 +295,20 @@ public class AddSecretFragment extends Fragment {
             } else {
                 progressDialog.dismiss();
                 // Show feedback to the user
-                final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
-                internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                internetFeedback.a0();
+                final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
+                internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                internetFeedback.show();
             }
 
         } catch (Exception exception) {
             Logger.i("[AddSecretToVault] encryptSecretToVault - Exception: " + exception.getLocalizedMessage());
             progressDialog.dismiss();
             // Show feedback to the user
-            final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
-            internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-            internetFeedback.a0();
+            final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
+            internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            internetFeedback.show();
         }
 
     }
@@ -343,26 +343,26 @@ public class AddSecretFragment extends Fragment {
                         // Dismiss the progress dialog
                         progressDialog.dismiss();
                         // Show feedback to the user
-                        final Snackbar secretLiberatedFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.secret_saved_msg, Snackbar.LENGTH_LONG);
-                        secretLiberatedFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.success_color));
-                        ((TextView) secretLiberatedFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        final Snackbar secretLiberatedFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.secret_saved_msg, Snackbar.LENGTH_LONG);
+                        secretLiberatedFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.success_color));
+                        ((TextView) secretLiberatedFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
                         // showSecretsList is called from this callback rather than straight away,
                         // so the saved message is shown first.
-                        secretLiberatedFeedback.s(new Snackbar.a_2() {
+                        secretLiberatedFeedback.addCallback(new Snackbar.Callback() {
                             @Override
-                            public void a(Snackbar snackbar, int event) {
+                            public void onDismissed(Snackbar snackbar, int event) {
                                 vaultHost.showSecretsList();
                             }
                         });
-                        secretLiberatedFeedback.a0();
+                        secretLiberatedFeedback.show();
                     } else {
                         Logger.i("[AddSecretToVault] saveSecretToVault - onSuccess - Response Invalid");
                         progressDialog.dismiss();
                         // Show feedback to the user
-                        final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
-                        internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                        ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                        internetFeedback.a0();
+                        final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
+                        internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        internetFeedback.show();
                     }
                 }
 
@@ -371,10 +371,10 @@ public class AddSecretFragment extends Fragment {
                     Logger.i( "[AddSecretToVault] saveSecretToVault - onFailure: " + error.getLocalizedMessage() );
                     progressDialog.dismiss();
                     // Show feedback to the user
-                    final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
-                    internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-                    internetFeedback.a0();
+                    final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
+                    internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    internetFeedback.show();
                 }
 
                 @Override
@@ -390,10 +390,10 @@ public class AddSecretFragment extends Fragment {
             // message, not the request-failed one.
             progressDialog.dismiss();
             // Show feedback to the user
-            final Snackbar internetFeedback = Snackbar.p0(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
-            internetFeedback.I().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.I().findViewById(SnackbarIds.message_text)).setMaxLines(10);
-            internetFeedback.a0();
+            final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
+            internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            internetFeedback.show();
         }
 
     }

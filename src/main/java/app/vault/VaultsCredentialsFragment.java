@@ -149,8 +149,8 @@ public class VaultsCredentialsFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         updateToolbarTitle();
     }
 
@@ -183,9 +183,9 @@ public class VaultsCredentialsFragment extends Fragment {
         // is selected.
         if (adapter == null || adapter.vault == null && adapter.group == null) {
             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotAddSecret, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-            ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+            snackbar.show();
         } else {
             // Change toolbar
             viewer.toolbar.setTitle(R.string.actionAddSecret);
@@ -197,12 +197,12 @@ public class VaultsCredentialsFragment extends Fragment {
             addSecretFragment.setViewer(viewer);
             addSecretFragment.setVaultHost(host);
 
-            viewer.B()
-                    .m()
-                    .g(null)
-                    .c(R.id.fragmentContainer, addSecretFragment, "AddSecretToVault")
-                    .j();
-            viewer.B().e0();
+            viewer.getSupportFragmentManager()
+                    .beginTransaction()
+                    .addToBackStack(null)
+                    .add(R.id.fragmentContainer, addSecretFragment, "AddSecretToVault")
+                    .commit();
+            viewer.getSupportFragmentManager().executePendingTransactions();
             viewer.invalidateOptionsMenu();
         }
     }
@@ -227,12 +227,12 @@ public class VaultsCredentialsFragment extends Fragment {
         savedSubtitle = (String) viewer.toolbar.getSubtitle();
         savedNavigationIcon = viewer.toolbar.getNavigationIcon();
         viewer.toolbar.setNavigationIcon(R.drawable.ic_menu_24dp);
-        viewer.B()
-                .m()
-                .g(null)
-                .c(R.id.fragmentContainer, this, "VaultsCredentials")
-                .j();
-        viewer.B().e0();
+        viewer.getSupportFragmentManager()
+                .beginTransaction()
+                .addToBackStack(null)
+                .add(R.id.fragmentContainer, this, "VaultsCredentials")
+                .commit();
+        viewer.getSupportFragmentManager().executePendingTransactions();
         viewer.invalidateOptionsMenu();
     }
 
@@ -240,12 +240,12 @@ public class VaultsCredentialsFragment extends Fragment {
         // Returns from the add-secret screen. The title follows secretType again.
         updateToolbarTitle();
         viewer.toolbar.setNavigationIcon(R.drawable.ic_menu_24dp);
-        viewer.B()
-                .m()
-                .q(addSecretFragment)
-                .j();
-        viewer.B().e0();
-        viewer.B().W0();
+        viewer.getSupportFragmentManager()
+                .beginTransaction()
+                .remove(addSecretFragment)
+                .commit();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        viewer.getSupportFragmentManager().popBackStackImmediate();
     }
 
     public void showVaultList() {
@@ -262,13 +262,13 @@ public class VaultsCredentialsFragment extends Fragment {
         // Falls back to empty text if nothing was saved.
         viewer.toolbar.setTitle(savedTitle != null ? savedTitle : "");
         viewer.toolbar.setSubtitle(savedSubtitle != null ? savedSubtitle : "");
-        viewer.B()
-                .m()
-                .q(this)
-                .j();
+        viewer.getSupportFragmentManager()
+                .beginTransaction()
+                .remove(this)
+                .commit();
         viewer.toolbar.setNavigationIcon(savedNavigationIcon);
-        viewer.B().e0();
-        viewer.B().W0();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        viewer.getSupportFragmentManager().popBackStackImmediate();
         viewer.invalidateOptionsMenu();
     }
 
@@ -302,7 +302,7 @@ public class VaultsCredentialsFragment extends Fragment {
             // it. loadVaults must therefore have run first.
             progressDialog = new ProgressDialog(viewer);
             progressDialog.setTitle(R.string.titleLoadingVaults);
-            progressDialog.setMessage(Y(R.string.messagePleaseWait));
+            progressDialog.setMessage(getString(R.string.messagePleaseWait));
             // Not cancelable, so it stays up until the success, failure or exception path
             // dismisses it.
             progressDialog.setCancelable(false);
@@ -325,9 +325,9 @@ public class VaultsCredentialsFragment extends Fragment {
                     Logger.i("[VaultsCredentials] - getCredentials - onFailure: " + throwable.getLocalizedMessage());
                     progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotConnectToServer, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                    ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                    snackbar.s(new Snackbar.Callback() {
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                    ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                    snackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                             // Dismissing this snackbar, for any reason, ends the whole flow
@@ -336,7 +336,7 @@ public class VaultsCredentialsFragment extends Fragment {
                             callback.cancel();
                         }
                     });
-                    snackbar.a0();
+                    snackbar.show();
                 }
 
                 @Override
@@ -352,7 +352,7 @@ public class VaultsCredentialsFragment extends Fragment {
                         recyclerView.setHasFixedSize(true);
 
                         LinearLayoutManager llm = new LinearLayoutManager(viewer);
-                        llm.G2(true);
+                        llm.setReverseLayout(true);
 
                         recyclerView.setLayoutManager(llm);
                         recyclerView.setAdapter(adapter);
@@ -365,15 +365,15 @@ public class VaultsCredentialsFragment extends Fragment {
                         Logger.i("[VaultsCredentials] - getCredentials - Empty vaults");
                         progressDialog.dismiss();
                         Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorVaultsNoCredentials, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                        ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                        snackbar.s(new Snackbar.Callback() {
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                        ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                        snackbar.addCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar snackbar, int event) {
                                 callback.cancel();
                             }
                         });
-                        snackbar.a0();
+                        snackbar.show();
                     }
                 }
 
@@ -388,22 +388,22 @@ public class VaultsCredentialsFragment extends Fragment {
             Logger.i("[VaultsCredentials] - getCredentials - Exception: " + e.getLocalizedMessage());
             progressDialog.dismiss();
             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotGetCredentials, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-            ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-            snackbar.s(new Snackbar.Callback() {
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+            snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     callback.cancel();
                 }
             });
-            snackbar.a0();
+            snackbar.show();
         }
     }
 
     private void showAddSecretDialog() {
         // Build add secret dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(viewer);
-        builder.d(false);
+        builder.setCancelable(false);
         final LinearLayout addSecretView = (LinearLayout) viewer.getLayoutInflater().inflate(R.layout.view_add_secret, null);
         final EditText secretValue = (EditText) addSecretView.findViewById(R.id.secretValueEditText);
         final ImageButton revealSecretValueButton = (ImageButton) addSecretView.findViewById(R.id.revealSecretValueButton);
@@ -415,9 +415,9 @@ public class VaultsCredentialsFragment extends Fragment {
             remember.setChecked(true);
         }
 
-        builder.v(addSecretView);
+        builder.setView(addSecretView);
 
-        builder.p(R.string.t4DialogOK,
+        builder.setPositiveButton(R.string.t4DialogOK,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The prompt is closed before the request starts. insertSecret then shows
@@ -426,20 +426,20 @@ public class VaultsCredentialsFragment extends Fragment {
                         insertSecret(secretValue.getText().toString(), remember.isChecked());
                     }
                 });
-        builder.k(R.string.t4DialogCancel,
+        builder.setNegativeButton(R.string.t4DialogCancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // OK starts disabled and grey. The watcher is attached after the prefill, so a prefilled
         // password leaves OK disabled until the field is edited.
-        dialog.n(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-        dialog.n(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(viewer, R.color.gray));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(viewer, R.color.gray));
 
         secretValue.addTextChangedListener(new TextWatcher() {
             @Override
@@ -450,9 +450,9 @@ public class VaultsCredentialsFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // OK is enabled only while the field holds at least one character.
-                dialog.n(DialogInterface.BUTTON_POSITIVE).setEnabled(charSequence.length() > 0);
-                dialog.n(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                        ContextCompat.c(viewer, charSequence.length() > 0 ? R.color.colorPrimary : R.color.gray));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(charSequence.length() > 0);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                        ContextCompat.getColor(viewer, charSequence.length() > 0 ? R.color.colorPrimary : R.color.gray));
             }
 
             @Override
@@ -485,10 +485,10 @@ public class VaultsCredentialsFragment extends Fragment {
                 // to the hidden password form.
                 if (secretValue.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     secretValue.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    revealSecretValueButton.setImageDrawable(ContextCompat.e(viewer, R.drawable.ic_visibility_black_24dp));
+                    revealSecretValueButton.setImageDrawable(ContextCompat.getDrawable(viewer, R.drawable.ic_visibility_black_24dp));
                 } else {
                     secretValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    revealSecretValueButton.setImageDrawable(ContextCompat.e(viewer, R.drawable.ic_visibility_off_black_24dp));
+                    revealSecretValueButton.setImageDrawable(ContextCompat.getDrawable(viewer, R.drawable.ic_visibility_off_black_24dp));
                 }
                 // Moves the caret back to the end after the input type change.
                 secretValue.setSelection(secretValue.getText().length());
@@ -544,33 +544,33 @@ public class VaultsCredentialsFragment extends Fragment {
                         Logger.i("[VaultsCredentials] - decryptSecretFromVault - Invalid type");
                         progressDialog.dismiss();
                         Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotDecryptSecret, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                        ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                        ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                        snackbar.show();
                     }
                 } else {
                     Logger.i("[VaultsCredentials] - decryptSecretFromVault - Error decrypt secret");
                     progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotDecryptSecret, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                    ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                    ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                    snackbar.show();
                 }
             } else {
                 Logger.i("[VaultsCredentials] - decryptSecretFromVault - Error decrypt password");
                 progressDialog.dismiss();
                 Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotDecryptSecret, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                snackbar.a0();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                snackbar.show();
             }
         } catch (Exception e) {
             Logger.i("[VaultsCredentials] - decryptSecretFromVault - Exception: " + e.getLocalizedMessage());
             progressDialog.dismiss();
             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotDecryptSecret, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-            ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+            snackbar.show();
         }
     }
 
@@ -604,9 +604,9 @@ public class VaultsCredentialsFragment extends Fragment {
                     Logger.i("[VaultsCredentials] - insertSecret - onFailure: " + throwable.getLocalizedMessage());
                     progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotConnectToServer, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                    ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                    ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                    snackbar.show();
                 }
 
                 @Override
@@ -625,25 +625,25 @@ public class VaultsCredentialsFragment extends Fragment {
                                 Logger.i("[VaultsCredentials] - insertSecret - No secrets");
                                 progressDialog.dismiss();
                                 Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorVaultsNoCredentials, Snackbar.LENGTH_LONG);
-                                snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                                ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                                snackbar.a0();
+                                snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                                ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                                snackbar.show();
                             }
                         } else {
                             Logger.i("[VaultsCredentials] - insertSecret - No user key");
                             progressDialog.dismiss();
                             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorVaultsNoCredentials, Snackbar.LENGTH_LONG);
-                            snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                            ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                            snackbar.a0();
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                            snackbar.show();
                         }
                     } else {
                         Logger.i("[VaultsCredentials] - insertSecret - Invalid response");
                         progressDialog.dismiss();
                         Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorVaultsNoCredentials, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-                        ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+                        ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+                        snackbar.show();
                     }
                 }
 
@@ -656,9 +656,9 @@ public class VaultsCredentialsFragment extends Fragment {
             Logger.i("[VaultsCredentials] - insertSecret - Exception: " + e.getLocalizedMessage());
             progressDialog.dismiss();
             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotDecryptSecret, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.c(viewer, R.color.colorAccent));
-            ((TextView) snackbar.I().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
+            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
+            snackbar.show();
         }
     }
 

@@ -3,33 +3,38 @@ package barcode.datamatrix;
 import java.util.List;
 import java.util.Map;
 
-import barcode.AssKeyDeriver;
-import barcode.BarcodeFormat;
-import barcode.BinaryImage;
-import barcode.ChecksumException;
-import barcode.DecodeHint;
-import barcode.DecodedSegment;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.ResultPoint;
-import barcode.ScanResult;
+import com.google.zxing.Reader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Result;
 
-import matrix.BitMatrix;
-import matrix.DecoderResult;
-import matrix.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import decoding.ClientSettings;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import app.detector.QrBoundsDetector;
 
-public final class DataMatrixReader implements AssKeyDeriver {
+public final class DataMatrixReader implements Reader {
 
   private static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
   /**
    * The reader keeps no per-scan state, so reset() has nothing to clear.
    */
-  private final ClientSettings decoder = new ClientSettings();
+  private final Decoder decoder = new Decoder();
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
 
   @Override
   public void reset() {
@@ -37,14 +42,14 @@ public final class DataMatrixReader implements AssKeyDeriver {
   }
 
   @Override
-  public ScanResult decode(BinaryImage image, Map<DecodeHint,?> hints)
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
       throws ChecksumException, FormatException, NotFoundException {
 
     DecoderResult decoderResult;
     ResultPoint[] points;
     // With the PURE_BARCODE hint, detection is skipped and the whole image is sampled as an
     // upright code, so no result points are reported.
-    if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+    if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
       BitMatrix bits = sampleModuleGrid(image.getBlackMatrix());
       decoderResult = decoder.decode(bits);
       points = EMPTY_POINTS;
@@ -54,7 +59,7 @@ public final class DataMatrixReader implements AssKeyDeriver {
       points = detectorResult.getPoints();
     }
 
-    ScanResult result = new ScanResult(
+    Result result = new Result(
         decoderResult.getText(),
         decoderResult.getRawBytes(),
         points,
@@ -63,11 +68,11 @@ public final class DataMatrixReader implements AssKeyDeriver {
     // Metadata is attached only when the decoder produced it.
     List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-      result.putMetadata(DecodedSegment.BYTE_SEGMENTS, byteSegments);
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.getEcLevel();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
-      result.putMetadata(DecodedSegment.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
 
     return result;
@@ -83,7 +88,7 @@ public final class DataMatrixReader implements AssKeyDeriver {
     int[] leftTopBlack = image.getTopLeftOnBit();
     int[] rightBottomBlack = image.getBottomRightOnBit();
     if (leftTopBlack == null || rightBottomBlack == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Every module is assumed to be square and the same size as the run at the top-left corner.
@@ -99,7 +104,7 @@ public final class DataMatrixReader implements AssKeyDeriver {
     int matrixWidth = (right - left + 1) / moduleSize;
     int matrixHeight = (bottom - top + 1) / moduleSize;
     if (matrixWidth <= 0 || matrixHeight <= 0) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Push in the "border" by half the module width so that we start
@@ -135,12 +140,12 @@ public final class DataMatrixReader implements AssKeyDeriver {
     }
     // A black run reaching the right edge gives no module width, so the image is rejected.
     if (x == max) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
     int sl = x - leftTopBlack[0];
     // A run of zero pixels would make the size divisions fail, so it is rejected.
     if (sl == 0) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
     return sl;
   }

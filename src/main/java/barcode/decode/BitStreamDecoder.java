@@ -1,8 +1,8 @@
 package barcode.decode;
 
-import barcode.FormatException;
-import barcode.NotFoundException;
-import bits.BitArray;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit array into text, reading bits most significant first. It switches between numeric,
@@ -153,7 +153,7 @@ final class BitStreamDecoder {
                     default:
                         // This is reached only for 8-bit values outside 232..252, which isByteRun
                         // also rejects.
-                        throw FormatException.create();
+                        throw FormatException.getFormatInstance();
                 }
 
                 return new DecodedChar(p + 8, c);
@@ -162,16 +162,16 @@ final class BitStreamDecoder {
     }
 
     private NumericBlock readNumericBlock(int p) throws FormatException {
-        int remainingBits = this.bits.size() - p;
+        int remainingBits = this.bits.getSize() - p;
         if (remainingBits < 7) {
             // Fewer than 7 bits left: only a final 4-bit digit remains
             int lastDigits = readBitsAt(p, 4);
             // A 4-bit tail of 0 gives (10, 10); otherwise the digit is the value minus 1, so 5
             // gives 4. The end index jumps to bits.size(), so nothing is read after it.
             if (lastDigits == 0) {
-                return new NumericBlock(bits.size(), 10, 10);
+                return new NumericBlock(bits.getSize(), 10, 10);
             } else {
-                return new NumericBlock(bits.size(), lastDigits - 1, 10);
+                return new NumericBlock(bits.getSize(), lastDigits - 1, 10);
             }
         }
 
@@ -203,7 +203,7 @@ final class BitStreamDecoder {
      * Matches three zero bits. It returns false when fewer than three bits remain.
      */
     private boolean isTerminator(int p) {
-        if (p + 3 > bits.size()) {
+        if (p + 3 > bits.getSize()) {
             return false;
         }
         for (int i = p; i < p + 3; i++) {
@@ -219,12 +219,12 @@ final class BitStreamDecoder {
      * At least one bit must remain. Bits past the end are not checked.
      */
     private boolean isAlphanumericLatch(int p) {
-        if (p + 1 > bits.size()) {
+        if (p + 1 > bits.getSize()) {
             return false;
         }
 
         // Matches the pattern 00100; a truncated tail still counts
-        for (int i = 0; i < 5 && i + p < bits.size(); i++) {
+        for (int i = 0; i < 5 && i + p < bits.getSize(); i++) {
             if (i == 2) {
                 if (!bits.get(p + 2)) {
                     return false;
@@ -242,11 +242,11 @@ final class BitStreamDecoder {
      * remains.
      */
     private boolean isAlphanumericEnd(int p) {
-        if (p + 1 > bits.size()) {
+        if (p + 1 > bits.getSize()) {
             return false;
         }
 
-        for (int i = 0; i < 4 && i + p < bits.size(); i++) {
+        for (int i = 0; i < 4 && i + p < bits.getSize(); i++) {
             if (bits.get(i + p)) {
                 return false;
             }
@@ -260,7 +260,7 @@ final class BitStreamDecoder {
      * 6-bit test.
      */
     private boolean isAlphanumericRun(int p) {
-        if (p + 5 > bits.size()) {
+        if (p + 5 > bits.getSize()) {
             return false;
         }
 
@@ -269,7 +269,7 @@ final class BitStreamDecoder {
             return true;
         }
 
-        if (p + 6 > this.bits.size()) {
+        if (p + 6 > this.bits.getSize()) {
             return false;
         }
 
@@ -282,7 +282,7 @@ final class BitStreamDecoder {
      * reaches its FormatException.
      */
     private boolean isByteRun(int p) {
-        if (p + 5 > bits.size()) {
+        if (p + 5 > bits.getSize()) {
             return false;
         }
 
@@ -291,7 +291,7 @@ final class BitStreamDecoder {
             return true;
         }
 
-        if (p + 7 > this.bits.size()) {
+        if (p + 7 > this.bits.getSize()) {
             return false;
         }
 
@@ -300,7 +300,7 @@ final class BitStreamDecoder {
             return true;
         }
 
-        if (p + 8 > this.bits.size()) {
+        if (p + 8 > this.bits.getSize()) {
             return false;
         }
 
@@ -312,8 +312,8 @@ final class BitStreamDecoder {
      * With fewer than 7 bits left, a final 4-bit group is enough to continue.
      */
     private boolean isNumericRun(int p) {
-        if (p + 7 > bits.size()) {
-            return p + 4 <= bits.size();
+        if (p + 7 > bits.getSize()) {
+            return p + 4 <= bits.getSize();
         }
 
         // The first four bits must not all be zero
@@ -349,10 +349,10 @@ final class BitStreamDecoder {
             bitSource.alignAfterTerminator();
         } else if (isAlphanumericLatch(bitSource.getPosition())) {
             // The position is clamped to bits.size() so that it never passes the end of the array.
-            if (bitSource.getPosition() + 5 < bits.size()) {
+            if (bitSource.getPosition() + 5 < bits.getSize()) {
                 bitSource.advance(5);
             } else {
-                bitSource.setPosition(bits.size());
+                bitSource.setPosition(bits.getSize());
             }
             bitSource.alignAfterAlphanumericLatch();
         }
@@ -406,10 +406,10 @@ final class BitStreamDecoder {
             bitSource.advance(3);
             bitSource.alignAfterTerminator();
         } else if (isAlphanumericLatch(bitSource.getPosition())) {
-            if (bitSource.getPosition() + 5 < bits.size()) {
+            if (bitSource.getPosition() + 5 < bits.getSize()) {
                 bitSource.advance(5);
             } else {
-                bitSource.setPosition(bits.size());
+                bitSource.setPosition(bits.getSize());
             }
             bitSource.alignAfterLatch();
         }

@@ -11,6 +11,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import app.auth.AppUtils;
 import logging.Logger;
 
+import app.http.HttpRequestSender;
 import app.parser.XmlProcessor;
 
 import java.util.TimerTask;
@@ -83,7 +84,7 @@ public class KeepAliveServiceTask extends TimerTask {
 		params.put("action", "0x00000001");
 		params.put("version", AppUtils.getVersion(service));
 
-		SyncHttpClient httpClient = new SyncHttpClient();
+		SyncHttpClient httpClient = new HttpRequestSender(service);
 
 		// Region comes from saved login data, and an empty string is passed when none is stored.
 		SharedPreferences prefs = service.getSharedPreferences("loginData", Context.MODE_PRIVATE);

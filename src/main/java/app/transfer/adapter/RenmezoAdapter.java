@@ -72,9 +72,9 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void expand(int index){
         try {
             selectedNode = null;
-            model.copyPasswordButton.l();
-            model.copyPasswordButton.l();
-            model.submitButton.l();
+            model.copyPasswordButton.hide();
+            model.copyPasswordButton.hide();
+            model.submitButton.hide();
             String name = "";
             RenmezoCredentialsFragment.TreeNode node = nodes.get(index);
             if(node.type == 1){
@@ -108,9 +108,9 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try{
 
             selectedNode = null;
-            model.copyPasswordButton.l();
-            model.copyUserButton.l();
-            model.submitButton.l();
+            model.copyPasswordButton.hide();
+            model.copyUserButton.hide();
+            model.submitButton.hide();
 
             if(this.nodes.size() > 0){
                 if(!nodes.get(0).parent.isRoot()){
@@ -226,24 +226,24 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 JSONObject actions = ((JSONObject)selectedNode.data).getJSONObject("actions");
 
                                 if( !((JSONObject)node.data).getString("username").isEmpty() && actions.getBoolean("copyUsername")){
-                                    model.copyUserButton.s();
+                                    model.copyUserButton.show();
                                 }else{
-                                    model.copyUserButton.l();
+                                    model.copyUserButton.hide();
                                 }
 
                                 if(actions.getBoolean("copyUsername")){
-                                    model.copyPasswordButton.s();
+                                    model.copyPasswordButton.show();
                                 }
 
                                 if(viewer.remoteDesktopFragment.credentialSubmitEnabled || model.credentialsPlain){
-                                    model.submitButton.s();
+                                    model.submitButton.show();
                                 }else{
-                                    model.submitButton.l();
+                                    model.submitButton.hide();
                                 }
 
                             }catch (Exception e){
                                 Logger.i("[RvRenmezoAdapter] onBindViewHolder - btnName Click - Exception: " + e.getLocalizedMessage());
-                                model.copyUserButton.l();
+                                model.copyUserButton.hide();
                             }
 
                             // Rebinding every row moves the highlight to the new selectedNode.
@@ -265,7 +265,7 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }catch (Exception e){
             Logger.i("[RvRenmezoAdapter] onBindViewHolder - Exception: " + e.getLocalizedMessage());
-            model.copyUserButton.l();
+            model.copyUserButton.hide();
         }
     }
 

@@ -46,7 +46,7 @@ public class ConnectionSettingsSheet extends BottomSheetDialogFragment
             @Override
             public void onClick(View view)
             {
-                g2();
+                dismiss();
                 viewer.openSettings();
             }
         });
@@ -56,7 +56,7 @@ public class ConnectionSettingsSheet extends BottomSheetDialogFragment
             @Override
             public void onClick(View view)
             {
-                g2();
+                dismiss();
                 viewer.openAbout();
             }
         });
@@ -152,11 +152,11 @@ public class ConnectionSettingsSheet extends BottomSheetDialogFragment
     }
 
     @Override
-    public void S0()
+    public void onStart()
     {
-        super.S0();
-        ComponentBinder.configureDialog( q(), i2() );
-        ComponentBinder.configureView( b0(), this );
+        super.onStart();
+        ComponentBinder.configureDialog( getActivity(), getDialog() );
+        ComponentBinder.configureView( getView(), this );
     }
 
     public void setViewer(Viewer viewer)

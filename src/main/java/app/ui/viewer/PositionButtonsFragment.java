@@ -70,7 +70,7 @@ public class PositionButtonsFragment extends Fragment
                 // error snackbar appears.
                 if ( savePosition(0) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 0 );
                     viewer.showSettingsFragment();
                 }
@@ -79,8 +79,8 @@ public class PositionButtonsFragment extends Fragment
                     // The failure snackbar differs from the success one only in taking
                     // ColorRes.errorBackground as its background.
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );
@@ -92,15 +92,15 @@ public class PositionButtonsFragment extends Fragment
             {
                 if ( savePosition(1) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 1 );
                     viewer.showSettingsFragment();
                 }
                 else
                 {
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );
@@ -112,15 +112,15 @@ public class PositionButtonsFragment extends Fragment
             {
                 if ( savePosition(2) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 2 );
                     viewer.showSettingsFragment();
                 }
                 else
                 {
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );
@@ -132,15 +132,15 @@ public class PositionButtonsFragment extends Fragment
             {
                 if ( savePosition(3) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 3 );
                     viewer.showSettingsFragment();
                 }
                 else
                 {
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );
@@ -152,15 +152,15 @@ public class PositionButtonsFragment extends Fragment
             {
                 if ( savePosition(4) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 4 );
                     viewer.showSettingsFragment();
                 }
                 else
                 {
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );
@@ -172,15 +172,15 @@ public class PositionButtonsFragment extends Fragment
             {
                 if ( savePosition(5) )
                 {
-                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).a0();
+                    Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionSaved, Snackbar.LENGTH_LONG ).show();
                     viewer.remoteDesktopFragment.setPosition( 5 );
                     viewer.showSettingsFragment();
                 }
                 else
                 {
                     Snackbar snackbar = Snackbar.make( viewer.findViewById( android.R.id.content ), ResourceIds2.positionNotSaved, Snackbar.LENGTH_LONG );
-                    snackbar.I().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor( ContextCompat.getColor( viewer, ColorRes.errorBackground ) );
+                    snackbar.show();
                 }
             }
         } );

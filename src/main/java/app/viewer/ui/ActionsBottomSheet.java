@@ -36,17 +36,31 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 	}
 
 	@Override
-	public void S0()
+	public void onStart()
 	{
-		super.S0();
+		super.onStart();
 
-		ComponentBinder.bindContext(this.q(), i2());
-		ComponentBinder.bindSheet(this.b0(), this);
+		ComponentBinder.bindContext(getActivity(), getDialog());
+		ComponentBinder.bindSheet(getView(), this);
 	}
 
 	public void setViewer(Viewer viewer)
 	{
 		this.viewer = viewer;
+	}
+
+	// Closes the sheet and shows the remote screen.
+	public void showSessionView()
+	{
+		dismiss();
+		viewer.showDefaultFragment();
+	}
+
+	// Closes the sheet and leaves the session screen for the console.
+	public void showHomeFragment()
+	{
+		dismiss();
+		viewer.showHome();
 	}
 
 	// Replaces the sheet's content with the page for the given index.
@@ -59,7 +73,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				ViewerControlsFragment fragment = new ViewerControlsFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "ActionsFragment").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "ActionsFragment").commit();
 				break;
 			}
 			case 1:
@@ -67,7 +81,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				WindowsKeyFragment fragment = new WindowsKeyFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "WindowsKey").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "WindowsKey").commit();
 				break;
 			}
 			case 2:
@@ -77,7 +91,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				// Pages that call the sheet directly take setSheet instead of setCallbacks. This
 				// applies to remote commands, resolutions and audio devices.
 				fragment.setSheet(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "RemoteCmds").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "RemoteCmds").commit();
 				break;
 			}
 			case 3:
@@ -85,7 +99,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				ClipboardFragment fragment = new ClipboardFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "Clipboard").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "Clipboard").commit();
 				break;
 			}
 			case 4:
@@ -93,7 +107,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				MonitorFragment fragment = new MonitorFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "Monitor").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "Monitor").commit();
 				break;
 			}
 			case 5:
@@ -101,7 +115,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				SecurityFragment fragment = new SecurityFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "Security").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "Security").commit();
 				break;
 			}
 			case 6:
@@ -109,7 +123,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				MonitorsListFragment fragment = new MonitorsListFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "MonitorsList").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "MonitorsList").commit();
 				break;
 			}
 			case 7:
@@ -117,7 +131,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				ResolutionsListFragment fragment = new ResolutionsListFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setSheet(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "ResolutionsList").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "ResolutionsList").commit();
 				break;
 			}
 			case 8:
@@ -125,7 +139,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				ColorSpaceFragment fragment = new ColorSpaceFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "ColorSpace").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "ColorSpace").commit();
 				break;
 			}
 			case 9:
@@ -133,7 +147,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				TsListFragment fragment = new TsListFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setCallbacks(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "TsList").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "TsList").commit();
 				break;
 			}
 			case 10:
@@ -141,7 +155,7 @@ public class ActionsBottomSheet extends BottomSheetDialogFragment
 				RemoteAudioDeviceFragment fragment = new RemoteAudioDeviceFragment();
 				fragment.setViewer(this.viewer);
 				fragment.setSheet(this);
-				w().m().g(null).s(ResourceIds.pageContainer, fragment, "RemoteAudioDeviceList").j();
+				getChildFragmentManager().beginTransaction().addToBackStack(null).replace(ResourceIds.pageContainer, fragment, "RemoteAudioDeviceList").commit();
 				break;
 			}
 		}

@@ -43,10 +43,10 @@ public class RemoteAudioDeviceFragment extends Fragment
 
 		recyclerView.setLayoutManager(new CustomWrapLinearLayoutManager(this.viewer, RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(new AudioDeviceAdapter(this.viewer));
-		recyclerView.k(new RecyclerItemClickListener(this.viewer, recyclerView, new RecyclerItemClickListener.ItemClickCallback()
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.viewer, recyclerView, new RecyclerItemClickListener.ItemClickCallback()
 		{
 			@Override
-			public int getSwipeDirs(RecyclerView.f0_2 viewHolder, int position)
+			public int getSwipeDirs(RecyclerView.ViewHolder viewHolder, int position)
 			{
 				// Returning 0 allows no swipe direction on any row, which is why onItemSwiped
 				// stays empty.
@@ -62,13 +62,13 @@ public class RemoteAudioDeviceFragment extends Fragment
 				{
 					RemoteAudioDeviceFragment.this.viewer.connection.audioDevices.select(position);
 					// close the sheet
-					RemoteAudioDeviceFragment.this.sheet.g2();
+					RemoteAudioDeviceFragment.this.sheet.dismiss();
 				}
 				return true;
 			}
 
 			@Override
-			public void onItemSwiped(RecyclerView.f0_2 viewHolder, int position)
+			public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int position)
 			{
 
 			}
@@ -85,7 +85,7 @@ public class RemoteAudioDeviceFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				RemoteAudioDeviceFragment.this.sheet.g2();
+				RemoteAudioDeviceFragment.this.sheet.dismiss();
 			}
 		});
 

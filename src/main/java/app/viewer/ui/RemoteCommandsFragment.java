@@ -51,7 +51,7 @@ public class RemoteCommandsFragment extends Fragment
             // The dialog is kept on the click listener so the cancel listener can dismiss it. It
             // is also stored in viewer.alertDialog so the viewer holds the dialog that is
             // currently showing.
-            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.a();
+            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.create();
             this.clickListener.dialog.show();
             this.clickListener.fragment.viewer.alertDialog = this.clickListener.dialog;
         }
@@ -97,7 +97,7 @@ public class RemoteCommandsFragment extends Fragment
                 Logger.info("[RemoteCmds] btnRestart exception: " + e.getLocalizedMessage());
             }
 
-            this.clickListener.fragment.sheet.g2();
+            this.clickListener.fragment.sheet.dismiss();
         }
     }
 
@@ -118,13 +118,13 @@ public class RemoteCommandsFragment extends Fragment
         public void onClick(View v)
         {
             this.fragment.dialogBuilder = new AlertDialog.Builder(this.fragment.viewer);
-            this.fragment.dialogBuilder.t(ResourceIds2.restartTitle);
+            this.fragment.dialogBuilder.setTitle(ResourceIds2.restartTitle);
             // The message and its footer are joined with a CRLF line break.
-            String messageText = this.fragment.Y(ResourceIds2.restartMessage) + "\r\n" + this.fragment.Y(ResourceIds2.restartMessageFooter);
-            this.fragment.dialogBuilder.i(messageText);
-            this.fragment.dialogBuilder.d(false);
-            this.fragment.dialogBuilder.k(ResourceIds2.cancelLabel, new RestartDismissListener(this));
-            this.fragment.dialogBuilder.p(ResourceIds2.confirmLabel, new RestartConfirmListener(this));
+            String messageText = this.fragment.getString(ResourceIds2.restartMessage) + "\r\n" + this.fragment.getString(ResourceIds2.restartMessageFooter);
+            this.fragment.dialogBuilder.setMessage(messageText);
+            this.fragment.dialogBuilder.setCancelable(false);
+            this.fragment.dialogBuilder.setNegativeButton(ResourceIds2.cancelLabel, new RestartDismissListener(this));
+            this.fragment.dialogBuilder.setPositiveButton(ResourceIds2.confirmLabel, new RestartConfirmListener(this));
             // The dialog is configured on the calling thread, but it is created and shown through
             // runOnUiThread.
             this.fragment.viewer.runOnUiThread(new ShowRestartDialogTask(this));
@@ -144,7 +144,7 @@ public class RemoteCommandsFragment extends Fragment
         public void run()
         {
             // Same steps as ShowRestartDialogTask, for the safe-mode dialog.
-            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.a();
+            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.create();
             this.clickListener.dialog.show();
             this.clickListener.fragment.viewer.alertDialog = this.clickListener.dialog;
         }
@@ -188,7 +188,7 @@ public class RemoteCommandsFragment extends Fragment
                 Logger.info("[RemoteCmds] btnRestartSafeMode exception: " + e.getLocalizedMessage());
             }
 
-            this.clickListener.fragment.sheet.g2();
+            this.clickListener.fragment.sheet.dismiss();
         }
     }
 
@@ -206,13 +206,13 @@ public class RemoteCommandsFragment extends Fragment
         public void onClick(View v)
         {
             this.fragment.dialogBuilder = new AlertDialog.Builder(this.fragment.viewer);
-            this.fragment.dialogBuilder.t(ResourceIds2.restartSafeModeTitle);
+            this.fragment.dialogBuilder.setTitle(ResourceIds2.restartSafeModeTitle);
             // Uses the same footer as the plain restart dialog.
-            String messageText = this.fragment.Y(ResourceIds2.restartSafeModeMessage) + "\r\n" + this.fragment.Y(ResourceIds2.restartMessageFooter);
-            this.fragment.dialogBuilder.i(messageText);
-            this.fragment.dialogBuilder.d(false);
-            this.fragment.dialogBuilder.k(ResourceIds2.cancelLabel, new SafeModeDismissListener(this));
-            this.fragment.dialogBuilder.p(ResourceIds2.confirmLabel, new SafeModeConfirmListener(this));
+            String messageText = this.fragment.getString(ResourceIds2.restartSafeModeMessage) + "\r\n" + this.fragment.getString(ResourceIds2.restartMessageFooter);
+            this.fragment.dialogBuilder.setMessage(messageText);
+            this.fragment.dialogBuilder.setCancelable(false);
+            this.fragment.dialogBuilder.setNegativeButton(ResourceIds2.cancelLabel, new SafeModeDismissListener(this));
+            this.fragment.dialogBuilder.setPositiveButton(ResourceIds2.confirmLabel, new SafeModeConfirmListener(this));
             this.fragment.viewer.runOnUiThread(new ShowSafeModeDialogTask(this));
         }
     }
@@ -229,7 +229,7 @@ public class RemoteCommandsFragment extends Fragment
         @Override
         public void run()
         {
-            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.a();
+            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.create();
             this.clickListener.dialog.show();
             this.clickListener.fragment.viewer.alertDialog = this.clickListener.dialog;
         }
@@ -249,7 +249,7 @@ public class RemoteCommandsFragment extends Fragment
         {
             // Unlike the other cancel listeners, this one calls the sheet's g2 instead of
             // dismissing the stored dialog.
-            this.clickListener.fragment.sheet.g2();
+            this.clickListener.fragment.sheet.dismiss();
         }
     }
 
@@ -274,7 +274,7 @@ public class RemoteCommandsFragment extends Fragment
                 Logger.info("[RemoteCmds] btnEmergency exception: " + e.getLocalizedMessage());
             }
 
-            this.clickListener.fragment.sheet.g2();
+            this.clickListener.fragment.sheet.dismiss();
         }
     }
 
@@ -292,12 +292,12 @@ public class RemoteCommandsFragment extends Fragment
         public void onClick(View v)
         {
             this.fragment.dialogBuilder = new AlertDialog.Builder(this.fragment.viewer);
-            this.fragment.dialogBuilder.t(ResourceIds2.emergencyRebootTitle);
+            this.fragment.dialogBuilder.setTitle(ResourceIds2.emergencyRebootTitle);
             // This is the only dialog whose message is a single resource id with no footer line.
-            this.fragment.dialogBuilder.h(ResourceIds2.emergencyRebootMessage);
-            this.fragment.dialogBuilder.d(false);
-            this.fragment.dialogBuilder.k(ResourceIds2.cancelLabel, new EmergencyDismissListener(this));
-            this.fragment.dialogBuilder.p(ResourceIds2.confirmLabel, new EmergencyConfirmListener(this));
+            this.fragment.dialogBuilder.setMessage(ResourceIds2.emergencyRebootMessage);
+            this.fragment.dialogBuilder.setCancelable(false);
+            this.fragment.dialogBuilder.setNegativeButton(ResourceIds2.cancelLabel, new EmergencyDismissListener(this));
+            this.fragment.dialogBuilder.setPositiveButton(ResourceIds2.confirmLabel, new EmergencyConfirmListener(this));
             this.fragment.viewer.runOnUiThread(new ShowEmergencyDialogTask(this));
         }
     }
@@ -314,7 +314,7 @@ public class RemoteCommandsFragment extends Fragment
         @Override
         public void run()
         {
-            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.a();
+            this.clickListener.dialog = this.clickListener.fragment.dialogBuilder.create();
             this.clickListener.dialog.show();
             this.clickListener.fragment.viewer.alertDialog = this.clickListener.dialog;
         }
@@ -360,7 +360,7 @@ public class RemoteCommandsFragment extends Fragment
                 Logger.info("[RemoteCmds] btnShutdown exception: " + e.getLocalizedMessage());
             }
 
-            this.clickListener.fragment.sheet.g2();
+            this.clickListener.fragment.sheet.dismiss();
         }
     }
 
@@ -378,12 +378,12 @@ public class RemoteCommandsFragment extends Fragment
         public void onClick(View v)
         {
             this.fragment.dialogBuilder = new AlertDialog.Builder(this.fragment.viewer);
-            this.fragment.dialogBuilder.t(ResourceIds2.shutdownTitle);
-            String messageText = this.fragment.Y(ResourceIds2.shutdownMessage) + "\r\n" + this.fragment.Y(ResourceIds2.shutdownMessageFooter);
-            this.fragment.dialogBuilder.i(messageText);
-            this.fragment.dialogBuilder.d(false);
-            this.fragment.dialogBuilder.k(ResourceIds2.cancelLabel, new ShutdownDismissListener(this));
-            this.fragment.dialogBuilder.p(ResourceIds2.confirmLabel, new ShutdownConfirmListener(this));
+            this.fragment.dialogBuilder.setTitle(ResourceIds2.shutdownTitle);
+            String messageText = this.fragment.getString(ResourceIds2.shutdownMessage) + "\r\n" + this.fragment.getString(ResourceIds2.shutdownMessageFooter);
+            this.fragment.dialogBuilder.setMessage(messageText);
+            this.fragment.dialogBuilder.setCancelable(false);
+            this.fragment.dialogBuilder.setNegativeButton(ResourceIds2.cancelLabel, new ShutdownDismissListener(this));
+            this.fragment.dialogBuilder.setPositiveButton(ResourceIds2.confirmLabel, new ShutdownConfirmListener(this));
             this.fragment.viewer.runOnUiThread(new ShowShutdownDialogTask(this));
         }
     }
@@ -425,7 +425,7 @@ public class RemoteCommandsFragment extends Fragment
                 {
                     if (RemoteCommandsFragment.this.viewer.connection.connected)
                     {
-                        RemoteCommandsFragment.this.sheet.g2();
+                        RemoteCommandsFragment.this.sheet.dismiss();
 
                         if (RemoteCommandsFragment.this.viewer.connection.autologonAvailable)
                         {
@@ -436,7 +436,7 @@ public class RemoteCommandsFragment extends Fragment
                     }
                     else
                     {
-                        RemoteCommandsFragment.this.sheet.g2();
+                        RemoteCommandsFragment.this.sheet.dismiss();
                         RemoteCommandsFragment.this.viewer.showChatPage();
                     }
                 }
@@ -456,7 +456,7 @@ public class RemoteCommandsFragment extends Fragment
                 {
                     if (RemoteCommandsFragment.this.viewer.connection.connected)
                     {
-                        RemoteCommandsFragment.this.sheet.g2();
+                        RemoteCommandsFragment.this.sheet.dismiss();
 
                         if (RemoteCommandsFragment.this.viewer.connection.autologonAvailable)
                         {
@@ -469,7 +469,7 @@ public class RemoteCommandsFragment extends Fragment
                     }
                     else
                     {
-                        RemoteCommandsFragment.this.sheet.g2();
+                        RemoteCommandsFragment.this.sheet.dismiss();
                         RemoteCommandsFragment.this.viewer.showChatPage();
                     }
                 }
@@ -504,8 +504,8 @@ public class RemoteCommandsFragment extends Fragment
         {
             // busy is read once while the view is created. The rows do not change if busy changes
             // while this page is open.
-            activeOptionsRow.setEnabled(!this.viewer.connection.remoteControl.busy);
-            secondActiveOptionsRow.setEnabled(!this.viewer.connection.remoteControl.busy);
+            setRowEnabled(activeOptionsRow, !this.viewer.connection.remoteControl.busy);
+            setRowEnabled(secondActiveOptionsRow, !this.viewer.connection.remoteControl.busy);
         }
 
         // Only the exact string "true" disables the button; any other value leaves it enabled. A
@@ -513,6 +513,18 @@ public class RemoteCommandsFragment extends Fragment
         emergencyRebootButton.setEnabled(!this.viewer.serverResponse.disableEmergencyRebootAccess.equals("true"));
 
         return view;
+    }
+
+    /**
+     * A layout's enabled flag does not reach its children, so the row's buttons are set as well.
+     */
+    private static void setRowEnabled(ViewGroup row, boolean enabled)
+    {
+        row.setEnabled(enabled);
+        for (int i = 0; i < row.getChildCount(); i++)
+        {
+            row.getChildAt(i).setEnabled(enabled);
+        }
     }
 
     public void setSheet(ActionsBottomSheet sheet)

@@ -42,7 +42,7 @@ public class RemoteFilesSheet extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // The remote clipboard is cleared before f2 is called.
                 viewer.connection.fileTransfer.clipboard.clear();
-                f2();
+                dismiss();
             }
         });
 
@@ -50,10 +50,10 @@ public class RemoteFilesSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ComponentBinder.bind(q(), i2());
-        ComponentBinder.register(b0(),this);
+    public void onStart() {
+        super.onStart();
+        ComponentBinder.bind(getActivity(), getDialog());
+        ComponentBinder.register(getView(),this);
         // Runs after the ComponentBinder calls, so the text views from onCreateView and the viewer
         // must already be set.
         updateFileInfo();

@@ -43,10 +43,10 @@ public class ResolutionsListFragment extends Fragment
 
 		recyclerView.setLayoutManager(new CustomWrapLinearLayoutManager(this.viewer, RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(new ResolutionAdapter(this.viewer));
-		recyclerView.k(new RecyclerItemClickListener(this.viewer, recyclerView, new RecyclerItemClickListener.ItemClickCallback()
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.viewer, recyclerView, new RecyclerItemClickListener.ItemClickCallback()
 		{
 			@Override
-			public int getSwipeDirs(RecyclerView.f0_2 viewHolder, int position)
+			public int getSwipeDirs(RecyclerView.ViewHolder viewHolder, int position)
 			{
 				return 0;
 			}
@@ -61,13 +61,13 @@ public class ResolutionsListFragment extends Fragment
 				{
 					ResolutionsListFragment.this.viewer.connection.remoteControl.setResolution(position);
 					// close the sheet
-					ResolutionsListFragment.this.sheet.g2();
+					ResolutionsListFragment.this.sheet.dismiss();
 				}
 				return true;
 			}
 
 			@Override
-			public void onItemSwiped(RecyclerView.f0_2 viewHolder, int position)
+			public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int position)
 			{
 
 			}

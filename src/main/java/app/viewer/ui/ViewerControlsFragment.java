@@ -62,8 +62,8 @@ public class ViewerControlsFragment extends Fragment {
         btnSession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The numbers passed to showPage (1 session, 2 files, 3 info, 4 settings, 5 chat,
-                // 10 lock) must match the pages the callbacks expect.
+                // The numbers passed to showPage (1 session, 2 files, 3 info, 4 settings, 10 chat,
+                // 5 lock) must match the pages the callbacks expect.
                 if (viewer.cameraEnabled || viewer.hasSessionData) {
                     callbacks.showPage(1);
                 } else {
@@ -112,7 +112,7 @@ public class ViewerControlsFragment extends Fragment {
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.showPage(5);
+                callbacks.showPage(10);
             }
         });
 
@@ -169,7 +169,7 @@ public class ViewerControlsFragment extends Fragment {
         imgBtnLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.showPage(10);
+                callbacks.showPage(5);
             }
         });
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -55,15 +55,15 @@ public class AddComputerGroup extends AppCompatActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    snackbar.y();
+                                    snackbar.dismiss();
                                 }
                             });
-            TextView tv = (TextView) snackbar.I().findViewById(R.id.snackbar_text);
+            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
 
             // Lets a long message wrap to five lines instead of being cut short.
             tv.setMaxLines(5);
 
-            snackbar.a0();// Don't forget to show!
+            snackbar.show();// Don't forget to show!
         }
         catch (Exception e){
             Logger.i("[showInfoSnackBar::showSnackbar] - Error: " + e.getMessage());
@@ -80,8 +80,8 @@ public class AddComputerGroup extends AppCompatActivity {
                 showInfoSnackBar();
             } else {
 
-                if (snackbar.M()) {
-                    snackbar.y();
+                if (snackbar.isShown()) {
+                    snackbar.dismiss();
                 } else {
                     showInfoSnackBar();
                 }
@@ -101,8 +101,8 @@ public class AddComputerGroup extends AppCompatActivity {
         // A "SelectGroup" fragment for which p0() returns true is handed to B(). The toolbar's
         // close icon and title then go back to what onCreate sets. Otherwise default back handling
         // applies.
-        if (B().findFragmentByTag("SelectGroup") != null && B().findFragmentByTag("SelectGroup").p0()) {
-            B().m().q(B().findFragmentByTag("SelectGroup")).j();
+        if (getSupportFragmentManager().findFragmentByTag("SelectGroup") != null && getSupportFragmentManager().findFragmentByTag("SelectGroup").isVisible()) {
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("SelectGroup")).commitAllowingStateLoss();
             final BadgeDrawable closeIcon = new BadgeDrawable(activity, R.drawable.ic_close_20);
             toolbar.setNavigationIcon(closeIcon);
             toolbar.setTitle(R.string.add_new);
@@ -124,15 +124,15 @@ public class AddComputerGroup extends AppCompatActivity {
         toolbar.setNavigationIcon(closeIcon);
         toolbar.setTitle(R.string.add_new);
         setSupportActionBar(toolbar);
-        L().u(true);
-        L().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
         // The adapter constructor creates both fragments and passes activity to them, so activity
         // must already be assigned.
-        pagerAdapter = new TabPagerAdapter(B());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -142,15 +142,15 @@ public class AddComputerGroup extends AppCompatActivity {
         groupContent = (PCGroupContent) getIntent().getSerializableExtra("groupContent");
         if(groupContent == null) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-            alertBuilder.t(R.string.add_new_computer);
-            alertBuilder.h(R.string.error_accessing_groups);
-            alertBuilder.p(R.string.ok, new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle(R.string.add_new_computer);
+            alertBuilder.setMessage(R.string.error_accessing_groups);
+            alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    androidx.core.app.b_2.l(activity);
+                    androidx.core.app.ActivityCompat.finishAfterTransition(activity);
                 }
             });
-            AlertDialog alertDialog = alertBuilder.a();
+            AlertDialog alertDialog = alertBuilder.create();
             alertDialog.show();
         }
         //Application of the Material Back Arrow click icon
@@ -165,8 +165,8 @@ public class AddComputerGroup extends AppCompatActivity {
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(snackbar != null && snackbar.M()) {
-                    snackbar.y();
+                if(snackbar != null && snackbar.isShown()) {
+                    snackbar.dismiss();
                 }
             }
         });
@@ -175,8 +175,8 @@ public class AddComputerGroup extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if(snackbar != null && snackbar.M()) {
-            snackbar.y();
+        if(snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             // Consuming the touch keeps it from reaching default handling while the snackbar is
             // dealt with.
             return true;
@@ -187,7 +187,7 @@ public class AddComputerGroup extends AppCompatActivity {
 
 //=====================================================
 
-    private class TabPagerAdapter extends r_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The fragments built here are the same instances onBackPressed reaches through the outer
@@ -203,7 +203,7 @@ public class AddComputerGroup extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must match the positions handled in p() and e(). Any other position yields null or
             // the default title.
             return 2;
@@ -213,7 +213,7 @@ public class AddComputerGroup extends AppCompatActivity {
          * Return fragment with respect to Position.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
 
             switch (position) {
@@ -227,7 +227,7 @@ public class AddComputerGroup extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
 
@@ -236,7 +236,7 @@ public class AddComputerGroup extends AppCompatActivity {
                 case 1:
                     return getString(R.string.group);
             }
-            return super.e(position);
+            return super.getPageTitle(position);
         }
     }
 }

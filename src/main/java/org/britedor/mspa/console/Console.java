@@ -157,19 +157,19 @@ public class Console extends AppCompatActivity {
             Logger.info("[Console] Acess my computers denied");
             showMyComputers = false;
             menuAdapter.getItem(0).setEnabled(false);
-            menuAdapter.m(0);
+            menuAdapter.notifyItemChanged(0);
         }
 
         if (Console.loginPrefs.getString("history_url", "").isEmpty()) {
             Logger.info("[Console] No history URL");
             menuAdapter.getItem(5).setEnabled(false);
-            menuAdapter.m(5);
+            menuAdapter.notifyItemChanged(5);
         }
 
         if (Console.loginPrefs.getString("ticket_inbox_url", "").isEmpty()) {
             Logger.info("[Console] No tickets inbox URL");
             menuAdapter.getItem(3).setEnabled(false);
-            menuAdapter.m(3);
+            menuAdapter.notifyItemChanged(3);
         }
     }
 
@@ -226,11 +226,11 @@ public class Console extends AppCompatActivity {
      * animations.
      */
     private void hideFileFragment() {
-        B().m()
-                .t(android.R.anim.fade_in, android.R.anim.fade_out)
-                .q(fileFragment)
-                .j();
-        B().e0();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .remove(fileFragment)
+                .commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -416,7 +416,7 @@ public class Console extends AppCompatActivity {
             menuAdapter.selectItem(itemId);
         }
 
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
         return true;
     }
 
@@ -567,8 +567,8 @@ public class Console extends AppCompatActivity {
         Logger.info("[Console] showErrorSnack - Error: " + getString(resId));
 
         Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), resId, Snackbar.LENGTH_LONG);
-        snack.I().setBackgroundColor(ContextCompat.getColor(this, R.color.Red));
-        snack.a0();
+        snack.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.Red));
+        snack.show();
     }
 
     /**
@@ -617,11 +617,11 @@ public class Console extends AppCompatActivity {
 
         // Added over android.R.id.content rather than swapped into flContent. The current screen
         // stays underneath, so hiding only has to remove this fragment.
-        B().m()
-                .t(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(android.R.id.content, fileFragment)
-                .l();
-        B().e0();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(android.R.id.content, fileFragment)
+                .commitNowAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private void showFileManager() {
@@ -635,7 +635,7 @@ public class Console extends AppCompatActivity {
     private void showGeneratePin() {
         Logger.info("[Console] showGeneratePin");
 
-        B().m().r(R.id.flContent, generatePinFragment).g("generatePin").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, generatePinFragment).addToBackStack("generatePin").commitAllowingStateLoss();
         toolbar.setTitle(R.string.gen_pin);
         toolbar.setTag(Integer.valueOf(1));
     }
@@ -648,30 +648,30 @@ public class Console extends AppCompatActivity {
         Logger.info("[Console] doLogout");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(getResources().getString(R.string.quit));
-        builder.i(getResources().getString(R.string.quit_details));
-        builder.d(false);
-        builder.l(getResources().getString(R.string.quit), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.quit));
+        builder.setMessage(getResources().getString(R.string.quit_details));
+        builder.setCancelable(false);
+        builder.setNegativeButton(getResources().getString(R.string.quit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 unlockWifi();
                 requestLogout(true);
             }
         });
-        builder.n(getResources().getString(R.string.logoff), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getResources().getString(R.string.logoff), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 unlockWifi();
                 requestLogout(false);
             }
         });
-        builder.q(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -681,7 +681,7 @@ public class Console extends AppCompatActivity {
     public void showMyComputers() {
         Logger.info("[Console] showMyComputers");
 
-        B().m().r(R.id.flContent, myPcsFragment).g("myPcs").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, myPcsFragment).addToBackStack("myPcs").commitAllowingStateLoss();
         setComputerGroup(new StringBuilder(currentGroup));
 
         BadgeDrawable drawable = new BadgeDrawable(activity, R.drawable.ic_menu_20);
@@ -690,7 +690,7 @@ public class Console extends AppCompatActivity {
 
         updateBadge();
 
-        L().w(R.string.my_computers);
+        getSupportActionBar().setTitle(R.string.my_computers);
 
         if (pendoEvents != null) {
             pendoEvents.track("TC | Console | Click | Left Hand Nav | Tabs | My computers");
@@ -700,7 +700,7 @@ public class Console extends AppCompatActivity {
     private void showRequests() {
         Logger.info("[Console] showRequests");
 
-        B().m().r(R.id.flContent, requestsFragment).g("requests").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, requestsFragment).addToBackStack("requests").commitAllowingStateLoss();
         toolbar.setTitle(R.string.requests);
 
         pendoEvents.track("TC | Console | Click | Left Hand Nav | Tabs | Pending Requests");
@@ -724,7 +724,7 @@ public class Console extends AppCompatActivity {
     private void showSettings() {
         Logger.info("[Console] showSettings");
 
-        B().m().r(R.id.flContent, settingsFragment).g("settings").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, settingsFragment).addToBackStack("settings").commitAllowingStateLoss();
         toolbar.setTitle(R.string.settings);
         toolbar.setTag(Integer.valueOf(6));
     }
@@ -1135,7 +1135,7 @@ public class Console extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //close fragments
-        if ((fileFragment != null) && fileFragment.p0()) {
+        if ((fileFragment != null) && fileFragment.isVisible()) {
             if (!fileFragment.handleBackPress()) {
                 hideFileFragment();
             }
@@ -1153,24 +1153,24 @@ public class Console extends AppCompatActivity {
             }
 
             myPcsFragment.clearSelection();
-        } else if (drawerLayout.A(Gravity.LEFT)) {
+        } else if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             Logger.info("[Console] onBackPressed - Close drawer");
-            drawerLayout.f();
-        } else if (generatePinFragment.g0()
+            drawerLayout.closeDrawers();
+        } else if (generatePinFragment.isAdded()
                 && generatePinFragment.handleBackPressed()) {
             updateBadge();
-        } else if (requestsFragment.g0()){
+        } else if (requestsFragment.isAdded()){
             Logger.info("[Console] onBackPressed - exit requests");
 
             // showRequests leaves the tag unchanged, so this reopens the screen that was shown
             // before the requests list.
             selectMenuItem((Integer)toolbar.getTag());
-        } else if ((fileFragment != null) && fileFragment.p0()) {
+        } else if ((fileFragment != null) && fileFragment.isVisible()) {
             if (!fileFragment.handleBackPress()) {
                 hideFileFragment();
             }
         } else if (myPcsFragment != null) {
-            if (!myPcsFragment.g0()) {
+            if (!myPcsFragment.isAdded()) {
                 Logger.info("[Console] onBackPressed - Open My Computers");
 
                 selectMenuItem(0);
@@ -1180,7 +1180,7 @@ public class Console extends AppCompatActivity {
                 Logger.info("[Console] onBackPressed - do logout myPcs");
                 showLogoutDialog();
             }
-        } else if (settingsFragment.g0()){
+        } else if (settingsFragment.isAdded()){
             Logger.info("[Console] onBackPressed - exit settings");
 
             selectMenuItem(1);
@@ -1218,7 +1218,7 @@ public class Console extends AppCompatActivity {
         menuList.setAdapter(menuAdapter);
         menuAdapter.setListener(new MenuAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(MenuAdapter.MenuItem2 item) {
+            public void onItemClick(MenuAdapter.MenuItem item) {
                 selectMenuItem(item.itemId);
             }
         });
@@ -1242,7 +1242,7 @@ public class Console extends AppCompatActivity {
             public void onClick(View v) {
                 Logger.info("[Console] toolbarClick");
 
-                if (generatePinFragment.g0()
+                if (generatePinFragment.isAdded()
                         && generatePinFragment.handleBackPressed()) {
                     return;
                 }
@@ -1251,12 +1251,12 @@ public class Console extends AppCompatActivity {
                     return;
                 }
 
-                if (drawerLayout.A(Gravity.LEFT)) {
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     Logger.info("[Console] toolbarClick - close drawer");
-                    drawerLayout.f();
+                    drawerLayout.closeDrawers();
                 } else {
                     Logger.info("[Console] toolbarClick - open drawer");
-                    drawerLayout.H(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -1264,7 +1264,7 @@ public class Console extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -1377,18 +1377,26 @@ public class Console extends AppCompatActivity {
             getWindow().setExitTransition(new Slide(Gravity.LEFT));
             getWindow().setEnterTransition(new Slide(Gravity.RIGHT));
 
-            ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.b(Console.this).c());
+            ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(Console.this).toBundle());
         } else {
             Logger.info("[Console] openRequest - null");
 
             Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_accessing_request_details, Snackbar.LENGTH_LONG);
-            snack.I().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
-            snack.a0();
+            snack.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.Red));
+            snack.show();
         }
     }
 
     public void openRequests() {
         Logger.info("[Console] openRequests");
+    }
+
+    /**
+     * Leaves the console after a timer's network error, as the local logout that requestLogout
+     * does without a network: the timers stop and Login comes back.
+     */
+    public void closeConsole() {
+        processLogout(false);
     }
 
     /**
@@ -1408,7 +1416,7 @@ public class Console extends AppCompatActivity {
                 intent.putExtra("EXIT", true);
             }
 
-            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).c());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         } catch (Exception ex) {
             Logger.info("[Console] processLogout - Error quiting app: " + ex.getLocalizedMessage());
             finish();

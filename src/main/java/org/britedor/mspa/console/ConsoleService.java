@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.britedor.mspa.console.utils.NotificationButtonReceiver;
 import org.britedor.mspa.console.utils.xml.RequestListItem;
 
-import messaging.PubnubCallback;
-import messaging.PubnubChannel;
-import messaging.PubnubClient;
+import pubnub.PubnubCallback;
+import pubnub.PubnubChannel;
+import pubnub.PubnubClient;
 
 import app.util.MessageParser;
 
@@ -302,53 +302,53 @@ public class ConsoleService extends Service {
 
             // FLAG_CANCEL_CURRENT with request code 0 cancels the previous matching pending
             // intent, so a tap on an older notification may no longer open the activity.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "")
-                    .o(R.drawable.ic_launcher_foreground)
+                    .setSmallIcon(R.drawable.ic_launcher_foreground)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher_foreground))
-                    .j(getString(R.string.app_name))
-                    .g(androidx.core.content.a_2.c(this, R.color.MainColor))
-                    .f("")
-                    .h(resultPendingIntent);
+                    .setContentTitle(getString(R.string.app_name))
+                    .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.MainColor))
+                    .setChannelId("")
+                    .setContentIntent(resultPendingIntent);
 
             if (asRequest) {
 
-                mBuilder.m(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 // Above 1 gives the multi-request text and a view action. Exactly 1 gives
                 // per-request details. Zero or less sets no content text.
                 if (pendingRequests > 1) {
-                    mBuilder.i(getString(R.string.multiple_pending_requests))
+                    mBuilder.setContentText(getString(R.string.multiple_pending_requests))
                             .addAction(R.drawable.ic_status_up, getString(R.string.view_pending_requests), resultPendingIntent)
-                            .o(R.drawable.ic_launcher_foreground)
-                            .r(getString(R.string.multiple_pending_requests));
+                            .setSmallIcon(R.drawable.ic_launcher_foreground)
+                            .setTicker(getString(R.string.multiple_pending_requests));
 
                 } else if (pendingRequests == 1) {
-                    mBuilder.i(getString(R.string.one_pending_requests));
-                    mBuilder.o(R.drawable.ic_launcher_foreground);
-                    mBuilder.r(getString(R.string.one_pending_requests));
+                    mBuilder.setContentText(getString(R.string.one_pending_requests));
+                    mBuilder.setSmallIcon(R.drawable.ic_launcher_foreground);
+                    mBuilder.setTicker(getString(R.string.one_pending_requests));
 
                     // requestData is set only through setRequestData. Without it, the notification
                     // has no details and no reject action.
                     if(requestData != null) {
-                        NotificationCompat.d_2 bigPictureStyle = new NotificationCompat.d_2();
+                        NotificationCompat.InboxStyle bigPictureStyle = new NotificationCompat.InboxStyle();
                         Logger.i("[ConsoleService::showNotification] - Contains requestData");
-                        bigPictureStyle.i(getString(R.string.new_request));
+                        bigPictureStyle.setBigContentTitle(getString(R.string.new_request));
                         // Each getter must return non-null. A null throws, and the outer catch
                         // then drops the whole notification.
                         if(!requestData.getCustomeremail().equals("")) {
-                            bigPictureStyle.h(getString(R.string.customer_email_) + " " + requestData.getCustomeremail());
+                            bigPictureStyle.addLine(getString(R.string.customer_email_) + " " + requestData.getCustomeremail());
                             Logger.i("[ConsoleService::showNotification] - Added customer email");
                         }
                         if(!requestData.getCustomernumber().equals("")) {
-                            bigPictureStyle.h(getString(R.string.customer_number_) + " " + requestData.getCustomernumber());
+                            bigPictureStyle.addLine(getString(R.string.customer_number_) + " " + requestData.getCustomernumber());
                             Logger.i("[ConsoleService::showNotification] - Added customer number");
                         }
                         if(!requestData.getComputername().equals("")) {
-                            bigPictureStyle.h(getString(R.string.computer_name) + " " + requestData.getComputername());
+                            bigPictureStyle.addLine(getString(R.string.computer_name) + " " + requestData.getComputername());
                             Logger.i("[ConsoleService::showNotification] - Added computer name");
                         }
                         if(!requestData.getComputerdomain().equals("")) {
-                            bigPictureStyle.h(getString(R.string.computer_domain_) + " " + requestData.getComputerdomain());
+                            bigPictureStyle.addLine(getString(R.string.computer_domain_) + " " + requestData.getComputerdomain());
                             Logger.i("[ConsoleService::showNotification] - Added computer domain");
                         }
                         mBuilder.setStyle(bigPictureStyle);
@@ -361,7 +361,7 @@ public class ConsoleService extends Service {
                         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single broadcast intent.
                         // Its extras are overwritten by the latest request, including for reject
                         // buttons on earlier notifications.
-                        PendingIntent actionIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent actionIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         mBuilder.addAction(R.drawable.ic_close, getString(R.string.reject), actionIntent);
                     } else {
                         Logger.i("[ConsoleService::showNotification] - Request details are null!!!");
@@ -385,10 +385,10 @@ public class ConsoleService extends Service {
                 Logger.i("[ConsoleService::showNotification] - Showing Notification - Set up content");
 
             } else {
-                mBuilder.i(title);
+                mBuilder.setContentText(title);
             }
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             // The foreground path always uses foregroundNotificationId and ignores the
             // notificationId argument.
             if(isForeground) {

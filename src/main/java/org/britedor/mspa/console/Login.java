@@ -927,7 +927,10 @@ public class Login extends AppCompatActivity {
      */
     private void doLogin(RequestParams params) {
         Logger.info("[Login] doLogin");
-        rootLayout.transitionToState(R.id.hide_webview);
+        // Hidden through the start -> hide_webview transition, so that every transitionToStart
+        // below (dialogs, sheets, popup) returns to start and not to the SSO page.
+        rootLayout.setTransition(R.id.start, R.id.hide_webview);
+        rootLayout.setProgress(1f);
 
         AsyncHttpClient client = new MspxHttpClient(activity);
 
@@ -1193,7 +1196,7 @@ public class Login extends AppCompatActivity {
         // With the EXIT extra, onCreate returns before setContentView. activity and all views stay
         // null, so no other method here may run on that path.
         if (intent.getBooleanExtra("EXIT", false)) {
-            I();
+            finish();
             return;
         }
 

@@ -55,23 +55,23 @@ class LogoutResponseHandler extends TextHttpResponseHandler {
                 console.processLogout(quit);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(console.activity);
-                builder.t(R.string.internet_warning);
-                builder.h(R.string.internet_warning_details);
-                builder.d(true);
+                builder.setTitle(R.string.internet_warning);
+                builder.setMessage(R.string.internet_warning_details);
+                builder.setCancelable(true);
 
-                builder.q(console.getResources().getString(R.string.ok), new RetryLogoutListener(this));
-                builder.a().show();
+                builder.setPositiveButton(console.getResources().getString(R.string.ok), new RetryLogoutListener(this));
+                builder.create().show();
             }
         } else {
             String str = "[Console] doLogout - onSuccess - Response Invalid";
             Logger.info(str);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(console.activity);
-            builder.t(R.string.internet_warning);
-            builder.h(R.string.internet_warning_details);
-            builder.d(true);
-            builder.q(console.getResources().getString(R.string.ok), new ContinueLogoutListener(this));
-            builder.a().show();
+            builder.setTitle(R.string.internet_warning);
+            builder.setMessage(R.string.internet_warning_details);
+            builder.setCancelable(true);
+            builder.setPositiveButton(console.getResources().getString(R.string.ok), new ContinueLogoutListener(this));
+            builder.create().show();
         }
     }
 

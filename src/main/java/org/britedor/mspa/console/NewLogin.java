@@ -63,7 +63,7 @@ public class NewLogin extends AppCompatActivity {
         boolean exit = getIntent().getBooleanExtra("EXIT", false);
         if(exit)
         {
-            D();
+            finish();
             return;
         }
         else

@@ -120,8 +120,8 @@ public class PcDetails extends AppCompatActivity {
                 Logger.i("[PcDetails] connectToPc - onFailure");
 
                 Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection, Snackbar.LENGTH_LONG);
-                s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-                s.a0();
+                s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+                s.show();
                 connectButton.setEnabled(true);
             }
         });
@@ -168,14 +168,14 @@ public class PcDetails extends AppCompatActivity {
             } else {
                 Logger.i("[PcDetails] connectToPc - empty ID");
                 Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc, Snackbar.LENGTH_LONG);
-                s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-                s.a0();
+                s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+                s.show();
             }
         } else {
             Logger.i("[PcDetails] connectToPc - Invalid response ID");
             Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc, Snackbar.LENGTH_LONG);
-            s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-            s.a0();
+            s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+            s.show();
         }
     }
 
@@ -232,8 +232,8 @@ public class PcDetails extends AppCompatActivity {
                 Logger.i("[PcDetails] connectToPcDirect - onFailure");
 
                 Snackbar s = Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection, Snackbar.LENGTH_LONG);
-                s.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                s.a0();
+                s.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                s.show();
             }
         });
     }
@@ -269,20 +269,20 @@ public class PcDetails extends AppCompatActivity {
             } else {
                 Logger.i("[PcDetails] connectToPcDirect - empty ID");
                 Snackbar s = Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc, Snackbar.LENGTH_LONG);
-                s.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-                s.a0();
+                s.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+                s.show();
             }
         } else if (r.retcode == -1879048195) { // processing custom error
 
             AlertDialog.Builder builder = new AlertDialog.Builder(console);
 
-            builder.i(r.customError.errorMsg);
+            builder.setMessage(r.customError.errorMsg);
 
             // Type "2" gives two buttons, each with its own optional URL. Any other type gives a
             // single button.
             if (r.customError.errorType.equals("2")) { // yes/no
 
-                builder.q(console.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(console.getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -294,7 +294,7 @@ public class PcDetails extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                builder.l(console.getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(console.getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (r.customError.errorNoUrl != null)
@@ -305,7 +305,7 @@ public class PcDetails extends AppCompatActivity {
                 });
 
             } else { // ok
-                builder.n(console.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(console.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -316,13 +316,13 @@ public class PcDetails extends AppCompatActivity {
                 });
 
             }
-            builder.w();
+            builder.show();
 
         } else {
             Logger.i("[PcDetails] connectToPcDirect - Invalid response ID");
             Snackbar s = Snackbar.make(console.getWindow().getDecorView().findViewById(android.R.id.content), R.string.we_were_unable_to_connect_to_this_pc, Snackbar.LENGTH_LONG);
-            s.I().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
-            s.a0();
+            s.getView().setBackgroundColor(ContextCompat.getColor(console, R.color.Red));
+            s.show();
         }
     }
 
@@ -330,7 +330,7 @@ public class PcDetails extends AppCompatActivity {
      * Navigate up.
      */
     private void navigateUp() {
-        androidx.core.app.b_2.l(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     /**
@@ -351,7 +351,7 @@ public class PcDetails extends AppCompatActivity {
                 // A failure while setting the title is logged and does not stop the rest of the
                 // details from being filled.
                 try {
-                    getSupportActionBar().x(computer.getName());
+                    getSupportActionBar().setTitle(computer.getName());
                 } catch (Exception e) {
                     Logger.i("[PcDetails] showDetails - Error setTitle: " + e.getLocalizedMessage());
                 }
@@ -366,7 +366,6 @@ public class PcDetails extends AppCompatActivity {
                 details.add(new String[]{getString(R.string.computer_name), computer.getName().isEmpty() ? "-" : computer.getName()});
                 // If the computerGroup extra is absent, this call throws. The outer catch then
                 // logs it, and the list and button state stay unset.
-                details.add(new String[]{getString(R.string.computer_group), intent.getStringExtra("computerGroup").isEmpty() ? "-" : intent.getStringExtra("computerGroup")});
                 details.add(new String[]{getString(R.string.computer_group), intent.getStringExtra("computerGroup").isEmpty() ? "-" : intent.getStringExtra("computerGroup")});
                 details.add(new String[]{getString(R.string.service_version), computer.getSv().isEmpty() ? "-" : computer.getSv()});
                 details.add(new String[]{getString(R.string.computer_network), computer.getCd().isEmpty() ? "-" : computer.getCd()});
@@ -460,14 +459,14 @@ public class PcDetails extends AppCompatActivity {
                     } else {
                         Logger.i("[PcDetails] startChat - onSuccess - No chat URL");
                         Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_performing_action, Snackbar.LENGTH_LONG);
-                        s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-                        s.a0();
+                        s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+                        s.show();
                     }
                 } else {
                     Logger.i("[PcDetails] startChat - onSuccess - No Success");
                     Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_performing_action, Snackbar.LENGTH_LONG);
-                    s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-                    s.a0();
+                    s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+                    s.show();
                 }
             }
 
@@ -476,8 +475,8 @@ public class PcDetails extends AppCompatActivity {
                 Logger.i("[PcDetails] startChat - onFailure");
 
                 Snackbar s = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.error_performing_action, Snackbar.LENGTH_LONG);
-                s.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-                s.a0();
+                s.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+                s.show();
             }
         });
     }
@@ -505,8 +504,8 @@ public class PcDetails extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         try {
-            getSupportActionBar().u(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             Logger.i("[PcDetails] Error setDisplayShowTitleEnabled: " + e.getLocalizedMessage());
         }

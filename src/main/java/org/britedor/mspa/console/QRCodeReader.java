@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.AuthDatabaseHelper;
 
-import decoding.ScanResult;
+import com.google.zxing.Result;
 
 import viewfinder.ScanViewfinder;
 
@@ -25,9 +25,9 @@ public class QRCodeReader extends AppCompatActivity implements
     private QrScannerView scanner;
 
     @Override
-    public void onScanResult(ScanResult result) {
+    public void onScanResult(Result result) {
         // The scanned text is stored as a credential and is not logged
-        Log.e("tag", result.getFormat().toString());
+        Log.e("tag", result.getBarcodeFormat().toString());
 
 
         SharedPreferences prefs = getSharedPreferences(

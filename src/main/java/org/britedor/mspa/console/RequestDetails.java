@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
-import androidx.core.app.f_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.KeyValueAdapter;
 import app.auth.AppUtils;
-import http.ApiHttpClient;
+import app.http.MspxHttpClient;
 import app.parser.XmlProcessor;
 import app.transfer.adapter.BadgeDrawable;
 
@@ -73,15 +73,15 @@ public class RequestDetails extends AppCompatActivity
 			params.put("id", request.getId());
 			params.put("action", "0x00000042");
 
-			new ApiHttpClient((Activity) context).post(ServerUrls.forRegion(getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
+			new MspxHttpClient((Activity) context).post(ServerUrls.forRegion(getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 				Logger.i("[RequestDetails] acceptRequest - onFailure");
 					Snackbar r = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 						R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection,
 						Snackbar.LENGTH_LONG);
-						r.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-						r.a0();
+						r.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+						r.show();
 
 					acceptButton.setEnabled(true);
 				}
@@ -101,8 +101,8 @@ public class RequestDetails extends AppCompatActivity
 			Snackbar r = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 				R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection,
 				Snackbar.LENGTH_LONG);
-				r.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-				r.a0();
+				r.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+				r.show();
 		}
 	} // acceptRequest
 
@@ -129,41 +129,41 @@ public class RequestDetails extends AppCompatActivity
 				Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 					R.string.request_already_open,
 					Snackbar.LENGTH_INDEFINITE);
-					snack.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+					snack.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
 					snack.setAction(getString(R.string.ok), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							navigateUp();
 						}
 					});
-					snack.a0();
+					snack.show();
 			} else
 				if(resp.retcode == -2147483582) { // Request already closed
 				Logger.i("[RequestDetails] acceptRequest - Request already close");
 					Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 						R.string.request_already_closed,
 						Snackbar.LENGTH_INDEFINITE);
-						snack.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+						snack.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
 						snack.setAction(getString(R.string.ok), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								navigateUp();
 							}
 						});
-						snack.a0();
+						snack.show();
 				} else { // Invalid response
 				Logger.i("[RequestDetails] acceptRequest - Invalid response");
 					Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 						R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection,
 						Snackbar.LENGTH_INDEFINITE);
-						snack.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+						snack.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
 						snack.setAction(getString(R.string.ok), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								navigateUp();
 							}
 						});
-						snack.a0();
+						snack.show();
 				}
 
 	} // handleAcceptResponse
@@ -184,15 +184,15 @@ public class RequestDetails extends AppCompatActivity
 		params.put("id", ID);
 		params.put("action", "0x00000042");
 
-		new ApiHttpClient(c).post(ServerUrls.forRegion(c.region), params, new TextHttpResponseHandler() {
+		new MspxHttpClient(c).post(ServerUrls.forRegion(c.region), params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 			Logger.i("[RequestDetails] acceptRequestStatic - onFailure");
 				Snackbar r = Snackbar.make(c.getWindow().getDecorView().findViewById(android.R.id.content),
 					R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection,
 					Snackbar.LENGTH_LONG);
-					r.I().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
-					r.a0();
+					r.getView().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
+					r.show();
 			}
 			@Override
 			public void onSuccess(int i, Header[] headers, String s) {
@@ -207,48 +207,48 @@ public class RequestDetails extends AppCompatActivity
 					intent.putExtra("requestkey", resp.requestKey);
 					intent.putExtra("ServerID", resp.serverID);
 					intent.putExtra("is_dameware", false);
-					ContextCompat.startActivity(c, intent, f_2.b(c).c());
+					ContextCompat.startActivity(c, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(c).toBundle());
 				} else
 					if(resp.retcode == -2147483583) { // Request already open
 					Logger.i("[RequestDetails] acceptRequestStatic - Request already open");
 						Snackbar snack = Snackbar.make(c.getWindow().getDecorView().findViewById(android.R.id.content),
 							R.string.request_already_open,
 							Snackbar.LENGTH_INDEFINITE);
-							snack.I().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
+							snack.getView().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
 							snack.setAction(c.getString(R.string.ok), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									c.restartRequestsTimer(true, 0, 30000);
 								}
 							});
-							snack.a0();
+							snack.show();
 					} else
 						if(resp.retcode == -2147483582) { // Request already closed
 						Logger.i("[RequestDetails] acceptRequestStatic - Request already close");
 							Snackbar snack = Snackbar.make(c.getWindow().getDecorView().findViewById(android.R.id.content),
 								R.string.request_already_closed,
 								Snackbar.LENGTH_INDEFINITE);
-								snack.I().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
+								snack.getView().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
 								snack.setAction(c.getString(R.string.ok), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										c.restartRequestsTimer(true, 0, 30000);
 									}
 								});
-								snack.a0();
+								snack.show();
 						} else { // Invalid response
 						Logger.i("[RequestDetails] acceptRequestStatic - Invalid response");
 							Snackbar snack = Snackbar.make(c.getWindow().getDecorView().findViewById(android.R.id.content),
 								R.string.we_were_unable_to_connect_to_this_pc_please_check_your_internet_connection,
 								Snackbar.LENGTH_INDEFINITE);
-								snack.I().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
+								snack.getView().setBackgroundColor(ContextCompat.getColor(c, R.color.Red));
 								snack.setAction(c.getString(R.string.ok), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										c.restartRequestsTimer(true, 0, 30000);
 									}
 								});
-								snack.a0();
+								snack.show();
 						}
 			}
 			@Override
@@ -276,15 +276,15 @@ public class RequestDetails extends AppCompatActivity
 			params.put("id", request.getId());
 			params.put("action", "0x00000041");
 
-			new ApiHttpClient((Activity) context).post(ServerUrls.forRegion(getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
+			new MspxHttpClient((Activity) context).post(ServerUrls.forRegion(getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 				Logger.i("[RequestDetails] cancelRequest - onFailure");
 					Snackbar r = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 						R.string.we_were_unable_to_cancel_this_request_please_check_your_internet_connection,
 						Snackbar.LENGTH_LONG);
-						r.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-						r.a0();
+						r.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+						r.show();
 				}
 				@Override
 				public void onSuccess(int i, Header[] headers, String s) {
@@ -298,8 +298,8 @@ public class RequestDetails extends AppCompatActivity
 						Snackbar r = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
 							R.string.we_were_unable_to_cancel_this_request_please_check_your_internet_connection,
 							Snackbar.LENGTH_LONG);
-							r.I().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
-							r.a0();
+							r.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.Red));
+							r.show();
 					}
 				}
 				@Override
@@ -330,7 +330,7 @@ public class RequestDetails extends AppCompatActivity
 			params.put("id", id);
 			params.put("action", "0x00000041");
 
-			new ApiHttpClient((Activity) context).post(ServerUrls.forRegion(context.getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
+			new MspxHttpClient(context).post(ServerUrls.forRegion(context.getSharedPreferences("loginData", MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 				Logger.i("[RequestDetails::staticCancelRequest] - [onFailure] Error sending post: " + s);
@@ -358,7 +358,7 @@ public class RequestDetails extends AppCompatActivity
 // -------------------------------------------------------------------------------------------------
 // -------------------------------------------------------------------------------------------------
 	private void navigateUp() {
-		b_2.l(this);
+		ActivityCompat.finishAfterTransition(this);
 	} // navigateUp
 
 // -------------------------------------------------------------------------------------------------
@@ -371,7 +371,7 @@ public class RequestDetails extends AppCompatActivity
 		// Set title
 			try
 			{
-				getSupportActionBar().x(mRequest.getComputername());
+				getSupportActionBar().setTitle(mRequest.getComputername());
 			}
 			catch(Exception e)
 			{
@@ -457,8 +457,8 @@ public class RequestDetails extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		try
 		{
-			getSupportActionBar().u(true);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		catch(Exception e)
 		{

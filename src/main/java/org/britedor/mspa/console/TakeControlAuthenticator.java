@@ -23,8 +23,8 @@ public class TakeControlAuthenticator extends AppCompatActivity
 		TakeControlAuthenticator.this.setResult(resultCode);
 
 		Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), result, Snackbar.LENGTH_LONG);
-		snackbar.I().setBackgroundColor(ContextCompat.getColor(TakeControlAuthenticator.this, color));
-		snackbar.s(new Snackbar.Callback() {
+		snackbar.getView().setBackgroundColor(ContextCompat.getColor(TakeControlAuthenticator.this, color));
+		snackbar.addCallback(new Snackbar.Callback() {
 			@Override
 			public void onDismissed(Snackbar snackbar, int event) {
 				super.onDismissed(snackbar, event);
@@ -32,7 +32,7 @@ public class TakeControlAuthenticator extends AppCompatActivity
 			}
 		});
 
-		snackbar.a0();
+		snackbar.show();
 	} // showResultSnackbar
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -24,7 +24,7 @@ import cz.msebera.android.httpclient.Header;
 
 import app.server.ServerUrls;
 
-import http.ConsoleHttpClient;
+import app.http.MspxHttpClient;
 
 import org.britedor.mspa.console.utils.xml.DepartmentsTechsResponse;
 
@@ -74,8 +74,8 @@ public class TransferRequest extends AppCompatActivity {
         requestId = getIntent().getStringExtra("requestID");
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.transfer);
 
         BadgeDrawable transferDrawable = new BadgeDrawable(this, R.drawable.ic_move_back_20);
@@ -84,7 +84,7 @@ public class TransferRequest extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 setResult(0);
-                b_2.l(hostActivity);
+                ActivityCompat.finishAfterTransition(hostActivity);
             }
         });
 
@@ -133,8 +133,8 @@ public class TransferRequest extends AppCompatActivity {
             }
         } else {
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.please_select_a_queue, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+            snackbar.show();
         }
     }
 
@@ -164,15 +164,15 @@ public class TransferRequest extends AppCompatActivity {
             if (comments.length() > 0) {
                 params.put("tcomment", comments);
             }
-            ConsoleHttpClient client = new ConsoleHttpClient(hostActivity);
+            MspxHttpClient client = new MspxHttpClient(hostActivity);
             // The server address depends on the region saved at login.
             client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", 0).getString("region", "")), params, new TextHttpResponseHandler() {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                     Logger.i("[TransferRequest] transfer - onFailure");
                     progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+                    snackbar.show();
                 }
 
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -184,16 +184,16 @@ public class TransferRequest extends AppCompatActivity {
                     // snackbar.
                     if (response.retcode == 1) {
                         setResult(2);
-                        b_2.l(hostActivity);
+                        ActivityCompat.finishAfterTransition(hostActivity);
                     } else if (response.retcode == -1879048195) {
                         Logger.i("[TransferRequest] transfer - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
                         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                        builder.u(getResources().getString(R.string.error_));
-                        builder.i(response.customError.errorMsg);
+                        builder.setTitle(getResources().getString(R.string.error_));
+                        builder.setMessage(response.customError.errorMsg);
                         // An errorType of "2" gives a Yes/No pair, and any other type gives a
                         // single OK. Each button opens its URL only when the server supplied one.
                         if (response.customError.errorType.equals("2")) {
-                            builder.q(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorYesUrl != null) {
@@ -204,7 +204,7 @@ public class TransferRequest extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.l(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorNoUrl != null) {
@@ -214,7 +214,7 @@ public class TransferRequest extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            builder.n(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (response.customError.errorOkUrl != null) {
@@ -224,12 +224,12 @@ public class TransferRequest extends AppCompatActivity {
                                 }
                             });
                         }
-                        builder.w();
+                        builder.show();
                     } else {
                         Logger.i("[TransferRequest] transfer - onSuccess - Invalid response");
                         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);
-                        snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-                        snackbar.a0();
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+                        snackbar.show();
                     }
                 }
 
@@ -243,8 +243,8 @@ public class TransferRequest extends AppCompatActivity {
             Logger.i("[TransferRequest] transfer - Request is null");
             progressDialog.dismiss();
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);
-            snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-            snackbar.a0();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+            snackbar.show();
         }
     }
 
@@ -265,13 +265,13 @@ public class TransferRequest extends AppCompatActivity {
         params.put("username", credentialsPref.getString("username", ""));
         params.put("loginkey", loginDataPref.getString("loginkey", ""));
         params.put("action", "0x000000A0");
-        ConsoleHttpClient client = new ConsoleHttpClient(hostActivity);
+        MspxHttpClient client = new MspxHttpClient(hostActivity);
         client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", 0).getString("region", "")), params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 Logger.i("[RequestDetailsDepsTechsDialog] getDepartmentsTechs - onFailure");
                 Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);
-                snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-                snackbar.a0();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+                snackbar.show();
             }
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -326,10 +326,10 @@ public class TransferRequest extends AppCompatActivity {
                     loadingLayout.setVisibility(View.GONE);
                 } else if (response.retcode == -1879048195) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                    builder.u(getResources().getString(R.string.error_));
-                    builder.i(response.customError.errorMsg);
+                    builder.setTitle(getResources().getString(R.string.error_));
+                    builder.setMessage(response.customError.errorMsg);
                     if (response.customError.errorType.equals("2")) {
-                        builder.q(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
@@ -338,7 +338,7 @@ public class TransferRequest extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                        builder.l(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl != null) {
@@ -348,7 +348,7 @@ public class TransferRequest extends AppCompatActivity {
                             }
                         });
                     } else {
-                        builder.n(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
@@ -358,11 +358,11 @@ public class TransferRequest extends AppCompatActivity {
                             }
                         });
                     }
-                    builder.w();
+                    builder.show();
                 } else {
                     Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);
-                    snackbar.I().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
-                    snackbar.a0();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.Red));
+                    snackbar.show();
                 }
             }
 

@@ -1,7 +1,11 @@
 package sw.viewer.utils.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The files the remote computer holds on its clipboard.
  */
 public class ClipboardRemoteFiles {
+    public List<ClipboardRemoteFile> files = new ArrayList<>();
 }

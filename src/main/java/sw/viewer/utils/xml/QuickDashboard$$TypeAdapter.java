@@ -3,6 +3,7 @@ package sw.viewer.utils.xml;
 import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlReader;
 import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
@@ -11,17 +12,43 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the dashboard the remote computer sends; so far only its <os>. Unknown children are skipped
- * (rejected in strict mode).
+ * Reads the dashboard the remote computer sends: <os>, <computer>, <user>, <cpu>, <memory> and
+ * <uptime>. Unknown children are skipped (rejected in strict mode).
  */
 public class QuickDashboard$$TypeAdapter implements TypeAdapter<QuickDashboard> {
 
   private Map<String, ChildElementBinder<QuickDashboard>> childElementBinders = new HashMap<>();
+  private StringConverter stringConverter = new StringConverter();
 
   public QuickDashboard$$TypeAdapter() {
     childElementBinders.put("os", new ChildElementBinder<QuickDashboard>() {
       @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
         value.os = config.getTypeAdapter(DashboardOs.class).fromXml(reader, config);
+      }
+    });
+    childElementBinders.put("computer", new ChildElementBinder<QuickDashboard>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
+        value.computer = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("user", new ChildElementBinder<QuickDashboard>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
+        value.user = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("cpu", new ChildElementBinder<QuickDashboard>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
+        value.cpu = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("memory", new ChildElementBinder<QuickDashboard>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
+        value.memory = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("uptime", new ChildElementBinder<QuickDashboard>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, QuickDashboard value) throws IOException {
+        value.uptime = stringConverter.read(text(reader, config));
       }
     });
   }
@@ -78,6 +105,21 @@ public class QuickDashboard$$TypeAdapter implements TypeAdapter<QuickDashboard> 
     if (value != null) {
       writer.beginElement(tagName == null ? "quickDashboard" : tagName);
       config.getTypeAdapter(DashboardOs.class).toXml(writer, config, value.os, "os");
+      if (value.computer != null) {
+        writer.beginElement("computer").textContent(stringConverter.write(value.computer)).endElement();
+      }
+      if (value.user != null) {
+        writer.beginElement("user").textContent(stringConverter.write(value.user)).endElement();
+      }
+      if (value.cpu != null) {
+        writer.beginElement("cpu").textContent(stringConverter.write(value.cpu)).endElement();
+      }
+      if (value.memory != null) {
+        writer.beginElement("memory").textContent(stringConverter.write(value.memory)).endElement();
+      }
+      if (value.uptime != null) {
+        writer.beginElement("uptime").textContent(stringConverter.write(value.uptime)).endElement();
+      }
       writer.endElement();
     }
   }

@@ -1,7 +1,11 @@
 package sw.viewer.utils.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The audio outputs of the remote computer, one <endpoint> each.
  */
 public class RemoteAudioEndpoints {
+    public List<RemoteAudioEndpoint> endpoints = new ArrayList<>();
 }

@@ -26,6 +26,11 @@ public class Secret$$TypeAdapter implements TypeAdapter<Secret> {
         value.uid = stringConverter.read(text(reader, config));
       }
     });
+    childElementBinders.put("name", new ChildElementBinder<Secret>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, Secret value) throws IOException {
+        value.name = stringConverter.read(text(reader, config));
+      }
+    });
     childElementBinders.put("secret_value", new ChildElementBinder<Secret>() {
       @Override public void fromXml(XmlReader reader, TikXmlConfig config, Secret value) throws IOException {
         value.secretValue = stringConverter.read(text(reader, config));
@@ -86,6 +91,9 @@ public class Secret$$TypeAdapter implements TypeAdapter<Secret> {
       writer.beginElement(tagName == null ? "secret" : tagName);
       if (value.uid != null) {
         writer.beginElement("uid").textContent(stringConverter.write(value.uid)).endElement();
+      }
+      if (value.name != null) {
+        writer.beginElement("name").textContent(stringConverter.write(value.name)).endElement();
       }
       if (value.secretValue != null) {
         writer.beginElement("secret_value").textContent(stringConverter.write(value.secretValue)).endElement();

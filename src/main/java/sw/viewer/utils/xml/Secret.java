@@ -6,6 +6,7 @@ package sw.viewer.utils.xml;
  */
 public class Secret {
     public String uid = "";
+    public String name = "";
     public String secretValue = "";
     public Vault parent;
 }

@@ -5,6 +5,7 @@ import com.tickaroo.tikxml.XmlReader;
 import com.tickaroo.tikxml.XmlWriter;
 import com.tickaroo.tikxml.converter.htmlescape.StringConverter;
 import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
 import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads one <vault>. Unknown children are skipped (rejected in strict mode).
+ * Reads one <vault>: uid, name and the <secret>s of <secrets>, each linked back to the vault. Unknown children are skipped (rejected in strict mode).
  */
 public class Vault$$TypeAdapter implements TypeAdapter<Vault> {
 
@@ -23,6 +24,23 @@ public class Vault$$TypeAdapter implements TypeAdapter<Vault> {
     childElementBinders.put("uid", new ChildElementBinder<Vault>() {
       @Override public void fromXml(XmlReader reader, TikXmlConfig config, Vault value) throws IOException {
         value.uid = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("name", new ChildElementBinder<Vault>() {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, Vault value) throws IOException {
+        value.name = stringConverter.read(text(reader, config));
+      }
+    });
+    childElementBinders.put("secrets", new NestedChildElementBinder<Vault>(false) {
+      {
+        childElementBinders = new HashMap<>();
+        childElementBinders.put("secret", new ChildElementBinder<Vault>() {
+          @Override public void fromXml(XmlReader reader, TikXmlConfig config, Vault value) throws IOException {
+            Secret secret = config.getTypeAdapter(Secret.class).fromXml(reader, config);
+            secret.parent = value;
+            value.secrets.add(secret);
+          }
+        });
       }
     });
   }
@@ -81,6 +99,14 @@ public class Vault$$TypeAdapter implements TypeAdapter<Vault> {
       if (value.uid != null) {
         writer.beginElement("uid").textContent(stringConverter.write(value.uid)).endElement();
       }
+      if (value.name != null) {
+        writer.beginElement("name").textContent(stringConverter.write(value.name)).endElement();
+      }
+      writer.beginElement("secrets");
+      for (Secret item : value.secrets) {
+        config.getTypeAdapter(Secret.class).toXml(writer, config, item, "secret");
+      }
+      writer.endElement();
       writer.endElement();
     }
   }

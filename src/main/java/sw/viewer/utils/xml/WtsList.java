@@ -1,7 +1,13 @@
 package sw.viewer.utils.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The sessions on the remote computer, one <session> each, and the id of the one shown
+ * (<current>).
  */
 public class WtsList {
+    public List<WtsSession> sessions = new ArrayList<>();
+    public String current = "";
 }

@@ -1,7 +1,11 @@
 package sw.viewer.utils.xml.ftp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The drives of the remote computer, the top of its remote browser.
  */
 public class Drives {
+    public List<Drive> drives = new ArrayList<>();
 }

@@ -1,7 +1,11 @@
 package sw.viewer.utils.xml.ftp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The files of one remote folder.
  */
 public class Files {
+    public List<File> files = new ArrayList<>();
 }

@@ -1,7 +1,11 @@
 package sw.viewer.utils.xml.ftp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * No caller reads this reply yet, so it maps nothing.
+ * The subfolders of one remote folder.
  */
 public class Folders {
+    public List<Folder> folders = new ArrayList<>();
 }

@@ -1,0 +1,15 @@
+package app.adddevice;
+
+/**
+ * Holds the queue a new session PIN goes to. GeneratePinQueueFragment reads the current pick to
+ * check it again and writes the user's new pick.
+ */
+public interface ClientSettings {
+
+    /**
+     * The current GeneratePinQueueFragment.SelectionItem, returned untyped.
+     */
+    Object getSelection();
+
+    void setSelection(GeneratePinQueueFragment.SelectionItem selection);
+}

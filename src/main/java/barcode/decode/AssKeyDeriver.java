@@ -1,0 +1,27 @@
+package barcode.decode;
+
+/**
+ * Outcome of decoding one run: whether the field is finished, and the segment decoded when it is.
+ */
+final class AssKeyDeriver {
+
+    private final DecodedSegment segment;
+    private final boolean done;
+
+    AssKeyDeriver(boolean done) {
+        this(null, done);
+    }
+
+    AssKeyDeriver(DecodedSegment segment, boolean done) {
+        this.segment = segment;
+        this.done = done;
+    }
+
+    DecodedSegment getSegment() {
+        return segment;
+    }
+
+    boolean isDone() {
+        return done;
+    }
+}
