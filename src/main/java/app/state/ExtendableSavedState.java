@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Keeps one Bundle per String key across a save/restore, on top of the state written by the
  * superclass.
  */
-public class ExtendableSavedState extends savedstate.SavedStateBase {
-    public final IndexedMap<String, Bundle> states;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
 
     @Override
@@ -60,7 +60,7 @@ public class ExtendableSavedState extends savedstate.SavedStateBase {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new IndexedMap<>();
+        states = new SimpleArrayMap<>();
     }
 
     /**
@@ -74,7 +74,7 @@ public class ExtendableSavedState extends savedstate.SavedStateBase {
         in.readStringArray(keys);
         Bundle[] states = new Bundle[N];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new IndexedMap<>(N);
+        this.states = new SimpleArrayMap<>(N);
         for (int i = 0; i < N; i++) {
             this.states.put(keys[i], states[i]);
         }

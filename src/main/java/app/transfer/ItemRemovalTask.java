@@ -19,7 +19,7 @@ class ItemRemovalTask implements Runnable {
 
     public void run() {
         fragment.items.remove(item);
-        fragment.adapter.r(index);
+        fragment.adapter.notifyItemRemoved(index);
         fragment.recyclerView.postDelayed(new ItemRefreshTask(this), fragment.recyclerView.getItemAnimator().getRemoveDuration());
     }
 }

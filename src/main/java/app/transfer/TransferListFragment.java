@@ -37,7 +37,7 @@ public class TransferListFragment extends Fragment {
         TransferListAdapter transferListAdapter = new TransferListAdapter(viewer);
         adapter = transferListAdapter;
         recyclerView.setAdapter(transferListAdapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         return inflate;
     }
 

@@ -96,7 +96,7 @@ public class TransferQueueFragment extends Fragment {
                         localHandler.cancel();
                         items.clear();
                         pendingItems.clear();
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     }
                 }
         );
@@ -115,7 +115,7 @@ public class TransferQueueFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(viewer));
         adapter = new TransferQueueAdapter(viewer, this);
         recyclerView.setAdapter(adapter);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showCancelAllDialog();
@@ -143,10 +143,10 @@ public class TransferQueueFragment extends Fragment {
 			viewer.runOnUiThread(new Runnable() {
 				public void run() {
 					items.add(item);
-					adapter.o(items.size()-1);
+					adapter.notifyItemInserted(items.size()-1);
 					recyclerView.postDelayed(new Runnable() {
 						public void run() {
-							adapter.q(items.size()-1,items.size());
+							adapter.notifyItemRangeChanged(items.size()-1,items.size());
 							recyclerView.postDelayed(new Runnable() {
 								public void run() {
 									processQueue();
@@ -192,8 +192,8 @@ public class TransferQueueFragment extends Fragment {
     }
 
     public void syncAdapter() {
-        if (adapter.g() > currentIndex) {
-            adapter.m(currentIndex);
+        if (adapter.getItemCount() > currentIndex) {
+            adapter.notifyItemChanged(currentIndex);
         }
     }
 
@@ -332,10 +332,10 @@ public class TransferQueueFragment extends Fragment {
 		viewer.runOnUiThread(new Runnable() {
 			public void run() {
 				items.remove(currentItem);
-				adapter.r(currentIndex);
+				adapter.notifyItemRemoved(currentIndex);
 				recyclerView.postDelayed(new Runnable() {
 					public void run() {
-						adapter.q(currentIndex,items.size());
+						adapter.notifyItemRangeChanged(currentIndex,items.size());
 						recyclerView.postDelayed(new Runnable() {
 							public void run() {
 								busy = false;
@@ -362,7 +362,7 @@ public class TransferQueueFragment extends Fragment {
         }
         viewer.runOnUiThread(new Runnable() {
             public void run() {
-                adapter.m(currentIndex);
+                adapter.notifyItemChanged(currentIndex);
             }
         });
     }

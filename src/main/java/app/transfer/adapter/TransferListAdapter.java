@@ -25,11 +25,6 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
         viewer.ftpFragment.historyAdapter = this;
     }
 
-    // TransferListFragment calls this short name.
-    public void l() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return viewer.ftpFragment.history.size();

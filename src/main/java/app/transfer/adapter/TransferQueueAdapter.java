@@ -28,30 +28,11 @@ public class TransferQueueAdapter extends RecyclerView.Adapter<TransferQueueAdap
         this.fragment = fragment;
     }
 
-    // The queue fragment and its tasks call these short names.
-    public void l() {
-        notifyDataSetChanged();
-    }
 
-    public void o(int position) {
-        notifyItemInserted(position);
-    }
 
-    public void q(int positionStart, int itemCount) {
-        notifyItemRangeChanged(positionStart, itemCount);
-    }
 
-    public void r(int position) {
-        notifyItemRemoved(position);
-    }
 
-    public void m(int position) {
-        notifyItemChanged(position);
-    }
 
-    public int g() {
-        return getItemCount();
-    }
 
     static String nameOf(TransferItem item) {
         if (item.file instanceof java.io.File) {
