@@ -1,6 +1,5 @@
 package tasks;
 
-import android.os.Looper;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
@@ -62,11 +61,6 @@ public class RequestsTimerTask extends TimerTask {
 		params.put("console_type", "android");
 		params.put("action", String.format("0x%08X", LIST_ACTION));
 
-		// The response handler needs a Looper on this thread. The client is synchronous, so the
-		// callbacks still run here, on the timer thread.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		}
 		httpClient = new HttpRequestSender(console);
 
 		httpClient.post(ServerUrls.getUrl(console.region), params, new TextHttpResponseHandler() {

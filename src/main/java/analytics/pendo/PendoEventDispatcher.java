@@ -1,7 +1,6 @@
 package analytics.pendo;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -58,9 +57,6 @@ public class PendoEventDispatcher implements Runnable {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The response handler needs a looper on the thread it is made on; SyncHttpClient
-                // then runs its callbacks right here, so the looper never has to loop.
-                Looper.prepare();
 
                 for (PendoEvent event: events) {
                     sendEvent(event);

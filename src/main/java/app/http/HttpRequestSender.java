@@ -1,7 +1,6 @@
 package app.http;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -22,12 +21,6 @@ public class HttpRequestSender extends SyncHttpClient {
     private final MspxHttpClient client;
 
     public HttpRequestSender(Context context) {
-        // The response handlers the caller makes next, on this thread, insist on a Looper
-        // (android-async-http 1.4.11) although a synchronous post never uses it: timer threads
-        // get one here.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
         client = new MspxHttpClient(context) {
             @Override
             protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
