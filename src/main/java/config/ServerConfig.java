@@ -49,7 +49,7 @@ public class ServerConfig {
             return url;
         }
         URI uri = URI.create(url);
-        String rest = uri.getRawPath().substring(1) + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        String rest = uri.getRawPath().replaceFirst("^/", "") + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
         return template.replace("{region}", uri.getHost()) + rest;
     }
 }

@@ -268,7 +268,9 @@ public class ViewerTest {
         assertTrue(viewer.getSupportFragmentManager().findFragmentByTag("actions") == null
                 || !viewer.getSupportFragmentManager().findFragmentByTag("actions").isAdded());
 
-        // Without session data the session button stops the session for good.
+        // Without session data (no dashboard naming the OS) the session button stops the session for good.
+        viewer.hasSessionData = false;
+        viewer.cameraEnabled = false;
         viewer.remoteDesktopFragment.actionsView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sheet("actions").findViewById(R.id.btnSession).performClick();

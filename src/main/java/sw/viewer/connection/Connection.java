@@ -110,6 +110,13 @@ public class Connection extends ClientSettings {
         thread.start();
     }
 
+    /** Sends the last message of the session (STOP or DISCONNECT), then closes the link. */
+    public void leave(int type) {
+        closing = true;
+        send(type, new byte[0]);
+        close();
+    }
+
     /** Leaves the link; messages queued before this still go out. */
     public void close() {
         closing = true;
@@ -136,7 +143,7 @@ public class Connection extends ClientSettings {
                 reason = "";
             }
         } catch (IOException ex) {
-            reason = closing ? "" : String.valueOf(ex.getLocalizedMessage());
+            reason = closing || ex.getLocalizedMessage() == null ? "" : ex.getLocalizedMessage();
         } catch (RuntimeException ex) {
             Logger.i("[Connection] - run - " + ex);
             reason = String.valueOf(ex);

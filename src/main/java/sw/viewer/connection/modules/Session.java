@@ -27,14 +27,12 @@ public class Session {
 
     /** Ends the session on the remote computer for good, then closes the link. */
     public void stop() {
-        connection.send(Protocol.STOP, new byte[0]);
-        connection.close();
+        connection.leave(Protocol.STOP);
     }
 
     /** Leaves the session; the remote computer keeps it for a reconnect. */
     public void disconnect() {
-        connection.send(Protocol.DISCONNECT, new byte[0]);
-        connection.close();
+        connection.leave(Protocol.DISCONNECT);
     }
 
     /** Sends the device's clipboard text to the remote computer, which pastes it. */
