@@ -5,7 +5,9 @@
  * against them; LOGIN_OS_ACCOUNT logs a valid account on; LOGIN_SECRET types the secret into the
  * lock screen, which opens when it is the password of the named account (or, with no name, of the
  * account logged on). Each LOGIN gets a LOGIN_RESULT with its kind and 1 or 0. ACTIVITY entries go
- * to the session's activity log.
+ * to the session's activity log. While its screen shows a log-in prompt (loginPrompt, a
+ * Protocol.LOGIN_PROMPT_* mode, settable from a test through showLoginPrompt), it sends LOGIN_PROMPT
+ * when a session opens and after each rejected OS-account or secret log-in; an accepted one closes it.
  */
 package stubs.remote;
 
@@ -27,6 +29,8 @@ public class CredentialsHandler {
     public boolean unlocked;
     /** The activity log: "type|detail|a|b|time" per ACTIVITY message. */
     public final List<String> activities = new ArrayList<>();
+    /** The log-in prompt its screen shows (Protocol.LOGIN_PROMPT_*), or -1 for none. */
+    public volatile int loginPrompt = -1;
     /** Each LOGIN received: "kind|user|password". */
     public final List<String> logins = new ArrayList<>();
 
@@ -37,6 +41,7 @@ public class CredentialsHandler {
         this.computer = computer;
         computer.on(Protocol.LOGIN, data -> handle(Protocol.LOGIN, data));
         computer.on(Protocol.ACTIVITY, data -> handle(Protocol.ACTIVITY, data));
+        computer.onOpen(this::sendLoginPrompt);
         accounts.put("ACME\\administrator", "Adm1n!pass");
         accounts.put("frontdesk", "Desk-123");
         accounts.put("reception", "Recept-2024");
@@ -79,7 +84,27 @@ public class CredentialsHandler {
                 ok = false;
         }
         computer.send(Protocol.LOGIN_RESULT, Message.ints(kind, ok ? 1 : 0));
+        if (kind == Protocol.LOGIN_OS_ACCOUNT || kind == Protocol.LOGIN_SECRET) {
+            if (ok) {
+                loginPrompt = -1;
+            } else {
+                sendLoginPrompt();
+            }
+        }
         return true;
+    }
+
+    /** Its screen goes to a log-in prompt of the given mode, which the live session is sent. */
+    public void showLoginPrompt(int mode) {
+        loginPrompt = mode;
+        sendLoginPrompt();
+    }
+
+    private void sendLoginPrompt() {
+        int mode = loginPrompt;
+        if (mode >= 0) {
+            computer.send(Protocol.LOGIN_PROMPT, Message.ints(mode));
+        }
     }
 
     private String account(String user) {

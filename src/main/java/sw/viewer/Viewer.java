@@ -131,6 +131,8 @@ public class Viewer extends AppCompatActivity {
     /** How long the session has run, "h:mm:ss". */
     public CharSequence elapsedTime = "";
     public String lastSessionKey = "";
+    /** The remote computer's log-in prompt is open (onLoginPrompt) and not yet answered with success. */
+    public boolean loginPromptShown;
     /** Frames shown since the last (re)connect. */
     public volatile int framesShown;
 
@@ -385,16 +387,62 @@ public class Viewer extends AppCompatActivity {
         });
     }
 
-    /** The remote computer checked a login; only account checks go back to the credentials form. */
+    /**
+     * The remote computer checked a login: account checks go back to the credentials form; a
+     * log-in accepted at the remote log-in prompt closes the prompt (a rejected one brings the
+     * prompt again).
+     */
     public void onLoginResult(final int kind, final int result) {
-        if (kind == Protocol.LOGIN_CREDENTIALS) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (kind == Protocol.LOGIN_CREDENTIALS) {
                     credentialsView.onCredentialsChecked(result);
+                } else if (result == 1 && loginPromptShown) {
+                    loginPromptShown = false;
+                    if (overlay == reconnectView) {
+                        showDefaultFragment();
+                    }
                 }
-            });
-        }
+            }
+        });
+    }
+
+    /**
+     * The remote computer's screen asks for a log-in (Protocol.LOGIN_PROMPT_*): the prompt form
+     * takes it and sends it through the login manager.
+     */
+    public void onLoginPrompt(final int mode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showOverlay(reconnectView);
+                loginPromptShown = true;
+                reconnectView.configureLogin(mode, new ReconnectView.ReconnectCallback() {
+                    @Override
+                    public void loginWithPassword(String password) {
+                        connection.loginManager.loginWithSecret("", password);
+                    }
+
+                    @Override
+                    public void loginWithCredentials(String username, String password) {
+                        connection.loginManager.loginWithOsAccount(username, password);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        // Back from a vault without a secret: the prompt stays for another entry.
+                        Logger.i("[Viewer] - login prompt - vault cancelled");
+                    }
+                });
+            }
+        });
+    }
+
+    /** The remote log-in prompt's form is shown, so the vault and the password manager can fill it. */
+    private boolean loginFormShown() {
+        return loginPromptShown && overlay == reconnectView && reconnectView.flipper != null
+                && reconnectView.flipper.getDisplayedChild() == 1;
     }
 
     // ---- what is shown ----
@@ -500,6 +548,8 @@ public class Viewer extends AppCompatActivity {
         menu.findItem(R.id.menuControls).setVisible(active);
         menu.findItem(R.id.menuFiles).setVisible(active && !connection.remotePeer.fileTransferDisabled);
         menu.findItem(R.id.menuDisconnect).setVisible(active);
+        menu.findItem(R.id.menuVault).setVisible(active && loginFormShown());
+        menu.findItem(R.id.menuPasswordManager).setVisible(active && loginFormShown());
         return true;
     }
 
@@ -521,6 +571,10 @@ public class Viewer extends AppCompatActivity {
             showSettingsFragment();
         } else if (id == R.id.menuHelp) {
             showHelpPage();
+        } else if (id == R.id.menuVault) {
+            reconnectView.startVault();
+        } else if (id == R.id.menuPasswordManager) {
+            reconnectView.startRenmezo();
         } else if (id == R.id.menuRetry) {
             reconnectView.retryConnection();
         } else if (id == R.id.menuDisconnect) {

@@ -345,6 +345,39 @@ public class ViewerCredentialsTest {
     }
 
     @Test
+    public void theRemoteLoginPromptLogsOnThroughTheSessionAndOffersVaultAndPasswordManager() throws Exception {
+        reconnect = connect().reconnectView;
+        remote.credentials.loggedOn = "frontdesk";
+        remote.credentials.showLoginPrompt(Protocol.LOGIN_PROMPT_PASSWORD);
+        await(() -> reconnect.isVisible() && reconnect.flipper.getDisplayedChild() == 1);
+        assertTrue(viewer.toolbar.getMenu().findItem(R.id.menuVault).isVisible());
+        shadowOf(viewer).clickMenuItem(R.id.menuVault);
+        assertTrue(reconnect.vaultFragment.isAdded());
+        reconnect.showVaultFragment();
+        shadowOf(viewer).clickMenuItem(R.id.menuPasswordManager);
+        assertTrue(reconnect.renmezoFragment.isAdded());
+        reconnect.showRenmezoFragment();
+
+        // a wrong password brings the prompt back; the right one opens the screen
+        type(R.id.PASSWORD_FIELD, "wrong");
+        viewer.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        await(() -> remote.credentials.logins.size() == 1 && reconnect.flipper.getDisplayedChild() == 1);
+        type(R.id.PASSWORD_FIELD, "Desk-123");
+        viewer.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        await(() -> !reconnect.isVisible());
+        assertEquals(-1, remote.credentials.loginPrompt);
+
+        remote.credentials.showLoginPrompt(Protocol.LOGIN_PROMPT_CREDENTIALS);
+        await(() -> reconnect.isVisible() && reconnect.flipper.getDisplayedChild() == 1);
+        type(R.id.USERNAME_FIELD, "reception");
+        type(R.id.PASSWORD_FIELD, "Recept-2024");
+        viewer.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        await(() -> !reconnect.isVisible());
+        assertEquals("reception", remote.credentials.loggedOn);
+        assertEquals(List.of("3||wrong", "3||Desk-123", "2|reception|Recept-2024"), remote.credentials.logins);
+    }
+
+    @Test
     public void systemCredentialsAreCheckedByTheRemoteComputerThenLogItOn() throws Exception {
         connect().showDetailFragment(ActivityType.OS_LOGIN);
         CredentialsView form = viewer.credentialsView;

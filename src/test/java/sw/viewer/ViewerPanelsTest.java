@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -43,9 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.http.QueuedPacket;
 import app.transfer.adapter.NetworkInfoAdapter;
 import app.util.MessageParser;
 import app.util.XmlProcessor;
@@ -58,8 +60,6 @@ import stubs.webapi.RequestsApi;
 import stubs.webapi.SessionApi;
 import stubs.webapi.WebApiServer;
 import sw.viewer.connection.Protocol;
-import sw.viewer.connection.threads.VoipDecoder;
-import sw.viewer.connection.threads.VoipEncoder;
 
 /** The session's panels (actions sheet pages, chat, details, dashboard, voice) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,29 +257,37 @@ public class ViewerPanelsTest {
         page(sheet).findViewById(R.id.btnChat).performClick();
         RecyclerView outputs = page(sheet).findViewById(R.id.audioDeviceList);
         assertEquals("Headphones (USB Audio)", rowText(outputs, 1));
-        tap(outputs, 1);
-        await(() -> remote.panels.activeOutput == 1 && viewer.connection.audioDevices.endpoints.endpoints.get(1).active);
 
-        List<short[]> heard = new CopyOnWriteArrayList<>();
-        VoipDecoder decoder = new VoipDecoder(heard::add);
-        VoipEncoder encoder = new VoipEncoder(viewer.connection.channel);
-        viewer.connection.on(Protocol.VOICE, message -> decoder.enqueue(new QueuedPacket(message.data)));
-        new Thread(decoder).start();
-        new Thread(encoder).start();
+        // The choice starts voice: the microphone's frames go out, the remote side's are played.
         short[] tone = new short[960];
         for (int i = 0; i < tone.length; i++) {
             tone[i] = (short) (8000 * Math.sin(i * 2 * Math.PI / 48));
         }
-        encoder.enqueue(tone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                System.arraycopy(tone, offset, buffer, offset, size);
+                return size;
+            }
+        });
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(player);
         try {
-            await(() -> heard.size() == 1);
+            tap(outputs, 1);
+            await(() -> remote.panels.activeOutput == 1 && viewer.connection.audioDevices.endpoints.endpoints.get(1).active);
+            await(() -> !played.isEmpty());
         } finally {
-            encoder.stopRequested = true;
-            decoder.stopRequested = true;
+            ShadowAudioTrack.removeAudioDataListener(player);
+            ShadowAudioRecord.clearSource();
         }
         assertEquals(960, remote.panels.voice.get(0).length);
+        ByteBuffer heard = ByteBuffer.wrap(played.get(0)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1920, heard.remaining());
         for (int i = 0; i < tone.length; i++) {
-            assertEquals(tone[i], heard.get(0)[i], Math.abs(tone[i]) / 16.0 + 4);
+            assertEquals(tone[i], heard.getShort(), Math.abs(tone[i]) / 16.0 + 4);
         }
     }
 

@@ -71,7 +71,7 @@ public class Connection extends ClientSettings {
         this.fileTransfer = new FileTransfer(viewer);
         this.loginManager = new LoginManager(this);
         this.chatSession = new ChatSession(this);
-        this.audioDevices = new AudioDevices(this);
+        this.audioDevices = new AudioDevices(this, viewer);
     }
 
     /** Listens to one message type in addition to this session's own handling of it. */
@@ -121,6 +121,7 @@ public class Connection extends ClientSettings {
     public void close() {
         closing = true;
         connected = false;
+        audioDevices.stopVoice();
         PacketChannel link = channel;
         if (link != null) {
             link.close();
@@ -229,6 +230,12 @@ public class Connection extends ClientSettings {
                 break;
             case Protocol.LOGIN_RESULT:
                 viewer.onLoginResult(message.getInt(0), message.getInt(1));
+                break;
+            case Protocol.LOGIN_PROMPT:
+                viewer.onLoginPrompt(message.getInt(0));
+                break;
+            case Protocol.VOICE:
+                audioDevices.onVoice(message.data);
                 break;
             case Protocol.FILE:
                 viewer.ftpFragment.onFileMessage(message.data);

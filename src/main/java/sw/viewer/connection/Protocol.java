@@ -117,12 +117,21 @@ public final class Protocol {
     public static final int LOGIN_CREDENTIALS = 1;
     public static final int LOGIN_OS_ACCOUNT = 2;
     public static final int LOGIN_SECRET = 3;
+    /** remote: int mode, the log-in its screen asks for: LOGIN_PROMPT_PASSWORD (the password of the
+     *  account shown), LOGIN_PROMPT_CREDENTIALS (user name and password) or LOGIN_PROMPT_PLAIN (one
+     *  entry shown as typed). The viewer answers mode 1 with LOGIN LOGIN_OS_ACCOUNT, the others with
+     *  LOGIN LOGIN_SECRET and no user; the remote computer sends the prompt again while it stays. */
+    public static final int LOGIN_PROMPT = 0x53;
+    public static final int LOGIN_PROMPT_PASSWORD = 0;
+    public static final int LOGIN_PROMPT_CREDENTIALS = 1;
+    public static final int LOGIN_PROMPT_PLAIN = 2;
     /** viewer: "<type>t</type><detail>d</detail><a>n</a><b>n</b><time>epoch ms</time>", an
      *  activity for the session's log. */
     public static final int ACTIVITY = 0x52;
 
     // ---- voice ----
-    /** both: one encoded voice frame (VoipEncoder / VoipDecoder). */
+    /** both: one encoded voice frame (VoipEncoder / VoipDecoder) of 960 16-bit mono samples at
+     *  48 kHz. Voice runs from the first AUDIO_SELECT of a session to its end. */
     public static final int VOICE = 0x0121;
 
     private Protocol() {

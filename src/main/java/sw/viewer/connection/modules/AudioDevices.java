@@ -1,5 +1,7 @@
 package sw.viewer.connection.modules;
 
+import android.content.Context;
+
 import sw.viewer.connection.Connection;
 import sw.viewer.connection.Message;
 import sw.viewer.connection.Protocol;
@@ -7,17 +9,38 @@ import sw.viewer.utils.xml.RemoteAudioEndpoints;
 
 /**
  * The remote computer's audio outputs, as it last listed them, and the choice of the one to hear.
+ * The first choice starts the session's voice, which runs until the session ends.
  */
 public class AudioDevices {
     private final Connection connection;
+    private final Context context;
+    private Voice voice;
 
     public volatile RemoteAudioEndpoints endpoints = new RemoteAudioEndpoints();
 
-    public AudioDevices(Connection connection) {
+    public AudioDevices(Connection connection, Context context) {
         this.connection = connection;
+        this.context = context;
     }
 
-    public void select(int index) {
+    public synchronized void select(int index) {
         connection.send(Protocol.AUDIO_SELECT, Message.ints(index));
+        if (voice == null && connection.channel != null) {
+            voice = new Voice(context, connection.channel);
+        }
+    }
+
+    /** A voice frame from the remote computer; dropped before voice has started. */
+    public synchronized void onVoice(byte[] data) {
+        if (voice != null) {
+            voice.onFrame(data);
+        }
+    }
+
+    public synchronized void stopVoice() {
+        if (voice != null) {
+            voice.stop();
+            voice = null;
+        }
     }
 }
