@@ -82,11 +82,11 @@ public class PanelsHandler {
     }
 
     void chatTyping(byte[] data) {
-        technicianTyping = le(data).getInt() != 0;
+        technicianTyping = RemoteComputer.le(data).getInt() != 0;
     }
 
     void audioSelect(byte[] data) {
-        int index = le(data).getInt();
+        int index = RemoteComputer.le(data).getInt();
         if (index >= 0 && index < audioOutputs.size()) {
             activeOutput = index;
         }
@@ -99,7 +99,7 @@ public class PanelsHandler {
     }
 
     void pressKeys(byte[] data) {
-        ByteBuffer in = le(data);
+        ByteBuffer in = RemoteComputer.le(data);
         List<String> codes = new ArrayList<>();
         while (in.remaining() >= 4) {
             codes.add(String.valueOf(in.getInt()));
@@ -108,7 +108,7 @@ public class PanelsHandler {
     }
 
     void chooseColorFormat(byte[] data) {
-        colorFormat = le(data).getInt();
+        colorFormat = RemoteComputer.le(data).getInt();
     }
 
     /** One MONITOR_PREVIEW per monitor: its part of the desktop shrunk, rows from the bottom. */
@@ -140,7 +140,7 @@ public class PanelsHandler {
     }
 
     void selectSession(byte[] data) {
-        String id = String.valueOf(le(data).getInt());
+        String id = String.valueOf(RemoteComputer.le(data).getInt());
         if (sessions.stream().anyMatch(s -> s[0].equals(id))) {
             currentSession = id;
         }
@@ -153,10 +153,6 @@ public class PanelsHandler {
                     .append(tag("active", String.valueOf(i == activeOutput))).append("</endpoint>");
         }
         computer.sendText(Protocol.AUDIO_DEVICES, xml.append("</remoteAudioEndpoints>").toString());
-    }
-
-    private static ByteBuffer le(byte[] data) {
-        return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     private static String tag(String name, String value) {

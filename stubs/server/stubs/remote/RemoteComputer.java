@@ -235,7 +235,7 @@ public class RemoteComputer {
             current = link;
             stopped = false;
             link.send(Protocol.AUTH_RESULT, ("<result>1</result><control>true</control><read_only>false</read_only>"
-                    + "<autologon>true</autologon><host_name>DESK-01</host_name>").getBytes(StandardCharsets.UTF_8));
+                    + "<autologon>true</autologon><host_name>" + panels.computerName + "</host_name>").getBytes(StandardCharsets.UTF_8));
             sessions++;
             connected = true;
             screen.start();
@@ -273,11 +273,11 @@ public class RemoteComputer {
         link.close();
     }
 
-    private static ByteBuffer le(byte[] data) {
+    static ByteBuffer le(byte[] data) {
         return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    static byte[] ints(int... values) {
+    public static byte[] ints(int... values) {
         ByteBuffer out = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (int v : values) {
             out.putInt(v);

@@ -10,7 +10,6 @@
  */
 package stubs.webapi;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -19,7 +18,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ComputersApi {
-    public static final int INVALID_PARAMS = 0x80000005;
     /** A reply whose customerror the app shows as the server wrote it. */
     public static final int CUSTOM_ERROR_MSG = 0x8FFFFFFD;
 
@@ -115,7 +113,6 @@ public class ComputersApi {
     public final Map<Integer, Computer> chats = new LinkedHashMap<>();
 
     private final WebApiServer api;
-    private final SecureRandom random = new SecureRandom();
     private int nextGroupId = 100, nextComputer = 1, nextNumber = 7001;
 
     public static ComputersApi of(WebApiServer api) {
@@ -229,29 +226,11 @@ public class ComputersApi {
         return findGroup(root, g -> String.valueOf(g.id).equals(id));
     }
 
-    private String newKey() {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder key = new StringBuilder();
-        for (byte x : b) {
-            key.append(String.format("%02x", x));
-        }
-        return key.toString();
-    }
-
-    private static int number(String s) {
-        try {
-            return Long.decode(s == null ? "" : s.trim()).intValue();
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     // ---- console.php ----
 
     synchronized String handle(WebApiServer.Session s, Map<String, String> p) {
         WebApiServer.Account a = s.tech.account;
-        int action = number(p.get("action"));
+        int action = WebApiServer.number(p.get("action"));
         switch (action) {
             case 0x00000102:
                 return tree(a);
@@ -291,9 +270,7 @@ public class ComputersApi {
     }
 
     private static String customError(int retcode, String message) {
-        return WebApiServer.reply(retcode, "<customerror>" + WebApiServer.tag("errortype", "1")
-                + WebApiServer.tag("errormsg", message) + WebApiServer.tag("errorokurl", "")
-                + WebApiServer.tag("erroryesurl", "") + WebApiServer.tag("errornourl", "") + "</customerror>");
+        return WebApiServer.reply(retcode, WebApiServer.customError("1", message, ""));
     }
 
     private static String notAllowed() {
@@ -309,7 +286,7 @@ public class ComputersApi {
     }
 
     private static String invalid() {
-        return WebApiServer.reply(INVALID_PARAMS, "");
+        return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
     }
 
     private String tree(WebApiServer.Account a) {
@@ -398,11 +375,11 @@ public class ComputersApi {
         WebApiServer.Account a = s.tech.account;
         String name = p.getOrDefault("computer_name", "").trim();
         Group group = groupById(a, p.getOrDefault("computer_groupid", "0"));
-        int count = p.containsKey("number_of_installs") ? number(p.get("number_of_installs")) : 1;
+        int count = p.containsKey("number_of_installs") ? WebApiServer.number(p.get("number_of_installs")) : 1;
         if (name.isEmpty() || group == null || count < 1) {
             return invalid();
         }
-        String pin = String.format("%06d", random.nextInt(1000000));
+        String pin = WebApiServer.pin();
         String link = "http://127.0.0.1:" + api.port() + "/" + a.region + "/install.php?pin=" + pin;
         Install i = new Install(pin, link, name, group, p.getOrDefault("c_name", ""), p.getOrDefault("c_email", ""),
                 p.getOrDefault("c_nr", ""), p.getOrDefault("link_expiration_date", ""),
@@ -423,7 +400,7 @@ public class ComputersApi {
         if (!c.online) {
             return customError(CUSTOM_ERROR_MSG, c.name + " is offline.");
         }
-        Connection con = new Connection(nextNumber++, newKey(), "srv-" + c.uid, c, s.tech);
+        Connection con = new Connection(nextNumber++, WebApiServer.newKey(), "srv-" + c.uid, c, s.tech);
         connections.add(con);
         c.lastAccess = System.currentTimeMillis() / 1000;
         return WebApiServer.reply(WebApiServer.OK, "<request>" + WebApiServer.tag("id", con.id)

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class ConsoleApi {
     // ---- console.php ----
 
     String handle(WebApiServer.Session s, Map<String, String> p) {
-        switch ((int) Long.decode(p.getOrDefault("action", "-1")).longValue()) {
+        switch (WebApiServer.number(p.get("action"))) {
             case 0x00000001:
                 return keepAlive(s);
             case 0x00000090:
@@ -117,20 +116,20 @@ public class ConsoleApi {
             byte[] content = Base64.getMimeDecoder().decode(p.getOrDefault("file_content", ""));
             String name = p.getOrDefault("file_name", "");
             if (name.isEmpty() || p.getOrDefault("idlogrequest", "").isEmpty()) {
-                return WebApiServer.reply(RequestsApi.INVALID_PARAMS, "");
+                return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
             }
             logFiles.add(new LogFile(s.tech, p.get("idlogrequest"), Integer.parseInt(p.getOrDefault("file_count", "0")),
                     name, Long.parseLong(p.getOrDefault("file_size", "0")), content));
             return WebApiServer.reply(WebApiServer.OK, "");
         } catch (IllegalArgumentException e) {
-            return WebApiServer.reply(RequestsApi.INVALID_PARAMS, "");
+            return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
         }
     }
 
     private String changePassword(WebApiServer.Session s, Map<String, String> p) {
         String hash = p.getOrDefault("new_password", "");
         if (!hash.matches("[0-9a-fA-F]{32}")) {
-            return WebApiServer.reply(RequestsApi.INVALID_PARAMS, "");
+            return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
         }
         passwords.put(s.tech, hash.toLowerCase());
         return WebApiServer.reply(WebApiServer.OK, "");
@@ -202,17 +201,11 @@ public class ConsoleApi {
                     timetoken = Math.max(timetoken, m.timetoken());
                 }
             }
-            body = "[[" + String.join(",", messages.stream().map(m -> "\"" + m.replace("\\", "\\\\").replace("\"", "\\\"") + "\"").toList())
-                    + "],\"" + timetoken + "\"]";
+            body = "[" + WebApiServer.json(messages) + ",\"" + timetoken + "\"]";
         } catch (IllegalArgumentException | InterruptedException e) {
             code = 400;
             body = "[0,\"Invalid\"]";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        WebApiServer.send(ex, code, "application/json; charset=UTF-8", body, StandardCharsets.UTF_8);
     }
 }

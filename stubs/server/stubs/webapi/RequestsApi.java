@@ -9,7 +9,6 @@
  */
 package stubs.webapi;
 
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +25,6 @@ public class RequestsApi {
     public static final int REQUEST_OPEN = 0x80000041;
     /** The request is closed, gone or not the tech's to take. */
     public static final int REQUEST_CLOSED = 0x80000042;
-    public static final int INVALID_PARAMS = 0x80000005;
 
     private static final Map<WebApiServer, RequestsApi> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -77,7 +75,6 @@ public class RequestsApi {
     public int listTimer = 30000;
 
     private final WebApiServer api;
-    private final SecureRandom random = new SecureRandom();
     private int nextId = 5001;
 
     public static RequestsApi of(WebApiServer api) {
@@ -117,31 +114,11 @@ public class RequestsApi {
         return null;
     }
 
-    private String newKey() {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder key = new StringBuilder();
-        for (byte x : b) {
-            key.append(String.format("%02x", x));
-        }
-        return key.toString();
-    }
-
-    private static int number(String s) {
-        try {
-            return Long.decode(s == null ? "" : s.trim()).intValue();
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     // ---- state changes, also called by tests ----
 
     /** Opens a mobile session for the tech, as a token login does; tests start past the login screens. */
     public WebApiServer.Session signIn(WebApiServer.Tech tech) {
-        WebApiServer.Session s = new WebApiServer.Session(newKey(), tech, 3);
-        api.sessions.put(s.loginKey, s);
-        return s;
+        return api.open(tech, 3);
     }
 
     /**
@@ -150,7 +127,7 @@ public class RequestsApi {
      */
     public synchronized Request createPin(WebApiServer.Tech tech, String queue, String target, String customerName,
                                           String customerEmail, String customerNumber, String description) {
-        Request r = new Request(nextId++, tech, String.format("%06d", random.nextInt(1000000)), customerName,
+        Request r = new Request(nextId++, tech, WebApiServer.pin(), customerName,
                 customerEmail, customerNumber, description);
         if (!route(r, tech.account, queue, target)) {
             return null;
@@ -238,7 +215,7 @@ public class RequestsApi {
     // ---- console.php ----
 
     synchronized String handle(WebApiServer.Session s, Map<String, String> p) {
-        int action = number(p.get("action"));
+        int action = WebApiServer.number(p.get("action"));
         switch (action) {
             case 0x00000030:
                 return generatePin(s, p);
@@ -265,7 +242,7 @@ public class RequestsApi {
                 p.getOrDefault("app_customer_email", ""), p.getOrDefault("app_customer_number", ""),
                 p.getOrDefault("app_problem_descr", ""));
         if (r == null) {
-            return WebApiServer.reply(INVALID_PARAMS, "");
+            return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
         }
         WebApiServer.Account a = s.tech.account;
         String link = "http://127.0.0.1:" + api.port() + "/" + a.region + "/join.php?pin=" + r.pin;
@@ -307,7 +284,7 @@ public class RequestsApi {
     }
 
     private Request request(String id) {
-        return requests.get(number(id));
+        return requests.get(WebApiServer.number(id));
     }
 
     private String reject(WebApiServer.Session s, Map<String, String> p) {
@@ -333,7 +310,7 @@ public class RequestsApi {
         r.state = "open";
         r.acceptedBy = s.tech;
         announce(saw);
-        r.requestKey = newKey();
+        r.requestKey = WebApiServer.newKey();
         r.serverId = "srv-" + r.id;
         return WebApiServer.reply(WebApiServer.OK, WebApiServer.tag("requestkey", r.requestKey)
                 + WebApiServer.tag("serverid", r.serverId));
@@ -351,11 +328,7 @@ public class RequestsApi {
         StringBuilder techs = new StringBuilder();
         for (WebApiServer.Tech t : a.techs) {
             if (t != s.tech) {
-                WebApiServer.Session on = api.sessions.values().stream().filter(x -> x.tech == t).findFirst().orElse(null);
-                techs.append("<tech>").append(WebApiServer.tag("id", t.id)).append(WebApiServer.tag("name", t.name))
-                        .append(WebApiServer.tag("username", t.username)).append(WebApiServer.tag("online", on != null))
-                        .append(WebApiServer.tag("total", t.total)).append(WebApiServer.tag("login_type", on == null ? 0 : on.loginType))
-                        .append("</tech>");
+                techs.append(api.techEntry(t));
             }
         }
         return WebApiServer.reply(WebApiServer.OK, WebApiServer.tag("global", true)
@@ -381,7 +354,7 @@ public class RequestsApi {
             moved = route(r, s.tech.account, "GLOBAL", "");
         }
         if (!moved) {
-            return WebApiServer.reply(INVALID_PARAMS, "");
+            return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
         }
         r.comment = p.getOrDefault("tcomment", "");
         told.addAll(viewers(r));

@@ -15,8 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.remote.RemoteComputer;
 
 public class SessionApi {
-    public static final int INVALID_PARAMS = 0x80000005;
-
     private static final Map<WebApiServer, SessionApi> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final WebApiServer api;
@@ -51,7 +49,7 @@ public class SessionApi {
             details = details(r.customerName, r.customerEmail, r.customerNumber, r.computerName, r.computerDomain, r.description, r.comment);
         }
         if (details == null) {
-            return WebApiServer.reply(INVALID_PARAMS, "");
+            return WebApiServer.reply(WebApiServer.INVALID_PARAMS, "");
         }
         RemoteComputer computer = remote;
         if (computer == null) {

@@ -33,6 +33,7 @@ public class WebApiServer {
     public static final int OK = 1;
     public static final int INVALID_LOGIN = 0x80000003;
     public static final int WRONG_ACTION = 0x80000004;
+    public static final int INVALID_PARAMS = 0x80000005;
     /** SSO token unknown, expired or cancelled: Login resets the screen. */
     public static final int TOKEN_ERROR = 0x80000009;
     /** A reply that carries a customerror for the app to show. */
@@ -124,7 +125,7 @@ public class WebApiServer {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     public int checkIntervalSeconds = 2;
 
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom RANDOM = new SecureRandom();
     private HttpServer server;
 
     public WebApiServer() {
@@ -156,7 +157,7 @@ public class WebApiServer {
         return t;
     }
 
-    private Session open(Tech tech, int loginType) {
+    Session open(Tech tech, int loginType) {
         Session s = new Session(newKey(), tech, loginType);
         sessions.put(s.loginKey, s);
         return s;
@@ -249,7 +250,7 @@ public class WebApiServer {
         return m;
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body, Charset charset) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String body, Charset charset) throws IOException {
         byte[] bytes = body.getBytes(charset);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
@@ -258,9 +259,14 @@ public class WebApiServer {
         }
     }
 
-    private String newKey() {
+    /** A six-digit PIN. */
+    static String pin() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
+    }
+
+    static String newKey() {
         byte[] b = new byte[16];
-        random.nextBytes(b);
+        RANDOM.nextBytes(b);
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02x", x));
@@ -268,9 +274,10 @@ public class WebApiServer {
         return sb.toString();
     }
 
-    private static int action(Map<String, String> p) {
+    /** A decimal or 0x number, -1 when s is none. */
+    static int number(String s) {
         try {
-            return Long.decode(p.getOrDefault("action", "")).intValue();
+            return Long.decode(s == null ? "" : s.trim()).intValue();
         } catch (NumberFormatException e) {
             return -1;
         }
@@ -387,7 +394,7 @@ public class WebApiServer {
     // ---- login.php ----
 
     private String login(String region, Map<String, String> p, HttpExchange ex) {
-        switch (action(p)) {
+        switch (number(p.get("action"))) {
             case 0x00010000:
                 return tokenLogin(region, p, ex);
             case 0x00000300:
@@ -423,11 +430,7 @@ public class WebApiServer {
             StringBuilder list = new StringBuilder();
             for (Tech other : tech.account.techs) {
                 if (other != tech) {
-                    Session s = sessions.values().stream().filter(x -> x.tech == other).findFirst().orElse(null);
-                    list.append("<tech>").append(tag("id", other.id)).append(tag("username", other.username))
-                            .append(tag("name", other.name)).append(tag("online", s != null))
-                            .append(tag("login_type", s == null ? 0 : s.loginType)).append(tag("total", other.total))
-                            .append("</tech>");
+                    list.append(techEntry(other));
                 }
             }
             return reply(CUSTOM_ERROR, customError("1", "All " + tech.account.seats + " seats of " + tech.account.label
@@ -466,10 +469,22 @@ public class WebApiServer {
     }
 
     private List<Tech> online(Account a) {
-        return a.techs.stream().filter(t -> sessions.values().stream().anyMatch(s -> s.tech == t)).toList();
+        return a.techs.stream().filter(t -> sessionOf(t) != null).toList();
     }
 
-    private Session session(Map<String, String> p) {
+    private Session sessionOf(Tech t) {
+        return sessions.values().stream().filter(s -> s.tech == t).findFirst().orElse(null);
+    }
+
+    /** A tech of the list a seat choice or a transfer offers, with whether and how it is logged in. */
+    String techEntry(Tech t) {
+        Session s = sessionOf(t);
+        return "<tech>" + tag("id", t.id) + tag("username", t.username) + tag("name", t.name) + tag("online", s != null)
+                + tag("login_type", s == null ? 0 : s.loginType) + tag("total", t.total) + "</tech>";
+    }
+
+    /** The session of the request's loginkey and username, or null. */
+    Session session(Map<String, String> p) {
         Session s = sessions.get(p.getOrDefault("loginkey", ""));
         return s != null && s.tech.username.equals(p.get("username")) ? s : null;
     }
@@ -481,7 +496,7 @@ public class WebApiServer {
         if (s == null) {
             return reply(CUSTOM_ERROR, customError("1", "Your session has ended.", "") + tag("silent_logout", true));
         }
-        switch (action(p)) {
+        switch (number(p.get("action"))) {
             case 0x00000002:
                 return logout(s);
             case sw.viewer.connection.Protocol.SESSION_ACTION:
@@ -514,7 +529,7 @@ public class WebApiServer {
         return reply(retcode, "");
     }
 
-    private static String customError(String type, String msg, String yesUrl) {
+    static String customError(String type, String msg, String yesUrl) {
         return "<customerror>" + tag("errortype", type) + tag("errormsg", msg) + tag("errorokurl", "")
                 + tag("erroryesurl", yesUrl) + tag("errornourl", "") + "</customerror>";
     }
@@ -527,7 +542,7 @@ public class WebApiServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String json(Object o) {
+    static String json(Object o) {
         if (o instanceof Map<?, ?> m) {
             List<String> items = new ArrayList<>();
             m.forEach((k, v) -> items.add(json(k) + ":" + json(v)));

@@ -6,11 +6,11 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import codec.Base64Codec;
+import crypto.KeyedHash;
 import logging.Logger;
 
 /**
@@ -94,9 +94,8 @@ public class SecureBuffer {
     }
 
     private byte[] mac(byte[] iv, byte[] cipherText) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        mac.update(iv);
-        return mac.doFinal(cipherText);
+        byte[] data = Arrays.copyOf(iv, iv.length + cipherText.length);
+        System.arraycopy(cipherText, 0, data, iv.length, cipherText.length);
+        return new KeyedHash(key).hash(data);
     }
 }

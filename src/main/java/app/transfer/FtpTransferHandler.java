@@ -74,8 +74,6 @@ public class FtpTransferHandler extends TransferHandler {
                 return;
             }
             item.transferred = segment.offset + segment.size;
-            status.transferred = item.transferred;
-            status.lastBlock = segment.index;
             reportProgress();
             if (segment.size < BLOCK_SIZE || item.transferred >= item.size) {
                 channel.sendDownloadFinish(fileId);

@@ -71,8 +71,7 @@ public class LocalTransferHandler extends TransferHandler {
         }
         if (status.state == SENDING) {
             item.transferred += sentLength;
-            status.transferred = item.transferred;
-            status.lastBlock = status.nextBlock++;
+            status.nextBlock++;
             reportProgress();
         }
         if (item.transferred >= item.size) {

@@ -34,14 +34,10 @@ abstract class TransferHandler {
     }
 
     void begin(TransferItem item) {
-        if (channel == null) {
-            channel = new FileTransferChannel(fragment.viewer);
-        }
+        channel = fragment.viewer.ftpFragment.channel;
         this.item = item;
         fileId = nextFileId.getAndIncrement();
         status = new FileTransferStatus();
-        status.blockSize = BLOCK_SIZE;
-        status.transferred = item.transferred;
         status.startTime = System.currentTimeMillis();
         startOffset = item.transferred;
     }

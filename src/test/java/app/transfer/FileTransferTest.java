@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sw.viewer.ViewerSessions.await;
 
 import android.app.ActivityManager;
 import android.content.ClipData;
@@ -21,19 +22,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.Semaphore;
-import java.util.function.BooleanSupplier;
 
 import org.britedor.mspa.console.R;
 import org.junit.After;
@@ -45,25 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.filetransfer.FileCommands;
-import app.util.MessageParser;
-import config.ServerConfig;
 import stubs.remote.FileTransferHandler;
 import stubs.remote.RemoteComputer;
-import stubs.webapi.ComputersApi;
-import stubs.webapi.RequestsApi;
-import stubs.webapi.SessionApi;
-import stubs.webapi.WebApiServer;
 import sw.viewer.Viewer;
+import sw.viewer.ViewerSessions;
 import sw.viewer.connection.Protocol;
 import sw.viewer.fragments.ClipboardFileTransfer;
 
 /** File transfer in a session against the stand-in web API and the stand-in remote computer's disk. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
-    private WebApiServer api;
+    private ViewerSessions sessions;
     private RemoteComputer remote;
-    private WebApiServer.Tech anna;
-    private WebApiServer.Session login;
     private Viewer viewer;
     private FtpFragment ftp;
     private File drive;
@@ -74,10 +62,8 @@ public class FileTransferTest {
 
     @Before
     public void start() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
-        remote = RemoteComputer.start();
-        SessionApi.of(api).remote = remote;
+        sessions = new ViewerSessions();
+        remote = sessions.remote;
         drive = new File(remote.disk, "C");
         files = new FileTransferHandler(drive, data -> remote.send(Protocol.FILE, damage(data)));
         remote.on(Protocol.FILE, data -> {
@@ -87,12 +73,6 @@ public class FileTransferTest {
             }
             files.handle(data);
         });
-        anna = RequestsApi.of(api).tech("anna");
-        login = RequestsApi.of(api).signIn(anna);
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", anna.username).commit();
-        c.getSharedPreferences("loginData", 0).edit().putString("region", "eu").putString("loginkey", login.loginKey)
-                .putString("techname", anna.name).commit();
     }
 
     @After
@@ -100,12 +80,7 @@ public class FileTransferTest {
         if (gate != null) {
             gate.release(100);
         }
-        if (viewer != null && viewer.connection != null) {
-            viewer.connection.close();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        remote.stop();
-        api.stop();
+        sessions.stop();
     }
 
     private static int code(byte[] data) {
@@ -122,40 +97,9 @@ public class FileTransferTest {
         return data;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private String post(String action, String... more) throws Exception {
-        StringBuilder form = new StringBuilder("username=" + anna.username + "&loginkey=" + login.loginKey + "&action=" + action);
-        for (int i = 0; i < more.length; i += 2) {
-            form.append('&').append(more[i]).append('=').append(URLEncoder.encode(more[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(api.template().replace("{region}", "eu") + "console.php").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
-    }
-
     /** Connect on a computer, the session's Files menu, then its remote pane at the drives. */
     private void openFiles() throws Exception {
-        ComputersApi computers = ComputersApi.of(api);
-        ComputersApi.Computer pc = computers.computer(computers.root(anna.account), "DESK-01", true, System.currentTimeMillis() / 1000);
-        String reply = post("0x0000010D", "server_uniqueid", pc.uid);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", MessageParser.getValue(reply, "id"))
-                .putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid"))
-                .putExtra("server_uid", pc.uid);
-        viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
-        await(() -> viewer.active);
+        viewer = sessions.connect();
         shadowOf(viewer).clickMenuItem(R.id.menuFiles);
         ftp = viewer.ftpFragment;
         ftp.getView().findViewById(R.id.tabRemote).performClick();

@@ -19,9 +19,6 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,17 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import app.R;
 import app.reconnect.CredentialsView;
 import app.session.ActivityType;
-import app.util.MessageParser;
 import app.reconnect.ReconnectView;
 import app.renmezo.RenmezoCredentialsFragment;
 import app.vault.VaultsCredentialsFragment;
-import config.ServerConfig;
 import sw.viewer.connection.Protocol;
 import stubs.remote.RemoteComputer;
-import stubs.webapi.ComputersApi;
 import stubs.webapi.PasswordManagerApi;
-import stubs.webapi.RequestsApi;
-import stubs.webapi.SessionApi;
 import stubs.webapi.VaultApi;
 import stubs.webapi.WebApiServer;
 
@@ -60,8 +52,8 @@ import stubs.webapi.WebApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerCredentialsTest {
+    private ViewerSessions sessions;
     private WebApiServer api;
-    private WebApiServer.Session login;
     private RemoteComputer remote;
     private Viewer viewer;
     private ReconnectView reconnect;
@@ -88,30 +80,22 @@ public class ViewerCredentialsTest {
                 .getDeclaredField("snackbarManager");
         queue.setAccessible(true);
         queue.set(null, null);
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
+        sessions = new ViewerSessions();
+        api = sessions.api;
+        remote = sessions.remote;
         Context c = RuntimeEnvironment.getApplication();
-        login = RequestsApi.of(api).signIn(RequestsApi.of(api).tech("anna"));
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", "anna").commit();
-        c.getSharedPreferences("loginData", 0).edit().putString("region", "eu").putString("loginkey", login.loginKey)
-                .putString("techname", "Anna Berg").commit();
         // no session waits for this request: the viewer offers the reconnect screen, where the
         // log-in prompts live
         Intent intent = new Intent(c, Viewer.class).putExtra("requestid", "9001").putExtra("requestkey", "k")
                 .putExtra("ServerID", "S1").putExtra("server_uid", "U1");
-        viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
+        viewer = sessions.viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
         reconnect = viewer.reconnectView;
         await(() -> reconnect.isAdded() && reconnect.canRetry);
     }
 
     @After
     public void stop() throws Exception {
-        viewer.connection.close();
-        if (remote != null) {
-            remote.stop();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        api.stop();
+        sessions.stop();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -324,23 +308,8 @@ public class ViewerCredentialsTest {
 
     /** A session to a remote computer that is online: Connect (0x10D), then the viewer as PcDetails opens it. */
     private Viewer connect() throws Exception {
-        remote = RemoteComputer.start();
-        SessionApi.of(api).remote = remote;
-        ComputersApi computers = ComputersApi.of(api);
-        ComputersApi.Computer pc = computers.computer(computers.root(login.tech.account), "DESK-01", true, System.currentTimeMillis() / 1000);
-        HttpURLConnection http = (HttpURLConnection) new URL(api.template().replace("{region}", "eu") + "console.php").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("username=anna&loginkey=" + login.loginKey + "&action=0x0000010D&server_uniqueid=" + pc.uid).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
         viewer.connection.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", MessageParser.getValue(reply, "id")).putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid")).putExtra("server_uid", pc.uid);
-        viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
-        await(() -> viewer.active);
+        viewer = sessions.connect();
         return viewer;
     }
 

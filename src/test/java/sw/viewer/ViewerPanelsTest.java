@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sw.viewer.ViewerSessions.await;
 
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,24 +23,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.britedor.mspa.console.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -49,92 +40,42 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.transfer.adapter.NetworkInfoAdapter;
-import app.util.MessageParser;
 import app.util.XmlProcessor;
 import app.viewer.ui.ActionsBottomSheet;
-import config.ServerConfig;
 import stubs.remote.RemoteComputer;
-import stubs.webapi.ComputersApi;
 import stubs.webapi.DetailsApi;
 import stubs.webapi.RequestsApi;
-import stubs.webapi.SessionApi;
-import stubs.webapi.WebApiServer;
 import sw.viewer.connection.Protocol;
 
 /** The session's panels (actions sheet pages, chat, details, dashboard, voice) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelsTest {
-    private WebApiServer api;
+    private ViewerSessions sessions;
     private RemoteComputer remote;
-    private WebApiServer.Tech anna;
-    private WebApiServer.Session login;
     private Viewer viewer;
 
     @Before
     public void start() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
-        remote = RemoteComputer.start();
-        SessionApi.of(api).remote = remote;
-        anna = RequestsApi.of(api).tech("anna");
-        login = RequestsApi.of(api).signIn(anna);
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", anna.username).commit();
-        c.getSharedPreferences("loginData", 0).edit().putString("region", "eu").putString("loginkey", login.loginKey)
-                .putString("techname", anna.name).commit();
+        sessions = new ViewerSessions();
+        remote = sessions.remote;
     }
 
     @After
     public void stop() throws Exception {
-        if (viewer != null && viewer.connection != null) {
-            viewer.connection.close();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        remote.stop();
-        api.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        sessions.stop();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String post(String action, String... more) throws Exception {
-        StringBuilder form = new StringBuilder("username=" + anna.username + "&loginkey=" + login.loginKey + "&action=" + action);
-        for (int i = 0; i < more.length; i += 2) {
-            form.append('&').append(more[i]).append('=').append(URLEncoder.encode(more[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(api.template().replace("{region}", "eu") + "console.php").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
-    }
-
-    /** Connect on an online computer (0x10D), then the Viewer as PcDetails starts it. */
     private void connect() throws Exception {
-        ComputersApi computers = ComputersApi.of(api);
-        ComputersApi.Computer pc = computers.computer(computers.root(anna.account), "DESK-01", true, System.currentTimeMillis() / 1000);
-        String reply = post("0x0000010D", "server_uniqueid", pc.uid);
-        open(new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", MessageParser.getValue(reply, "id"))
-                .putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid"))
-                .putExtra("server_uid", pc.uid));
+        shown(sessions.connect());
     }
 
-    private void open(Intent intent) throws InterruptedException {
-        viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
-        await(() -> viewer.active && viewer.framesShown > 0);
+    private void shown(Viewer opened) throws InterruptedException {
+        viewer = opened;
+        await(() -> viewer.framesShown > 0);
     }
 
     /** Opens the actions sheet on its controls page and returns it. */
@@ -163,14 +104,6 @@ public class ViewerPanelsTest {
         return ((TextView) list.getLayoutManager().findViewByPosition(position)).getText().toString();
     }
 
-    private static byte[] ints(int... values) {
-        ByteBuffer out = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
-        for (int v : values) {
-            out.putInt(v);
-        }
-        return out.array();
-    }
-
     @Test
     public void powerCommandsReachTheRemoteComputerAndItsBusyStateLocksThem() throws Exception {
         connect();
@@ -187,7 +120,7 @@ public class ViewerPanelsTest {
         await(() -> remote.commands.contains("restartAutologon:"));
 
         // The remote computer reports a command still running: the page opens with the commands off.
-        remote.send(Protocol.COMMAND_STATUS, ints(Protocol.COMMAND_RESTART, 1));
+        remote.send(Protocol.COMMAND_STATUS, RemoteComputer.ints(Protocol.COMMAND_RESTART, 1));
         await(() -> viewer.connection.remoteControl.busy);
         sheet = actions();
         page(sheet).findViewById(R.id.btnFiles).performClick();
@@ -317,13 +250,9 @@ public class ViewerPanelsTest {
 
     @Test
     public void sessionDetailsArePrefilledAndSavedToTheWebApi() throws Exception {
-        RequestsApi requests = RequestsApi.of(api);
-        RequestsApi.Request r = requests.join(requests.createPin(anna, "GLOBAL", "", "Zoe Park", "zoe@example.com", "", "Printer is offline").pin, "FRONT-DESK", "ACME");
-        String reply = post("0x00000042", "id", String.valueOf(r.id));
-        open(new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", String.valueOf(r.id))
-                .putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid")));
+        RequestsApi requests = RequestsApi.of(sessions.api);
+        RequestsApi.Request r = requests.join(requests.createPin(sessions.anna, "GLOBAL", "", "Zoe Park", "zoe@example.com", "", "Printer is offline").pin, "FRONT-DESK", "ACME");
+        shown(sessions.accept(r));
         viewer.showDetailsPage();
         idle();
         assertEquals("Zoe Park", ((EditText) viewer.findViewById(R.id.customer_name)).getText().toString());
@@ -334,13 +263,13 @@ public class ViewerPanelsTest {
         email.setText("zoe@");
         viewer.findViewById(R.id.details_save_button).performClick();
         assertEquals(viewer.getString(R.string.error_invalid_email), email.getError().toString());
-        assertNull(DetailsApi.of(api).details.get(String.valueOf(r.id)));
+        assertNull(DetailsApi.of(sessions.api).details.get(String.valueOf(r.id)));
 
         email.setText("zoe@example.com");
         ((EditText) viewer.findViewById(R.id.notes)).setText("Replaced the toner");
         viewer.findViewById(R.id.details_save_button).performClick();
         await(() -> viewer.detailsFragment.isSaved());
-        assertEquals("Replaced the toner", DetailsApi.of(api).details.get(String.valueOf(r.id)).get("notes"));
+        assertEquals("Replaced the toner", DetailsApi.of(sessions.api).details.get(String.valueOf(r.id)).get("notes"));
         assertTrue(viewer.findViewById(R.id.details_save_button).isEnabled());
     }
 

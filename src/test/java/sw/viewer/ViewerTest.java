@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sw.viewer.ViewerSessions.await;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,15 +20,9 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,18 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.MessageParser;
-import config.ServerConfig;
 import stubs.remote.RemoteComputer;
 import stubs.remote.RemoteScreen;
-import stubs.webapi.ComputersApi;
 import stubs.webapi.RequestsApi;
-import stubs.webapi.SessionApi;
-import stubs.webapi.WebApiServer;
 import sw.viewer.connection.Connection;
 import sw.viewer.connection.Protocol;
 import sw.viewer.connection.structs.image.ImageDecoder;
@@ -57,78 +45,30 @@ import sw.viewer.connection.structs.image.ImageDecoder;
 /** The session screen against the stand-in web API and the stand-in remote computer. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
-    private WebApiServer api;
+    private ViewerSessions sessions;
     private RemoteComputer remote;
-    private WebApiServer.Tech anna;
-    private WebApiServer.Session login;
     private Viewer viewer;
 
     @Before
     public void start() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
-        remote = RemoteComputer.start();
-        SessionApi.of(api).remote = remote;
-        anna = RequestsApi.of(api).tech("anna");
-        login = RequestsApi.of(api).signIn(anna);
+        sessions = new ViewerSessions();
+        remote = sessions.remote;
         Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", anna.username).commit();
-        c.getSharedPreferences("loginData", 0).edit().putString("region", "eu").putString("loginkey", login.loginKey)
-                .putString("techname", anna.name).commit();
         Settings.Secure.putString(c.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.google.android.inputmethod.latin/.LatinIME");
     }
 
     @After
     public void stop() throws Exception {
-        if (viewer != null && viewer.connection != null) {
-            viewer.connection.close();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        remote.stop();
-        api.stop();
+        sessions.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    private void connect() throws Exception {
+        shown(sessions.connect());
     }
 
-    /** A console.php call as the app makes it. */
-    private String post(String action, String... more) throws Exception {
-        StringBuilder form = new StringBuilder("username=" + anna.username + "&loginkey=" + login.loginKey + "&action=" + action);
-        for (int i = 0; i < more.length; i += 2) {
-            form.append('&').append(more[i]).append('=').append(URLEncoder.encode(more[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(api.template().replace("{region}", "eu") + "console.php").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
-    }
-
-    /** Connect on an online computer (0x10D), then the Viewer as PcDetails starts it. */
-    private Viewer connect() throws Exception {
-        ComputersApi computers = ComputersApi.of(api);
-        ComputersApi.Computer pc = computers.computer(computers.root(anna.account), "DESK-01", true, System.currentTimeMillis() / 1000);
-        String reply = post("0x0000010D", "server_uniqueid", pc.uid);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", MessageParser.getValue(reply, "id"))
-                .putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid"))
-                .putExtra("server_uid", pc.uid)
-                .putExtra("is_dameware", false);
-        return open(intent);
-    }
-
-    private Viewer open(Intent intent) throws InterruptedException {
-        viewer = Robolectric.buildActivity(Viewer.class, intent).setup().get();
-        await(() -> viewer.active && viewer.framesShown > 0 && viewer.remoteDesktopFragment.imageView.zoomController != null);
-        return viewer;
+    private void shown(Viewer opened) throws InterruptedException {
+        viewer = opened;
+        await(() -> viewer.framesShown > 0 && viewer.remoteDesktopFragment.imageView.zoomController != null);
     }
 
     private float[] onScreen(float x, float y) {
@@ -181,15 +121,9 @@ public class ViewerTest {
 
     @Test
     public void acceptOpensTheSessionOfTheRequest() throws Exception {
-        RequestsApi requests = RequestsApi.of(api);
-        RequestsApi.Request r = requests.join(requests.createPin(anna, "GLOBAL", "", "Zoe Park", "zoe@example.com", "", "Printer is offline").pin, "FRONT-DESK", "ACME");
-        String reply = post("0x00000042", "id", String.valueOf(r.id));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Viewer.class)
-                .putExtra("requestid", String.valueOf(r.id))
-                .putExtra("requestkey", MessageParser.getValue(reply, "requestkey"))
-                .putExtra("ServerID", MessageParser.getValue(reply, "serverid"))
-                .putExtra("is_dameware", false);
-        open(intent);
+        RequestsApi requests = RequestsApi.of(sessions.api);
+        RequestsApi.Request r = requests.join(requests.createPin(sessions.anna, "GLOBAL", "", "Zoe Park", "zoe@example.com", "", "Printer is offline").pin, "FRONT-DESK", "ACME");
+        shown(sessions.accept(r));
 
         assertEquals(r.serverId, viewer.currentHost.hostKey);
         assertEquals("Zoe Park", viewer.serverResponse.customerName);

@@ -28,12 +28,6 @@ public class TransferQueueAdapter extends RecyclerView.Adapter<TransferQueueAdap
         this.fragment = fragment;
     }
 
-
-
-
-
-
-
     static String nameOf(TransferItem item) {
         if (item.file instanceof java.io.File) {
             return ((java.io.File) item.file).getName();

@@ -316,7 +316,7 @@ public class Console extends AppCompatActivity {
      * Stopping before starting keeps at most one requests timer alive. With runCheck false, the
      * first run waits a full period.
      */
-    public void restartRequestsTimer(boolean runCheck, int delay, int period) {
+    public synchronized void restartRequestsTimer(boolean runCheck, int delay, int period) {
         stopGetRequests();
         startGetRequests(runCheck, delay, period);
     }
@@ -908,7 +908,7 @@ public class Console extends AppCompatActivity {
      * positive, because Timer.scheduleAtFixedRate throws IllegalArgumentException for a period of
      * 0 or less.
      */
-    public void startGetRequests(boolean firstExecution, int newTimer, int recurringTime) {
+    public synchronized void startGetRequests(boolean firstExecution, int newTimer, int recurringTime) {
         getRequestsTask = new RequestsTimerTask();
         getRequestsTask.setConsole(this);
         int taskDelay = newTimer;
@@ -1032,7 +1032,7 @@ public class Console extends AppCompatActivity {
         }
     }
 
-    public void stopGetRequests() {
+    public synchronized void stopGetRequests() {
         if (getRequestsTimer != null) {
             getRequestsTimer.cancel();
             getRequestsTimer.purge();

@@ -34,11 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.britedor.mspa.console.utils.xml.PCGroupContent;
 import org.britedor.mspa.console.utils.xml.PCGroupContentServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,6 @@ import app.adapters.MenuAdapter;
 import app.adddevice.AddComputerFragment;
 import app.adddevice.AddGroupFragment;
 import app.adddevice.GeneratePinFragment;
-import config.ServerConfig;
 import stubs.webapi.ComputersApi;
 import stubs.webapi.RequestsApi;
 import stubs.webapi.WebApiServer;
@@ -59,65 +56,24 @@ import sw.viewer.Viewer;
 
 /** The console shell, My computers, adding a computer or group and computer details against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ComputersTest {
-    private WebApiServer api;
+public class ComputersTest extends StandInServerTest {
     private ComputersApi server;
     private WebApiServer.Tech anna;
-    private Console console;
 
     @Before
-    public void signIn() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
+    public void setUp() {
         server = ComputersApi.of(api);
         anna = RequestsApi.of(api).tech("anna");
     }
 
-    @After
-    public void stop() {
-        if (console != null) {
-            console.stopTasks();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        api.stop();
-    }
-
     /** The login state as Login stores it, for a fresh session of the tech. */
     private void login(WebApiServer.Tech tech, String historyUrl) {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", tech.username).commit();
         String base = "http://127.0.0.1:" + api.port() + "/" + tech.account.region + "/";
-        SharedPreferences.Editor data = c.getSharedPreferences("loginData", 0).edit()
-                .putString("region", tech.account.region).putString("loginkey", RequestsApi.of(api).signIn(tech).loginKey)
-                .putString("keepalivetimer", "60000").putString("history_url", historyUrl)
+        SharedPreferences.Editor data = signIn(tech).putString("history_url", historyUrl)
                 .putString("ticket_inbox_url", base + "tickets.php").putString("admin_area_link", base + "admin.php")
                 .putString("timeZone", tech.account.timeZone).putString("timeFormat", tech.account.timeFormat);
         tech.permissions.forEach(data::putString);
         data.commit();
-    }
-
-    private Console startConsole() {
-        console = Robolectric.buildActivity(Console.class).setup().get();
-        return console;
-    }
-
-    /** Runs the main looper until the condition holds: the server and the timers answer on other threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private Map<String, String> lastCall(String action) {
-        Map<String, String> found = null;
-        for (WebApiServer.Call call : api.calls) {
-            if (action.equals(call.params().get("action"))) {
-                found = call.params();
-            }
-        }
-        return found;
     }
 
     /** The names shown by the rows of a list, in order. */
@@ -155,7 +111,7 @@ public class ComputersTest {
     }
 
     /** Clicks the button of the group picker's row that shows the name. */
-    private static void pick(View screen, String name) throws InterruptedException {
+    private void pick(View screen, String name) throws InterruptedException {
         RecyclerView groups = screen.findViewById(R.id.rvGroups);
         await(() -> groups.getChildCount() > 0);
         for (int i = 0; i < groups.getChildCount(); i++) {

@@ -40,14 +40,12 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,22 +53,13 @@ import stubs.webapi.WebApiServer;
 
 /** Login's jobs against the stand-in web API, as the app runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private WebApiServer server;
+public class LoginTest extends StandInServerTest {
     private Login login;
 
     @Before
-    public void setUp() throws IOException {
-        server = WebApiServer.start();
-        server.checkIntervalSeconds = 1;
-        System.setProperty("console.server", server.template());
+    public void setUp() {
+        api.checkIntervalSeconds = 1;
         login = Robolectric.buildActivity(Login.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("console.server");
     }
 
     // ---- helpers ----
@@ -80,7 +69,8 @@ public class LoginTest {
      * also draws Login's window, as a device does every frame: MotionLayout moves its transitions
      * while it draws.
      */
-    private void await(BooleanSupplier done) {
+    @Override
+    protected void await(BooleanSupplier done) {
         Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -122,7 +112,7 @@ public class LoginTest {
     private void assertConsoleOpenedFor(String username) {
         Intent intent = awaitStarted();
         assertEquals(Console.class.getName(), intent.getComponent().getClassName());
-        WebApiServer.Session session = server.sessions.values().stream()
+        WebApiServer.Session session = api.sessions.values().stream()
                 .filter(s -> s.tech.username.equals(username)).findFirst().orElseThrow();
         SharedPreferences data = login.getSharedPreferences("loginData", Context.MODE_PRIVATE);
         assertEquals(session.loginKey, data.getString("loginkey", ""));
@@ -180,11 +170,11 @@ public class LoginTest {
         signIn(openSsoPage(), "ben@acme.example");
 
         assertConsoleOpenedFor("ben");
-        WebApiServer.Session session = server.sessions.values().stream()
+        WebApiServer.Session session = api.sessions.values().stream()
                 .filter(s -> s.tech.username.equals("ben")).findFirst().orElseThrow();
-        await(() -> session.statuses.size() == 2 && !server.events.isEmpty());
-        assertTrue(server.events.get(0).contains("\"event\":\"TC | Console | Login\""));
-        assertTrue(server.events.get(0).contains("\"visitorId\":\"ben\""));
+        await(() -> session.statuses.size() == 2 && !api.events.isEmpty());
+        assertTrue(api.events.get(0).contains("\"event\":\"TC | Console | Login\""));
+        assertTrue(api.events.get(0).contains("\"visitorId\":\"ben\""));
     }
 
     @Test
@@ -200,13 +190,13 @@ public class LoginTest {
         ok.performClick();
 
         assertConsoleOpenedFor("anna");
-        assertEquals("eu", server.sessions.values().stream()
+        assertEquals("eu", api.sessions.values().stream()
                 .filter(s -> s.tech.username.equals("anna")).findFirst().orElseThrow().tech.account.region);
     }
 
     @Test
     public void fullSeatsOfferOnlyOnlineTechsToLogOut() throws IOException {
-        server.accounts.get(0).seats = 1;
+        api.accounts.get(0).seats = 1;
         signIn(openSsoPage(), "ben@acme.example");
 
         RecyclerView techs = (RecyclerView) sheetView("LoginKickBottomSheet", R.id.rvTechs);
@@ -220,23 +210,23 @@ public class LoginTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertConsoleOpenedFor("ben");
-        assertTrue(server.sessions.values().stream().noneMatch(s -> s.tech.username.equals("carl")));
+        assertTrue(api.sessions.values().stream().noneMatch(s -> s.tech.username.equals("carl")));
     }
 
     @Test
     public void cancellingTheKickSheetReturnsToTheLoginButton() throws IOException {
-        server.accounts.get(0).seats = 1;
+        api.accounts.get(0).seats = 1;
         signIn(openSsoPage(), "ben@acme.example");
 
         sheetView("LoginKickBottomSheet", R.id.btnCancel).performClick();
 
         awaitLoginButton();
-        assertTrue(server.sessions.values().stream().anyMatch(s -> s.tech.username.equals("carl")));
+        assertTrue(api.sessions.values().stream().anyMatch(s -> s.tech.username.equals("carl")));
     }
 
     @Test
     public void loggedInElsewhereAsksThenForcesTheLogin() throws IOException {
-        String before = server.sessions.values().stream()
+        String before = api.sessions.values().stream()
                 .filter(s -> s.tech.username.equals("dave")).findFirst().orElseThrow().loginKey;
         signIn(openSsoPage(), "dave@acme.example");
 
@@ -245,7 +235,7 @@ public class LoginTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertConsoleOpenedFor("dave");
-        assertFalse(server.sessions.containsKey(before));
+        assertFalse(api.sessions.containsKey(before));
     }
 
     @Test
@@ -269,7 +259,7 @@ public class LoginTest {
         signIn(openSsoPage(), "ben@acme.example");
 
         assertConsoleOpenedFor("ben");
-        assertTrue(server.calls.stream().anyMatch(c -> c.path().equals("/stage-eu/login.php")));
+        assertTrue(api.calls.stream().anyMatch(c -> c.path().equals("/stage-eu/login.php")));
     }
 
     @Test
@@ -281,7 +271,7 @@ public class LoginTest {
 
         login.findViewById(R.id.btnCancel).performClick();
 
-        await(() -> "cancelled".equals(server.ssoTokens.get(token).status));
+        await(() -> "cancelled".equals(api.ssoTokens.get(token).status));
         awaitLoginButton();
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
@@ -342,25 +332,5 @@ public class LoginTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
         }
-    }
-
-    @Test
-    public void logoutEndsTheSessionAndReturnsToLogin() throws IOException {
-        signIn(openSsoPage(), "ben@acme.example");
-        Intent toConsole = awaitStarted();
-        String key = login.getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("loginkey", "");
-        ActivityController<Console> controller = Robolectric.buildActivity(Console.class, toConsole).setup();
-        Console console = controller.get();
-        while (shadowOf(console).getNextStartedActivity() != null) {
-            // what Console opened on start
-        }
-
-        console.requestLogout(true);
-
-        await(() -> shadowOf(console).peekNextStartedActivity() != null);
-        Intent back = shadowOf(console).getNextStartedActivity();
-        assertEquals(Login.class.getName(), back.getComponent().getClassName());
-        assertTrue(back.getBooleanExtra("EXIT", false));
-        assertFalse(server.sessions.containsKey(key));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.britedor.mspa.console.utils.xml.RequestListItem;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import config.ServerConfig;
 import stubs.webapi.RequestsApi;
 import stubs.webapi.WebApiServer;
 import sw.viewer.Viewer;
 
 /** Session PIN, pending requests, request details and transfer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-    private WebApiServer api;
+public class RequestsTest extends StandInServerTest {
     private RequestsApi server;
     private WebApiServer.Tech anna;
-    private Console console;
 
     @Before
-    public void signIn() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
+    public void setUp() {
         server = RequestsApi.of(api);
         anna = server.tech("anna");
         permissions("1", "1");
@@ -57,52 +49,15 @@ public class RequestsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    @After
-    public void stop() {
-        if (console != null) {
-            console.stopTasks();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        api.stop();
-    }
-
     private void permissions(String canCancel, String allowTransfer) {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("loginCredentials", 0).edit().putString("username", anna.username).commit();
-        c.getSharedPreferences("loginData", 0).edit().putString("region", "eu")
-                .putString("loginkey", server.signIn(anna).loginKey).putString("keepalivetimer", "60000")
-                .putString("show_mycomputers", "1").putString("allow_queue_selection", "1")
+        signIn(anna).putString("show_mycomputers", "1").putString("allow_queue_selection", "1")
                 .putString("can_cancel_requests", canCancel).putString("allow_session_transfer", allowTransfer).commit();
-    }
-
-    /** Runs the main looper until the condition holds: the server and the timers answer on other threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private Map<String, String> lastCall(String action) {
-        Map<String, String> found = null;
-        for (WebApiServer.Call call : api.calls) {
-            if (action.equals(call.params().get("action"))) {
-                found = call.params();
-            }
-        }
-        return found;
     }
 
     /** A customer joined with a PIN for the account's global queue. */
     private RequestsApi.Request waiting(String customer) {
         RequestsApi.Request r = server.createPin(anna, "GLOBAL", "", customer, "", "", "Printer is offline");
         return server.join(r.pin, "FRONT-DESK", "ACME");
-    }
-
-    private Console startConsole() {
-        console = Robolectric.buildActivity(Console.class).setup().get();
-        return console;
     }
 
     private static RequestDetails details(RequestsApi.Request r) {

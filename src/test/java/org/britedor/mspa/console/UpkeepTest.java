@@ -27,21 +27,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +45,6 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import app.adddevice.SettingsFragment;
 import filebrowser.FileBrowserFragment;
 import app.auth.AppUtils;
-import config.ServerConfig;
 import logging.Logger;
 import stubs.webapi.ConsoleApi;
 import stubs.webapi.RequestsApi;
@@ -58,23 +52,17 @@ import stubs.webapi.WebApiServer;
 
 /** Settings, keep-alive, push, the background service and its notifications, logout: against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class UpkeepTest {
+public class UpkeepTest extends StandInServerTest {
     private static final String KEEP_ALIVE = "0x00000001";
     private static final String LIST = String.format("0x%08X", tasks.RequestsTimerTask.LIST_ACTION);
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private WebApiServer api;
     private ConsoleApi upkeep;
     private RequestsApi requests;
     private WebApiServer.Tech anna;
-    private String loginKey;
-    private ActivityController<Console> controller;
-    private Console console;
 
     @Before
-    public void startServer() throws Exception {
-        api = WebApiServer.start();
-        System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
+    public void setUp() {
         upkeep = ConsoleApi.of(api);
         requests = RequestsApi.of(api);
         anna = requests.tech("anna");
@@ -82,10 +70,7 @@ public class UpkeepTest {
     }
 
     private void signIn(String changePasswordUrl) {
-        loginKey = requests.signIn(anna).loginKey;
-        app.getSharedPreferences("loginCredentials", 0).edit().putString("username", anna.username).commit();
-        app.getSharedPreferences("loginData", 0).edit().putString("region", "eu").putString("loginkey", loginKey)
-                .putString("keepalivetimer", "60000").putString("show_mycomputers", "1")
+        signIn(anna).putString("show_mycomputers", "1")
                 .putString("ticket_inbox_url", "http://127.0.0.1/tickets").putString("changepasswdurl", changePasswordUrl)
                 .putString("msg_subscription_key", "sub-" + anna.account.id).putString("channel", "tech-" + anna.id)
                 .putString("pubnubhost", "127.0.0.1:" + api.port()).commit();
@@ -93,47 +78,13 @@ public class UpkeepTest {
         Console.credentialsPrefs = app.getSharedPreferences("loginCredentials", 0);
     }
 
-    @After
-    public void stop() {
-        if (console != null) {
-            console.stopTasks();
-        }
-        System.clearProperty(ServerConfig.SERVER_PROPERTY);
-        api.stop();
-    }
-
-    /** Runs the main looper until the condition holds: the server and the timers answer on other threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private int count(String action) {
         return (int) api.calls.stream().filter(c -> action.equals(c.params().get("action"))).count();
-    }
-
-    private Map<String, String> lastCall(String action) {
-        Map<String, String> found = null;
-        for (WebApiServer.Call call : api.calls) {
-            if (action.equals(call.params().get("action"))) {
-                found = call.params();
-            }
-        }
-        return found;
     }
 
     /** Push polls that wait for messages (time token 0 only fetches the current token). */
     private int waitingPolls() {
         return (int) api.calls.stream().filter(c -> c.path().startsWith("/subscribe/") && !c.path().endsWith("/0/0")).count();
-    }
-
-    private Console startConsole() {
-        controller = Robolectric.buildActivity(Console.class).setup();
-        console = controller.get();
-        return console;
     }
 
     private RequestsApi.Request waiting(String customer) {
