@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote computer's side of the session panels, which can't be had here: its
- * dashboard, its audio outputs and the voice link, the chat with its user, the keys the actions
+ * dashboard and network adapters, its audio outputs and the voice link, the chat with its user, the keys the actions
  * sheet presses, the colour depth, monitor previews and its sessions. It keeps that state, answers
  * from it, and lets a test act as the remote user (say, typing, notice).
  */
@@ -48,6 +48,17 @@ public class PanelsHandler {
     public final List<String[]> sessions = new CopyOnWriteArrayList<>(List.of(
             new String[]{"1", "Console", "kim", "Active"}, new String[]{"2", "RDP-Tcp#3", "backup", "Disconnected"}));
     public volatile String currentSession = "1";
+
+    /** One network adapter: dhcp "true"/"false", the addresses in order. */
+    public record NetworkAdapter(String name, String mac, String hostName, String domain, String dhcp, String dhcpServer,
+                                 List<String> ips, List<String> gateways, List<String> dns) {
+    }
+
+    public final List<NetworkAdapter> networkAdapters = new CopyOnWriteArrayList<>(List.of(
+            new NetworkAdapter("Ethernet", "00-11-22-33-44-55", "DESK-01", "office.local", "true", "10.0.0.1",
+                    List.of("10.0.0.5", "fe80::1"), List.of("10.0.0.1"), List.of("10.0.0.1", "8.8.8.8")),
+            new NetworkAdapter("Wi-Fi", "66-77-88-99-AA-BB", "DESK-01", "", "false", "",
+                    List.of("192.168.1.20"), List.of("192.168.1.1"), List.of())));
 
     PanelsHandler(RemoteComputer computer) {
         this.computer = computer;
@@ -144,6 +155,20 @@ public class PanelsHandler {
         if (sessions.stream().anyMatch(s -> s[0].equals(id))) {
             currentSession = id;
         }
+    }
+
+    /** Answers NETWORK_ADAPTERS with the adapters as they are now. */
+    void sendNetworkAdapters(byte[] data) {
+        StringBuilder xml = new StringBuilder("<systemInfoNetworkAdapters>");
+        for (NetworkAdapter a : networkAdapters) {
+            xml.append("<adapter>").append(tag("name", a.name())).append(tag("mac", a.mac())).append(tag("dnshn", a.hostName()))
+                    .append(tag("dnsdomain", a.domain())).append(tag("dhcp", a.dhcp())).append(tag("dhcpserv", a.dhcpServer()));
+            a.ips().forEach(ip -> xml.append(tag("ip", ip)));
+            a.gateways().forEach(gw -> xml.append(tag("gw", gw)));
+            a.dns().forEach(dns -> xml.append(tag("dns", dns)));
+            xml.append("</adapter>");
+        }
+        computer.sendText(Protocol.NETWORK_ADAPTERS, xml.append("</systemInfoNetworkAdapters>").toString());
     }
 
     private void sendAudioOutputs() {

@@ -93,6 +93,7 @@ public class RemoteComputer {
         on(Protocol.CHAT_TYPING, panels::chatTyping);
         on(Protocol.AUDIO_SELECT, panels::audioSelect);
         on(Protocol.VOICE, panels::voiceFrame);
+        on(Protocol.NETWORK_ADAPTERS, panels::sendNetworkAdapters);
         on(PanelProtocol.KEYS, panels::pressKeys);
         on(PanelProtocol.COLOR_FORMAT, panels::chooseColorFormat);
         on(PanelProtocol.PREVIEW_REQUEST, panels::sendPreviews);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -38,9 +41,11 @@ import app.session.ChatFragment;
 import app.session.DashboardFragment;
 import app.session.DetailsFragment;
 import app.transfer.FtpFragment;
+import app.transfer.adapter.NetworkInfoAdapter;
 import app.ui.viewer.ConnectionSettingsSheet;
 import app.ui.viewer.PositionButtonsFragment;
 import app.ui.viewer.TutorialFragment;
+import app.util.XmlProcessor;
 import config.ServerConfig;
 import logging.Logger;
 import sw.viewer.connection.Connection;
@@ -107,6 +112,8 @@ public class Viewer extends AppCompatActivity {
     public FtpFragment ftpFragment;
     public ChatFragment chatFragment;
     public DashboardFragment dashboardFragment;
+    /** The remote computer's network adapters, shown under the dashboard. */
+    public NetworkInfoAdapter networkInfoAdapter;
     public DetailsFragment detailsFragment;
     public ReconnectView reconnectView;
     public CredentialsView credentialsView;
@@ -139,6 +146,7 @@ public class Viewer extends AppCompatActivity {
     private String requestKey = "";
     private String serverId = "";
     private Fragment overlay;
+    private RecyclerView networkAdapterList;
     private long sessionStart;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable clock = new Runnable() {
@@ -195,6 +203,10 @@ public class Viewer extends AppCompatActivity {
         chatFragment.setViewer(this);
         dashboardFragment = new DashboardFragment();
         dashboardFragment.setViewer(this);
+        networkInfoAdapter = new NetworkInfoAdapter(this);
+        networkAdapterList = findViewById(R.id.networkAdapterList);
+        networkAdapterList.setLayoutManager(new LinearLayoutManager(this));
+        networkAdapterList.setAdapter(networkInfoAdapter);
         detailsFragment = new DetailsFragment();
         detailsFragment.setViewer(this);
         reconnectView = new ReconnectView();
@@ -387,6 +399,15 @@ public class Viewer extends AppCompatActivity {
         });
     }
 
+    public void onNetworkAdapters(final String xml) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                networkInfoAdapter.setAdapters(XmlProcessor.parseSystemInfoNetworkAdapters(xml).getAdapters());
+            }
+        });
+    }
+
     /**
      * The remote computer checked a login: account checks go back to the credentials form; a
      * log-in accepted at the remote log-in prompt closes the prompt (a rejected one brings the
@@ -459,6 +480,7 @@ public class Viewer extends AppCompatActivity {
         }
         transaction.commitNow();
         overlay = fragment;
+        networkAdapterList.setVisibility(fragment == dashboardFragment ? View.VISIBLE : View.GONE);
         invalidateOptionsMenu();
     }
 
@@ -468,6 +490,7 @@ public class Viewer extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().hide(overlay).commitNow();
         }
         overlay = null;
+        networkAdapterList.setVisibility(View.GONE);
         toolbar.setTitle(hostName);
         // The local cursor shows again only as the input option has it.
         remoteDesktopFragment.setInputMethodEnabled(remoteDesktopFragment.inputMethodEnabled);
@@ -483,8 +506,10 @@ public class Viewer extends AppCompatActivity {
         showOverlay(chatFragment);
     }
 
+    /** The dashboard, with the network adapters asked for anew. */
     public void showInfoTab() {
         showOverlay(dashboardFragment);
+        connection.send(Protocol.NETWORK_ADAPTERS, new byte[0]);
     }
 
     public void showDetailsPage() {

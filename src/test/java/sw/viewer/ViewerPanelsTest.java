@@ -284,6 +284,15 @@ public class ViewerPanelsTest {
         assertEquals(6, list.getAdapter().getItemCount());
         View os = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Windows 10 Pro", ((TextView) os.findViewById(R.id.dashboardValue)).getText().toString());
+        RecyclerView network = viewer.findViewById(R.id.networkAdapterList);
+        await(() -> network.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, network.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            network.scrollToPosition(i);
+            idle();
+            assertEquals(remote.panels.networkAdapters.get(i).name(),
+                    ((TextView) network.getLayoutManager().findViewByPosition(i).findViewById(R.id.adapterName)).getText().toString());
+        }
 
         NetworkInfoAdapter adapters = new NetworkInfoAdapter(viewer);
         adapters.setAdapters(XmlProcessor.parseSystemInfoNetworkAdapters("<systemInfoNetworkAdapters><adapter><name>Ethernet</name>"

@@ -228,6 +228,9 @@ public class Connection extends ClientSettings {
             case Protocol.DASHBOARD:
                 viewer.onDashboard(message.text(0));
                 break;
+            case Protocol.NETWORK_ADAPTERS:
+                viewer.onNetworkAdapters(message.text(0));
+                break;
             case Protocol.LOGIN_RESULT:
                 viewer.onLoginResult(message.getInt(0), message.getInt(1));
                 break;

@@ -108,6 +108,10 @@ public final class Protocol {
     // ---- session information ----
     /** remote: QuickDashboard XML. */
     public static final int DASHBOARD = 0x40;
+    /** viewer: no data, sent when the dashboard is shown; remote: SystemInfoNetworkAdapters XML,
+     *  "<systemInfoNetworkAdapters><adapter><name/><mac/><dnshn/><dnsdomain/><dhcp/><dhcpserv/><ip/>...
+     *  <gw/>...<dns/>...</adapter>...</systemInfoNetworkAdapters>". */
+    public static final int NETWORK_ADAPTERS = 0x41;
 
     // ---- logins on the remote computer ----
     /** viewer: int kind (LOGIN_*), then "<user>u</user><password>p</password>". */
