@@ -13,9 +13,7 @@ package stubs.webapi;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +135,6 @@ public class PasswordManagerApi {
     private final Map<String, User> refreshTokens = new LinkedHashMap<>();
     private final Map<String, User> mfaKeys = new LinkedHashMap<>();
     private final Map<String, SsoLogin> ssoLogins = new LinkedHashMap<>();
-    private final SecureRandom random = new SecureRandom();
     private long nextId = 101;
 
     public static PasswordManagerApi of(WebApiServer api) {
@@ -230,7 +227,7 @@ public class PasswordManagerApi {
                     status = 401;
                     reply = error(0, "Invalid e-mail, password or organization key");
                 } else if (u.mfaType != null) {
-                    String key = newKey();
+                    String key = WebApiServer.newKey();
                     mfaKeys.put(key, u);
                     reply = map("success", true, "mfa_key", key, "mfa_type", u.mfaType);
                 } else {
@@ -261,7 +258,7 @@ public class PasswordManagerApi {
                     reply = error(0, "Invalid refresh token");
                 } else {
                     accessTokens.remove(p.get("access_token"));
-                    String access = newKey();
+                    String access = WebApiServer.newKey();
                     long expires = System.currentTimeMillis() + tokenLifetime * 1000L;
                     accessTokens.put(access, new Token(u, expires));
                     reply = map("success", true, "access_token", access, "expiry_time", utc(expires));
@@ -269,7 +266,7 @@ public class PasswordManagerApi {
                 break;
             }
             case "sso/initiate": {
-                String token = newKey();
+                String token = WebApiServer.newKey();
                 ssoLogins.put(token, new SsoLogin(datacentre));
                 reply = map("success", true, "data", map("sso_initiate_token", token,
                         "polling_time_interval_milliseconds", ssoPollInterval));
@@ -302,7 +299,7 @@ public class PasswordManagerApi {
                 }
             }
         }
-        send(ex, status, "application/json; charset=utf-8", json(reply));
+        WebApiServer.send(ex, status, "application/json; charset=utf-8", WebApiServer.json(reply), StandardCharsets.UTF_8);
     }
 
     private Object data(User u, String[] parts, Map<String, String> p) {
@@ -349,7 +346,7 @@ public class PasswordManagerApi {
             if ("0".equals(p.get("ascending"))) {
                 Collections.reverse(found);
             }
-            int limit = number(p.get("limit"));
+            int limit = WebApiServer.number(p.get("limit"));
             if (search && limit == 0) {
                 return map("success", true, "count", found.size());
             }
@@ -381,12 +378,12 @@ public class PasswordManagerApi {
     }
 
     private Map<String, Object> tokens(User u) {
-        String access = newKey();
-        String refresh = newKey();
+        String access = WebApiServer.newKey();
+        String refresh = WebApiServer.newKey();
         long expires = System.currentTimeMillis() + tokenLifetime * 1000L;
         accessTokens.put(access, new Token(u, expires));
         refreshTokens.put(refresh, u);
-        return map("success", true, "encrypted_passphrase", newKey(), "legacy_token", newKey(), "access_token", access,
+        return map("success", true, "encrypted_passphrase", WebApiServer.newKey(), "legacy_token", WebApiServer.newKey(), "access_token", access,
                 "refresh_token", refresh, "expiry_time", utc(expires));
     }
 
@@ -408,7 +405,7 @@ public class PasswordManagerApi {
             page = "<form method=\"post\"><input type=\"hidden\" name=\"sso_initiate_token\" value=\"" + token + "\">"
                     + "<label>E-mail <input type=\"email\" name=\"email\"></label> <button type=\"submit\">Sign in</button></form>";
         }
-        send(ex, status, "text/html; charset=utf-8", "<html><body><h1>Single sign-on</h1>" + page + "</body></html>");
+        WebApiServer.send(ex, status, "text/html; charset=utf-8", "<html><body><h1>Single sign-on</h1>" + page + "</body></html>", StandardCharsets.UTF_8);
     }
 
     // ---- helpers ----
@@ -430,62 +427,10 @@ public class PasswordManagerApi {
         return v == null ? "" : v;
     }
 
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s == null ? "" : s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private String newKey() {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
-    }
-
     /** "yyyy-MM-dd HH:mm:ss" in UTC, the form the app parses. */
     private static String utc(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(millis));
-    }
-
-    private static String json(Object o) {
-        if (o instanceof Map<?, ?> m) {
-            List<String> items = new ArrayList<>();
-            m.forEach((k, v) -> items.add(json(k) + ":" + json(v)));
-            return "{" + String.join(",", items) + "}";
-        }
-        if (o instanceof List<?> l) {
-            return "[" + String.join(",", l.stream().map(PasswordManagerApi::json).toList()) + "]";
-        }
-        if (o instanceof String s) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : s.toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    sb.append('\\').append(c);
-                } else if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-            return sb.append('"').toString();
-        }
-        return String.valueOf(o);
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

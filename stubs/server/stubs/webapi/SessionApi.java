@@ -44,7 +44,7 @@ public class SessionApi {
                 details = details(pc.customerName, pc.customerEmail, pc.customerNumber, pc.name, pc.network, "", "");
             }
         }
-        RequestsApi.Request r = RequestsApi.of(api).requests.get(number(id));
+        RequestsApi.Request r = RequestsApi.of(api).requests.get(WebApiServer.number(id));
         if (r != null && !r.requestKey.isEmpty() && r.requestKey.equals(key) && r.serverId.equals(serverId) && r.acceptedBy == s.tech) {
             details = details(r.customerName, r.customerEmail, r.customerNumber, r.computerName, r.computerDomain, r.description, r.comment);
         }
@@ -67,13 +67,5 @@ public class SessionApi {
                 + WebApiServer.tag("computerdomain", domain) + WebApiServer.tag("problemdescription", problem)
                 + WebApiServer.tag("notes", notes) + WebApiServer.tag("allow_session_report_email", "0")
                 + WebApiServer.tag("disable_emergency_reboot_access", "false");
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

@@ -552,7 +552,17 @@ public class WebApiServer {
             return "[" + String.join(",", l.stream().map(WebApiServer::json).toList()) + "]";
         }
         if (o instanceof String s) {
-            return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+            StringBuilder sb = new StringBuilder("\"");
+            for (char c : s.toCharArray()) {
+                if (c == '"' || c == '\\') {
+                    sb.append('\\').append(c);
+                } else if (c < 0x20) {
+                    sb.append(String.format("\\u%04x", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+            return sb.append('"').toString();
         }
         return String.valueOf(o);
     }
