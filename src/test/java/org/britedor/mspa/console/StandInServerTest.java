@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,7 +29,13 @@ abstract class StandInServerTest {
     protected Console console;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // The material library keeps its snackbar queue in a static field that outlives each
+        // test's main looper: a snackbar of an earlier test would hold back this test's ones.
+        java.lang.reflect.Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
         api = WebApiServer.start();
         System.setProperty(ServerConfig.SERVER_PROPERTY, api.template());
     }
