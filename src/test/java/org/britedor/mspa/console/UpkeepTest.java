@@ -161,7 +161,8 @@ public class UpkeepTest extends StandInServerTest {
             ((EditText) dialog.findViewById(R.id.etNewPassword)).setText(w[1]);
             ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText(w[2]);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the snackbar before this one has to finish hiding before this one is shown
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertTrue(w[3], snackbarTexts(dialog.getWindow().getDecorView()).contains(w[3]));
             assertTrue(dialog.isShowing());
         }
