@@ -108,6 +108,7 @@ public class ViewerPanelsTest {
     public void powerCommandsReachTheRemoteComputerAndItsBusyStateLocksThem() throws Exception {
         connect();
         ActionsBottomSheet sheet = actions();
+        assertEquals("Power", ((TextView) page(sheet).findViewById(R.id.btnFiles)).getText().toString());
         page(sheet).findViewById(R.id.btnFiles).performClick();
         page(sheet).findViewById(R.id.restartButton).performClick();
         idle();
@@ -136,6 +137,7 @@ public class ViewerPanelsTest {
         ClipboardManager clipboard = viewer.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("local", "hello"));
         ActionsBottomSheet sheet = actions();
+        assertEquals("Clipboard", ((TextView) page(sheet).findViewById(R.id.btnInfo)).getText().toString());
         page(sheet).findViewById(R.id.btnInfo).performClick();
         page(sheet).findViewById(R.id.btnToRemote).performClick();
         await(() -> remote.clipboard.equals("hello"));
@@ -187,6 +189,7 @@ public class ViewerPanelsTest {
         connect();
         await(() -> viewer.connection.audioDevices.endpoints.endpoints.size() == 2);
         ActionsBottomSheet sheet = actions();
+        assertEquals("Audio devices", ((TextView) page(sheet).findViewById(R.id.btnChat)).getText().toString());
         page(sheet).findViewById(R.id.btnChat).performClick();
         RecyclerView outputs = page(sheet).findViewById(R.id.audioDeviceList);
         assertEquals("Headphones (USB Audio)", rowText(outputs, 1));

@@ -62,8 +62,9 @@ public class ViewerControlsFragment extends Fragment {
         btnSession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The numbers passed to showPage (1 session, 2 files, 3 info, 4 settings, 10 chat,
-                // 5 lock) must match the pages the callbacks expect.
+                // The numbers passed to showPage (1 Windows keys, 2 remote commands (power),
+                // 3 clipboard, 4 monitor, 10 remote audio devices, 5 security) must match the pages
+                // the callbacks expect.
                 if (viewer.cameraEnabled || viewer.hasSessionData) {
                     callbacks.showPage(1);
                 } else {
