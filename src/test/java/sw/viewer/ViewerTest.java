@@ -239,6 +239,7 @@ public class ViewerTest {
         sheet.findViewById(R.id.aboutButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.alertDialog.isShowing());
+        assertEquals("Version 1.0", ((android.widget.TextView) viewer.alertDialog.findViewById(android.R.id.message)).getText().toString());
         viewer.alertDialog.dismiss();
 
         viewer.showSettingsFragment();
