@@ -1,11 +1,13 @@
 package sw.viewer;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -62,6 +65,9 @@ import sw.viewer.fragments.RemoteDesktopFragment;
 public class Viewer extends AppCompatActivity {
     /** Broadcast of ClipboardFileTransfer: a shared file (extra "uri", a ClipData) goes to the remote clipboard. */
     public static final String ACTION_SEND_CLIPBOARD_FILE = "sw.viewer.connection.modules.sendClipboardFile";
+
+    /** The request for the microphone, asked for before voice starts. */
+    public static final int MICROPHONE_REQUEST = 1;
 
     /** The web API's port. */
     public static int serverPort = 443;
@@ -344,6 +350,24 @@ public class Viewer extends AppCompatActivity {
     /** Called on the connection's thread for each frame drawn. */
     public void onFrameShown() {
         framesShown++;
+    }
+
+    /** Voice starts on the chosen audio output, with the microphone once it is granted. */
+    public void startVoice() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            connection.audioDevices.startVoice();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, MICROPHONE_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MICROPHONE_REQUEST) {
+            // Refused, voice starts all the same, without the microphone.
+            connection.audioDevices.startVoice();
+        }
     }
 
     private void showReconnect(String message, boolean autoRetry) {

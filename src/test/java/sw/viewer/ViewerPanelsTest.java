@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,12 +197,11 @@ public class ViewerPanelsTest {
         RecyclerView outputs = page(sheet).findViewById(R.id.audioDeviceList);
         assertEquals("Headphones (USB Audio)", rowText(outputs, 1));
 
-        // The choice starts voice: the microphone's frames go out, the remote side's are played.
+        // The choice asks for the microphone, then starts voice: its frames go out, the remote side's are played.
         short[] tone = new short[960];
         for (int i = 0; i < tone.length; i++) {
             tone[i] = (short) (8000 * Math.sin(i * 2 * Math.PI / 48));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
@@ -213,6 +215,10 @@ public class ViewerPanelsTest {
         ShadowAudioTrack.addAudioDataListener(player);
         try {
             tap(outputs, 1);
+            ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+            assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             await(() -> remote.panels.activeOutput == 1 && viewer.connection.audioDevices.endpoints.endpoints.get(1).active);
             await(() -> !played.isEmpty());
         } finally {
@@ -220,11 +226,34 @@ public class ViewerPanelsTest {
             ShadowAudioRecord.clearSource();
         }
         assertEquals(960, remote.panels.voice.get(0).length);
+        assertTrue(Arrays.asList(viewer.getPackageManager().getPackageInfo(viewer.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
         ByteBuffer heard = ByteBuffer.wrap(played.get(0)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(1920, heard.remaining());
         for (int i = 0; i < tone.length; i++) {
             assertEquals(tone[i], heard.getShort(), Math.abs(tone[i]) / 16.0 + 4);
         }
+    }
+
+    @Test
+    public void aRefusedMicrophoneStartsVoiceWithoutIt() throws Exception {
+        connect();
+        await(() -> viewer.connection.audioDevices.endpoints.endpoints.size() == 2);
+        ActionsBottomSheet sheet = actions();
+        page(sheet).findViewById(R.id.btnChat).performClick();
+        tap(page(sheet).findViewById(R.id.audioDeviceList), 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(player);
+        try {
+            viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            remote.send(Protocol.VOICE, new byte[960]);
+            await(() -> !played.isEmpty());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(player);
+        }
+        assertTrue(remote.panels.voice.isEmpty());
     }
 
     @Test

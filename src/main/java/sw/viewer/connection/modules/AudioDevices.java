@@ -1,7 +1,6 @@
 package sw.viewer.connection.modules;
 
-import android.content.Context;
-
+import sw.viewer.Viewer;
 import sw.viewer.connection.Connection;
 import sw.viewer.connection.Message;
 import sw.viewer.connection.Protocol;
@@ -13,20 +12,27 @@ import sw.viewer.utils.xml.RemoteAudioEndpoints;
  */
 public class AudioDevices {
     private final Connection connection;
-    private final Context context;
+    private final Viewer viewer;
     private Voice voice;
 
     public volatile RemoteAudioEndpoints endpoints = new RemoteAudioEndpoints();
 
-    public AudioDevices(Connection connection, Context context) {
+    public AudioDevices(Connection connection, Viewer viewer) {
         this.connection = connection;
-        this.context = context;
+        this.viewer = viewer;
     }
 
     public synchronized void select(int index) {
         connection.send(Protocol.AUDIO_SELECT, Message.ints(index));
+        if (voice == null) {
+            viewer.startVoice();
+        }
+    }
+
+    /** Starts the session's voice, with the microphone where the app may record. */
+    public synchronized void startVoice() {
         if (voice == null && connection.channel != null) {
-            voice = new Voice(context, connection.channel);
+            voice = new Voice(viewer, connection.channel);
         }
     }
 
