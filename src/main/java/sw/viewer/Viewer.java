@@ -285,6 +285,7 @@ public class Viewer extends AppCompatActivity {
                 }
                 hostName = serverResponse.computerName;
                 toolbar.setTitle(hostName);
+                chatFragment.setTitle(serverResponse.customerName);
                 opening.open(serverResponse.host, serverResponse.port, appConfig.requestId, requestKey, serverId);
             }
 

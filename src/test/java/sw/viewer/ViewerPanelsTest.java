@@ -258,7 +258,8 @@ public class ViewerPanelsTest {
 
     @Test
     public void chatSendsMessagesAndTypingAndShowsTheRemoteSide() throws Exception {
-        connect();
+        RequestsApi requests = RequestsApi.of(sessions.api);
+        shown(sessions.accept(requests.join(requests.createPin(sessions.anna, "GLOBAL", "", "Zoe Park", "", "", "").pin, "FRONT-DESK", "ACME")));
         viewer.showChatPage();
         idle();
         EditText input = viewer.findViewById(R.id.chat_input);
@@ -275,6 +276,7 @@ public class ViewerPanelsTest {
         RecyclerView list = viewer.findViewById(R.id.chat_list);
         await(() -> list.getAdapter().getItemCount() == 3);
         idle();
+        assertEquals("Zoe Park", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.chatMessageName)).getText().toString());
         LinearLayout peer = (LinearLayout) list.getLayoutManager().findViewByPosition(2);
         assertEquals("Ben Cole", ((TextView) peer.findViewById(R.id.chatMessageName)).getText().toString());
         assertEquals("I joined", ((TextView) peer.findViewById(R.id.chatMessageText)).getText().toString());
