@@ -309,6 +309,9 @@ public class Viewer extends AppCompatActivity {
                 remoteDesktopFragment.credentialSubmitEnabled = true;
                 toolbar.setSubtitle("");
                 sessionStart = System.currentTimeMillis();
+                // Read by App.clearSessionData into a crash report.
+                getSharedPreferences("crashCrusher", Context.MODE_PRIVATE).edit().putString("sessionid", appConfig.requestId)
+                        .putString("serverid", serverId).apply();
                 handler.removeCallbacks(clock);
                 handler.post(clock);
                 if (overlay == reconnectView) {

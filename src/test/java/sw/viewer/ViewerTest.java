@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sw.viewer.ViewerSessions.await;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -116,6 +117,9 @@ public class ViewerTest {
         assertEquals(1, remote.sessions);
         assertTrue(remote.clientParams.contains("<client_supports_quickdash>true</client_supports_quickdash>"));
         assertEquals(2, viewer.connection.monitorInfo.monitors.size());
+        SharedPreferences crash = viewer.getSharedPreferences("crashCrusher", Context.MODE_PRIVATE);
+        assertEquals(viewer.appConfig.requestId, crash.getString("sessionid", ""));
+        assertEquals(viewer.getIntent().getStringExtra("ServerID"), crash.getString("serverid", ""));
         await(() -> viewer.remoteDesktopFragment.remoteMouseView.getVisibility() == View.VISIBLE);
     }
 
