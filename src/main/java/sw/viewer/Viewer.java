@@ -525,8 +525,9 @@ public class Viewer extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    /** Back to the console. */
+    /** Back to the console; a reconnect counting down is called off. */
     public void showHome() {
+        reconnectView.cancelAutoRetry();
         finish();
     }
 
@@ -644,6 +645,7 @@ public class Viewer extends AppCompatActivity {
         if (overlay != null) {
             showDefaultFragment();
         } else {
+            reconnectView.cancelAutoRetry();
             super.onBackPressed();
         }
     }

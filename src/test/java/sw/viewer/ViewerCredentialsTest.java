@@ -159,6 +159,26 @@ public class ViewerCredentialsTest {
     }
 
     @Test
+    public void leavingTheViewerCallsOffTheCountdown() throws Exception {
+        int calls = sessionCalls();
+        TextView status = viewer.findViewById(R.id.STATUS_TEXT);
+        reconnect.tryReconnect(true, "", false, false, false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        viewer.onBackPressed(); // hides the reconnect screen: the countdown goes on
+        viewer.onBackPressed(); // leaves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(viewer.isFinishing() && status.getText().toString().matches(".* [345]s"));
+
+        reconnect.tryReconnect(true, "", false, false, false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        viewer.showHome(); // as Home and Disconnect leave
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(300);
+        assertTrue(status.getText().toString().matches(".* [345]s"));
+        assertEquals(calls, sessionCalls());
+    }
+
+    @Test
     public void loginPromptSubmitsByMode() {
         EditText user = viewer.findViewById(R.id.USERNAME_FIELD);
         EditText password = viewer.findViewById(R.id.PASSWORD_FIELD);
