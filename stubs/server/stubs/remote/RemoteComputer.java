@@ -33,9 +33,6 @@ import sw.viewer.connection.PanelProtocol;
 import sw.viewer.connection.Protocol;
 
 public class RemoteComputer {
-    public static final String SESSION_INFO = "<is_mac>false</is_mac><aes_supported>false</aes_supported>"
-            + "<supports_monitor_preview>true</supports_monitor_preview><supports_remote_audio>true</supports_remote_audio>";
-
     private final ServerSocket server;
     private final Map<Integer, Consumer<byte[]>> handlers = new ConcurrentHashMap<>();
     private final List<Runnable> greeters = new CopyOnWriteArrayList<>();
@@ -63,6 +60,14 @@ public class RemoteComputer {
     public final List<String> commands = new CopyOnWriteArrayList<>();
     /** The client's parameters of the last handshake (stage 2). */
     public volatile String clientParams = "";
+    /** What the handshake grants: control of the computer, a session that only watches, restarts that log an account on. */
+    public volatile boolean control = true;
+    public volatile boolean readOnly;
+    public volatile boolean autologon = true;
+    /** What the session info turns off: restart and shutdown, safe restart with reconnect, blanking the screen. */
+    public volatile boolean restartShutdownDisabled;
+    public volatile boolean safeRestartReconnectDisabled;
+    public volatile boolean blankScreenDisabled;
 
     private RemoteComputer() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -183,6 +188,7 @@ public class RemoteComputer {
             case Protocol.COMMAND_EMERGENCY_REBOOT -> "emergencyReboot";
             case Protocol.COMMAND_SHUTDOWN -> "shutdown";
             case Protocol.COMMAND_RESTART_AUTOLOGON -> "restartAutologon:" + RemoteAuth.tag(args, "user");
+            case Protocol.COMMAND_RESTART_SAFE_MODE_AUTOLOGON -> "restartSafeModeAutologon:" + RemoteAuth.tag(args, "user");
             default -> null;
         };
         if (name == null) {
@@ -215,7 +221,7 @@ public class RemoteComputer {
             RemoteAuth auth = new RemoteAuth();
             link.send(Protocol.HELLO, auth.hello().getBytes(StandardCharsets.UTF_8));
             try {
-                link.send(Protocol.AUTH_CHALLENGE, auth.stage1(link.expect(Protocol.AUTH_REQUEST), expected, SESSION_INFO)
+                link.send(Protocol.AUTH_CHALLENGE, auth.stage1(link.expect(Protocol.AUTH_REQUEST), expected, sessionInfo())
                         .getBytes(StandardCharsets.UTF_8));
             } catch (RemoteAuth.Refused e) {
                 refuse(link, Protocol.AUTH_CHALLENGE, e.getMessage());
@@ -235,8 +241,8 @@ public class RemoteComputer {
             }
             current = link;
             stopped = false;
-            link.send(Protocol.AUTH_RESULT, ("<result>1</result><control>true</control><read_only>false</read_only>"
-                    + "<autologon>true</autologon><host_name>" + panels.computerName + "</host_name>").getBytes(StandardCharsets.UTF_8));
+            link.send(Protocol.AUTH_RESULT, ("<result>1</result><control>" + control + "</control><read_only>" + readOnly + "</read_only>"
+                    + "<autologon>" + autologon + "</autologon><host_name>" + panels.computerName + "</host_name>").getBytes(StandardCharsets.UTF_8));
             sessions++;
             connected = true;
             screen.start();
@@ -265,6 +271,14 @@ public class RemoteComputer {
             }
             link.close();
         }
+    }
+
+    /** The session info of the handshake: a Windows computer without AES, with previews and remote audio, and the settings above. */
+    private String sessionInfo() {
+        return "<is_mac>false</is_mac><aes_supported>false</aes_supported><supports_monitor_preview>true</supports_monitor_preview>"
+                + "<supports_remote_audio>true</supports_remote_audio><disable_restart_shutdown>" + restartShutdownDisabled
+                + "</disable_restart_shutdown><disable_safe_restart_reconnect>" + safeRestartReconnectDisabled
+                + "</disable_safe_restart_reconnect><disable_blank_screen>" + blankScreenDisabled + "</disable_blank_screen>";
     }
 
     private void refuse(Link link, int type, String why) {

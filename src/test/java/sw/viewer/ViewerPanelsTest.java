@@ -131,6 +131,38 @@ public class ViewerPanelsTest {
     }
 
     @Test
+    public void withoutAutologonTheRestartsAskForAnAccountAndLogItOn() throws Exception {
+        remote.autologon = false;
+        connect();
+        for (int button : new int[]{R.id.restartAutologonButton, R.id.restartSafeModeAutologonButton}) {
+            ActionsBottomSheet sheet = actions();
+            sheet.showPage(2);
+            page(sheet).findViewById(button).performClick();
+            idle();
+            View form = viewer.credentialsView.getView();
+            ((EditText) form.findViewById(R.id.USERNAME_FIELD)).setText("frontdesk");
+            ((EditText) form.findViewById(R.id.PASSWORD_FIELD)).setText("Desk-123");
+            form.findViewById(R.id.CREDENTIALS_SUBMIT_BUTTON).performClick();
+            await(() -> remote.commands.size() == (button == R.id.restartAutologonButton ? 1 : 2));
+        }
+        assertEquals(List.of("restartAutologon:frontdesk", "restartSafeModeAutologon:frontdesk"), remote.commands);
+    }
+
+    @Test
+    public void aReadOnlySessionWithoutControlLocksItsSwitches() throws Exception {
+        remote.control = false;
+        remote.readOnly = true;
+        remote.restartShutdownDisabled = true;
+        connect();
+        View controls = page(actions());
+        assertFalse(controls.findViewById(R.id.lySwitchRemView).isEnabled());
+        assertFalse(controls.findViewById(R.id.lyViewerOnly).isEnabled());
+        assertFalse(controls.findViewById(R.id.swiPriMode).isEnabled());
+        assertTrue(viewer.connection.remoteControl.restartShutdownDisabled);
+        assertFalse(viewer.connection.remoteControl.blankScreenDisabled);
+    }
+
+    @Test
     public void theClipboardPageSendsTypesAndFetchesText() throws Exception {
         connect();
         ClipboardManager clipboard = viewer.getSystemService(ClipboardManager.class);

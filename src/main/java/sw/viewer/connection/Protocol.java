@@ -84,6 +84,7 @@ public final class Protocol {
     public static final int COMMAND_EMERGENCY_REBOOT = 3;
     public static final int COMMAND_SHUTDOWN = 4;
     public static final int COMMAND_RESTART_AUTOLOGON = 5;
+    public static final int COMMAND_RESTART_SAFE_MODE_AUTOLOGON = 6;
     /** viewer: int resolution index (0 = whole desktop, n = monitor n-1 alone). */
     public static final int RESOLUTION = 0x22;
     /** remote: MonitorsInfo XML. */

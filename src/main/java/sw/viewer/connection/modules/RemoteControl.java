@@ -43,6 +43,11 @@ public class RemoteControl {
         command(Protocol.COMMAND_RESTART_AUTOLOGON, Message.tag("user", username) + Message.tag("password", password));
     }
 
+    /** The same, restarting in safe mode. */
+    public void restartSafeModeAutologon(String username, String password) {
+        command(Protocol.COMMAND_RESTART_SAFE_MODE_AUTOLOGON, Message.tag("user", username) + Message.tag("password", password));
+    }
+
     /** Shows the whole desktop (0) or monitor index-1 alone. */
     public void setResolution(int index) {
         connection.rdProcessor.selectResolution(index);
