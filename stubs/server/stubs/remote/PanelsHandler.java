@@ -41,7 +41,7 @@ public class PanelsHandler {
 
     /** Key combinations pressed, each as its virtual-key codes joined by "+". */
     public final List<String> keys = new CopyOnWriteArrayList<>();
-    /** The ImageDecoder colour format asked for. The screen's updates stay in format 16. */
+    /** The ImageDecoder colour format asked for (4, 3, 5 or 16), which the screen's updates come in. */
     public volatile int colorFormat = Protocol.IMAGE_FORMAT;
 
     /** The sessions on the computer: id, name, user, state; and the id of the one shown. */
@@ -120,6 +120,7 @@ public class PanelsHandler {
 
     void chooseColorFormat(byte[] data) {
         colorFormat = RemoteComputer.le(data).getInt();
+        computer.screen.refresh();
     }
 
     /** One MONITOR_PREVIEW per monitor: its part of the desktop shrunk, rows from the bottom. */
@@ -133,8 +134,8 @@ public class PanelsHandler {
             for (int row = height - 1; row >= 0; row--) {
                 for (int col = 0; col < width; col++) {
                     int c = computer.screen.pixel(m[0] + col * PREVIEW_SCALE, m[1] + row * PREVIEW_SCALE);
-                    // Bitmap memory order: R, G, B, A.
-                    out.putInt(0xFF000000 | (c & 0xFF) << 16 | (c & 0xFF00) | (c >> 16 & 0xFF));
+                    // The colour int as ImageDecoder gives it.
+                    out.putInt(c);
                 }
             }
             computer.send(Protocol.MONITOR_PREVIEW, out.array());

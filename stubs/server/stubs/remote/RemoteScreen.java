@@ -1,8 +1,8 @@
 /*
  * Stand-in for the remote computer's desktop: two monitors side by side, a striped document that
  * the wheel scrolls, marks where the left and the right button were clicked, and a cursor that
- * pointer events move. Every change goes out as a screen update (ImagePacket, colour format 16,
- * run-length compressed when that is shorter) and a cursor message.
+ * pointer events move. Every change goes out as a screen update (ImagePacket in the colour format
+ * that PanelsHandler was asked for, run-length compressed when that is shorter) and a cursor message.
  */
 package stubs.remote;
 
@@ -68,13 +68,13 @@ public class RemoteScreen {
         sendCursor();
     }
 
-    /** POINTER: int x, y (0..65535 over what is shown), flags, wheel. */
+    /** POINTER: int x, y (0..65535 over the whole desktop), flags, wheel. */
     synchronized void pointer(byte[] data) {
         ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         int x = in.getInt(), y = in.getInt(), flags = in.getInt(), wheel = in.getInt();
         int[] shown = shown();
-        cursorX = clamp(shown[0] + (int) Math.round(x * (double) shown[2] / 65535), shown[0], shown[0] + shown[2] - 1);
-        cursorY = clamp(shown[1] + (int) Math.round(y * (double) shown[3] / 65535), shown[1], shown[1] + shown[3] - 1);
+        cursorX = clamp((int) Math.round(x * (double) WIDTH / 65535), shown[0], shown[0] + shown[2] - 1);
+        cursorY = clamp((int) Math.round(y * (double) HEIGHT / 65535), shown[1], shown[1] + shown[3] - 1);
         if ((flags & 2) != 0) {
             leftDown = true;
         } else if ((flags & 4) != 0 && leftDown) {
@@ -96,6 +96,11 @@ public class RemoteScreen {
             sendRegion(0, 0, shown[2], shown[3]);
         }
         sendCursor();
+    }
+
+    /** The whole shown picture again, as after a change of the colour format. */
+    synchronized void refresh() {
+        sendRegion(0, 0, shown()[2], shown()[3]);
     }
 
     /** RESOLUTION: int index. */
@@ -154,10 +159,12 @@ public class RemoteScreen {
 
     /**
      * Sends a region of the shown image (top-left x, top, size) as one ImagePacket: y counts from
-     * the bottom and rows go bottom-up; BGRX pixels, or runs of count, B, G, R, X when shorter.
+     * the bottom and rows go bottom-up; pixels in the colour format's bytes (encode), or runs of
+     * count and those bytes when shorter.
      */
     private void sendRegion(int x, int top, int width, int height) {
         int[] shown = shown();
+        int format = computer.panels.colorFormat;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         ByteArrayOutputStream runs = new ByteArrayOutputStream();
         int runColor = 0, runLength = 0;
@@ -165,38 +172,47 @@ public class RemoteScreen {
             int row = shown[1] + top + height - 1 - i;
             for (int col = shown[0] + x; col < shown[0] + x + width; col++) {
                 int c = pixels[row * WIDTH + col];
-                raw.write(c & 0xFF);
-                raw.write((c >> 8) & 0xFF);
-                raw.write((c >> 16) & 0xFF);
-                raw.write(0);
+                raw.writeBytes(encode(c, format));
                 if (runLength > 0 && (c != runColor || runLength == 255)) {
-                    run(runs, runColor, runLength);
+                    run(runs, encode(runColor, format), runLength);
                     runLength = 0;
                 }
                 runColor = c;
                 runLength++;
             }
         }
-        run(runs, runColor, runLength);
+        run(runs, encode(runColor, format), runLength);
         boolean compressed = runs.size() < raw.size();
         byte[] payload = compressed ? runs.toByteArray() : raw.toByteArray();
         ByteBuffer packet = ByteBuffer.allocate(44 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         packet.putInt(++sequence).putInt(shown[2]).putInt(shown[3]).putInt(x).putInt(shown[3] - top - height)
-                .putInt(width).putInt(height).put((byte) 16).put((byte) (compressed ? 1 : 0)).put((byte) 0).put((byte) 0)
+                .putInt(width).putInt(height).put((byte) format).put((byte) (compressed ? 1 : 0)).put((byte) 0).put((byte) 0)
                 .putInt(payload.length).putInt(crc(payload, 0, payload.length));
         packet.putInt(crc(packet.array(), 0, 40));
         packet.put(payload);
         computer.send(Protocol.SCREEN_FRAME, packet.array());
     }
 
-    private static void run(ByteArrayOutputStream out, int color, int length) {
+    private static void run(ByteArrayOutputStream out, byte[] color, int length) {
         if (length > 0) {
             out.write(length);
-            out.write(color & 0xFF);
-            out.write((color >> 8) & 0xFF);
-            out.write((color >> 16) & 0xFF);
-            out.write(0);
+            out.writeBytes(color);
         }
+    }
+
+    /**
+     * A colour in the bytes of an ImageDecoder colour format: 4 one grey byte (luma 0.299 R +
+     * 0.587 G + 0.114 B), 3 one byte RRRGGGBB, 5 RGB565 as a little-endian short, else (16) B, G, R, X.
+     */
+    private static byte[] encode(int c, int format) {
+        int r = c >> 16 & 0xFF, g = c >> 8 & 0xFF, b = c & 0xFF;
+        int rgb565 = (r >> 3) << 11 | (g >> 2) << 5 | b >> 3;
+        return switch (format) {
+            case 4 -> new byte[]{(byte) ((r * 299 + g * 587 + b * 114) / 1000)};
+            case 3 -> new byte[]{(byte) ((r >> 5) << 5 | (g >> 5) << 2 | b >> 6)};
+            case 5 -> new byte[]{(byte) rgb565, (byte) (rgb565 >> 8)};
+            default -> new byte[]{(byte) b, (byte) g, (byte) r, 0};
+        };
     }
 
     private static int crc(byte[] bytes, int offset, int length) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -209,9 +210,30 @@ public class ViewerPanelsTest {
         page(sheet).findViewById(R.id.monitorsButton).performClick();
         await(() -> viewer.connection.monitorInfo.monitors.stream().allMatch(m -> m.preview != null));
         assertEquals(40, viewer.connection.monitorInfo.monitors.get(0).preview.getWidth());
+        // in the screen's colours, rows from the bottom: a stripe atop monitor 1, the background on monitor 2 (the
+        // preview shown is the mirror of this bitmap, which Robolectric's bitmaps draw blank)
+        Bitmap first = shadowOf(viewer.connection.monitorInfo.monitors.get(0).preview).getCreatedFromBitmap();
+        Bitmap second = shadowOf(viewer.connection.monitorInfo.monitors.get(1).preview).getCreatedFromBitmap();
+        assertEquals(Integer.toHexString(remote.screen.pixel(0, 0)), Integer.toHexString(first.getPixel(0, 49)));
+        assertEquals(Integer.toHexString(remote.screen.pixel(160, 12)), Integer.toHexString(second.getPixel(0, 46)));
         RecyclerView monitors = page(sheet).findViewById(R.id.monitorList);
         tap(monitors, 0);
         await(() -> remote.screen.resolutionIndex == 1);
+    }
+
+    @Test
+    public void eachColourDepthShowsTheRemoteScreenInItsColours() throws Exception {
+        connect();
+        // a stripe (0x80A0C0) and the background (0x2060A0) in grey, 256 colours, high colour and true colour
+        int[][] expected = {{0xFF9A9A9A, 0xFF545454}, {0xFF91B6FF, 0xFF246DAA}, {0xFF83A1C5, 0xFF2061A4}, {0xFF80A0C0, 0xFF2060A0}};
+        for (int row = 0; row < expected.length; row++) {
+            ActionsBottomSheet sheet = actions();
+            sheet.showPage(8);
+            tap(page(sheet).findViewById(R.id.colorSpaceList), row);
+            int[] colours = expected[row];
+            await(() -> viewer.remoteDesktopFragment.imageView.copyBitmap().getPixel(0, 0) == colours[0]
+                    && viewer.remoteDesktopFragment.imageView.copyBitmap().getPixel(0, 15) == colours[1]);
+        }
     }
 
     @Test

@@ -150,6 +150,24 @@ public class ViewerTest {
     }
 
     @Test
+    public void aTapOnTheSecondMonitorShownAloneClicksThere() throws Exception {
+        connect();
+        viewer.connection.remoteControl.setResolution(2);
+        await(() -> viewer.remoteDesktopFragment.imageView.getImageSize().equals("160x200"));
+        shadowOf(Looper.getMainLooper()).idle();
+        float[] at = onScreen(30.5f, 40.5f);
+
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+
+        await(() -> remote.screen.leftClicks.size() == 1);
+        assertEquals(190, remote.screen.cursorX);
+        assertEquals(40, remote.screen.cursorY);
+        await(() -> shownPixel(30, 40) == RemoteScreen.LEFT_MARK);
+    }
+
+    @Test
     public void dragsWheelTwoFingerTapsAndTouchpadPanDriveThePointer() throws Exception {
         connect();
         float[] a = onScreen(40, 40), b = onScreen(60, 40), c = onScreen(80, 40);

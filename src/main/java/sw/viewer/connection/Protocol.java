@@ -59,8 +59,8 @@ public final class Protocol {
      *  int type (2/8 busy, 3 hand, 5 move, 6 text), int visible (0/1), int width, height, then
      *  width*height ARGB ints, rows from the top. */
     public static final int CURSOR = 0x11;
-    /** viewer: int x, y (0..65535 over the desktop or the shown monitor), int flags, int wheel
-     *  (see RDProcessor.sendPointerEvent). */
+    /** viewer: int x, y (0..65535 over the whole desktop, while one monitor is shown too), int flags,
+     *  int wheel (see RDProcessor.sendPointerEvent). */
     public static final int POINTER = 0x12;
     /** viewer: int UTF-16 code unit typed; 8 = backspace, 13 = enter. */
     public static final int KEY_CHAR = 0x13;
