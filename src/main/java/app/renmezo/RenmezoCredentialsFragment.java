@@ -752,10 +752,26 @@ public class RenmezoCredentialsFragment extends Fragment {
     /**
      * Sends what the details screen shows. The password view holds the fetched value only after it
      * was revealed, and otherwise the fixed text set by showPasswordInfo.
+     * Unrevealed, the password is fetched by the id in its tag, as autofillFromList does.
      */
     private void autofillFromInfo() {
         Logger.info("[RenmezoCredentials] autofill");
         try {
+            if (passwordView.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                final String id = (String) passwordView.getTag();
+                final String username = usernameView.getText().toString();
+                if (isLoginExpired()) {
+                    refreshToken(new TokenRefreshCallback() {
+                        @Override
+                        public void onContinue() {
+                            fetchPassword(id, username, false, false);
+                        }
+                    });
+                    return;
+                }
+                fetchPassword(id, username, false, false);
+                return;
+            }
             sendCredentialsToAgent(usernameView.getText().toString(), passwordView.getText().toString());
             viewFlipper.setDisplayedChild(4);
             host.invalidateOptionsMenu();

@@ -239,6 +239,8 @@ public class VaultsCredentialsFragment extends Fragment {
     public void showSecretsList() {
         // Returns from the add-secret screen. The title follows secretType again.
         updateToolbarTitle();
+        // The vaults are loaded again, so the new secret is listed.
+        loadVaults();
         viewer.toolbar.setNavigationIcon(R.drawable.ic_menu_24dp);
         viewer.getSupportFragmentManager()
                 .beginTransaction()

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import app.auth.AppUtils;
 import app.http.MspxHttpClient;
 import app.reconnect.CredentialsView;
 import app.reconnect.ReconnectView;
+import app.renmezo.RenmezoCredentialsFragment;
 import app.server.ServerUrls;
 import app.session.ChatFragment;
 import app.session.DashboardFragment;
@@ -466,6 +468,11 @@ public class Viewer extends AppCompatActivity {
                 && reconnectView.flipper.getDisplayedChild() == 1;
     }
 
+    /** The password manager (ReconnectView's) is on screen. */
+    private boolean passwordManagerShown() {
+        return reconnectView.renmezoFragment != null && reconnectView.renmezoFragment.isVisible();
+    }
+
     // ---- what is shown ----
 
     private void showOverlay(Fragment fragment) {
@@ -562,6 +569,13 @@ public class Viewer extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.viewer_menu, menu);
+        ((SearchView) menu.findItem(R.id.menuSearch).getActionView()).setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                reconnectView.renmezoFragment.stopSearch();
+                return false;
+            }
+        });
         return true;
     }
 
@@ -575,6 +589,14 @@ public class Viewer extends AppCompatActivity {
         menu.findItem(R.id.menuDisconnect).setVisible(active);
         menu.findItem(R.id.menuVault).setVisible(active && loginFormShown());
         menu.findItem(R.id.menuPasswordManager).setVisible(active && loginFormShown());
+        // The password manager's search works on its tree of passwords (flipper child 4).
+        MenuItem search = menu.findItem(R.id.menuSearch);
+        search.setVisible(passwordManagerShown() && reconnectView.renmezoFragment.viewFlipper.getDisplayedChild() == 4);
+        if (passwordManagerShown()) {
+            reconnectView.renmezoFragment.setupSearchView((SearchView) search.getActionView());
+        }
+        menu.findItem(R.id.menuExternalLink).setVisible(passwordManagerShown());
+        menu.findItem(R.id.menuAddSecret).setVisible(reconnectView.vaultFragment != null && reconnectView.vaultFragment.isVisible());
         return true;
     }
 
@@ -605,6 +627,21 @@ public class Viewer extends AppCompatActivity {
         } else if (id == R.id.menuDisconnect) {
             connection.session.disconnect();
             showHome();
+        } else if (id == android.R.id.home && passwordManagerShown()) {
+            // The password manager's navigation icon: cancel ends a search or leaves the
+            // details page, back leaves the password manager.
+            RenmezoCredentialsFragment passwordManager = reconnectView.renmezoFragment;
+            if (passwordManager.searching) {
+                passwordManager.stopSearch();
+            } else if (passwordManager.viewFlipper.getDisplayedChild() == 5) {
+                passwordManager.hidePasswordInfo();
+            } else {
+                passwordManager.restoreToolbar();
+            }
+        } else if (id == R.id.menuExternalLink) {
+            reconnectView.renmezoFragment.openExternalLink();
+        } else if (id == R.id.menuAddSecret) {
+            reconnectView.vaultFragment.addSecret();
         } else {
             return super.onOptionsItemSelected(item);
         }

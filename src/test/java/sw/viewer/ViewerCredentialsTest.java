@@ -1,6 +1,7 @@
 package sw.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.charset.StandardCharsets;
@@ -229,11 +231,13 @@ public class ViewerCredentialsTest {
     @Test
     public void aSecretAddedToAVaultIsStoredEncryptedUnderTheVaultKey() throws Exception {
         reconnect.configureLogin(1, callback);
+        assertFalse(viewer.toolbar.getMenu().findItem(R.id.menuAddSecret).isVisible());
         reconnect.startVault();
         VaultsCredentialsFragment vaults = reconnect.vaultFragment;
-        await(() -> vaults.adapter != null);
-        row(viewer.findViewById(R.id.vaultsView), 1).performClick();
-        vaults.addSecret();
+        await(() -> vaults.adapter != null && viewer.toolbar.getMenu().findItem(R.id.menuAddSecret).isVisible());
+        RecyclerView list = viewer.findViewById(R.id.vaultsView);
+        row(list, 1).performClick();
+        shadowOf(viewer).clickMenuItem(R.id.menuAddSecret);
         type(R.id.vault_password_field, VaultApi.VAULT_PASSWORD);
         type(R.id.secret_name_field, "Kiosk");
         type(R.id.username_field, "kiosk");
@@ -248,6 +252,11 @@ public class ViewerCredentialsTest {
         assertEquals("<username>a2lvc2s=</username><passwd>SzFvc2stcHc=</passwd>",
                 new String(VaultApi.decrypt(key, saved.value), StandardCharsets.UTF_8));
         await(() -> snackbar().equals(viewer.getString(R.string.secret_saved_msg)));
+        // once the message has gone, the vaults are loaded again and list the new secret
+        Object before = vaults.adapter;
+        await(() -> vaults.adapter != before);
+        row(list, 1).performClick();
+        assertEquals("Kiosk", ((TextView) row(list, 1).findViewById(R.id.vaultItemTitle)).getText().toString());
     }
 
     @Test
@@ -276,6 +285,44 @@ public class ViewerCredentialsTest {
         pm.submitButton.performClick();
         await(() -> !submitted.isEmpty());
         assertEquals("credentials:reception/Recept-2024", submitted.get(0));
+
+        // again on the saved login: the toolbar's search, closed; the details page, left and filled from
+        RenmezoCredentialsFragment again = reopenPasswordManager();
+        RecyclerView tree = viewer.findViewById(R.id.passwordList);
+        SearchView search = (SearchView) viewer.toolbar.getMenu().findItem(R.id.menuSearch).getActionView();
+        search.setQuery("reception", true);
+        await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 1);
+        search.setIconified(true);
+        assertEquals(2, tree.getAdapter().getItemCount());
+        tap(tree, 1);
+        await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 2);
+        row(tree, 1).findViewById(R.id.nodeCopy).performClick();
+        assertEquals(5, again.viewFlipper.getDisplayedChild());
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertEquals(4, again.viewFlipper.getDisplayedChild());
+        row(tree, 1).findViewById(R.id.nodeCopy).performClick();
+        again.submitButton.performClick();
+        await(() -> submitted.size() == 2);
+        assertEquals("credentials:reception/Recept-2024", submitted.get(1));
+
+        // back from the tree leaves the password manager with the toolbar as it was; its site opens
+        CharSequence title = viewer.toolbar.getTitle();
+        RenmezoCredentialsFragment third = reopenPasswordManager();
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertFalse(third.isAdded());
+        assertEquals(title, viewer.toolbar.getTitle());
+        reopenPasswordManager();
+        shadowOf(viewer).clickMenuItem(R.id.menuExternalLink);
+        assertTrue(shadowOf(viewer).getNextStartedActivity().getDataString().startsWith("https://us."));
+    }
+
+    /** Opens the password manager again, on its saved login, at its tree with the search offered. */
+    private RenmezoCredentialsFragment reopenPasswordManager() throws Exception {
+        reconnect.startRenmezo();
+        RenmezoCredentialsFragment pm = reconnect.renmezoFragment;
+        await(() -> pm.isVisible() && pm.viewFlipper.getDisplayedChild() == 4
+                && viewer.toolbar.getMenu().findItem(R.id.menuSearch).isVisible());
+        return pm;
     }
 
     @Test
