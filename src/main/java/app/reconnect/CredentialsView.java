@@ -64,12 +64,16 @@ public class CredentialsView extends Fragment {
 			/*if credentials are valid, proceed based on mode*/
 			if (mode == ActivityType.OS_LOGIN) {
 				// Resends the current field contents through the path chosen by mode, OS account
-				// or a restart that logs that account on (in safe mode for restartSafeModeAutologon).
+				// or secret; the secret is followed by the restart that logs that account on (in
+				// safe mode for restartSafeModeAutologon).
 				viewer.connection.loginManager.loginWithOsAccount(usernameField.getText().toString(), passwordField.getText().toString());
-			} else if (mode == ActivityType.restartSafeModeAutologon) {
-				viewer.connection.remoteControl.restartSafeModeAutologon(usernameField.getText().toString(), passwordField.getText().toString());
 			} else {
-				viewer.connection.remoteControl.restartAutologon(usernameField.getText().toString(), passwordField.getText().toString());
+				viewer.connection.loginManager.loginWithSecret(usernameField.getText().toString(), passwordField.getText().toString());
+				if (mode == ActivityType.restartSafeModeAutologon) {
+					viewer.connection.remoteControl.restartSafeModeAutologon(usernameField.getText().toString(), passwordField.getText().toString());
+				} else {
+					viewer.connection.remoteControl.restartAutologon(usernameField.getText().toString(), passwordField.getText().toString());
+				}
 			}
 			// The info tab is shown only when g0() returns true.
 			if (isAdded()) {
