@@ -734,42 +734,36 @@ public class RenmezoCredentialsFragment extends Fragment {
         try {
             final String id = ((JSONObject) treeAdapter.selectedNode.data).getString("id");
             final String username = ((JSONObject) treeAdapter.selectedNode.data).getString("username");
-            if (isLoginExpired()) {
-                refreshToken(new TokenRefreshCallback() {
-                    @Override
-                    public void onContinue() {
-                        fetchPassword(id, username, false, false);
-                    }
-                });
-                return;
-            }
-            fetchPassword(id, username, false, false);
+            fetchPasswordForFill(id, username);
         } catch (Exception e) {
             Logger.info("[RenmezoCredentials] autofill - Exception: " + e.getLocalizedMessage());
         }
     }
 
+    /** Fetches a password for the fill, refreshing the login first when it has expired. */
+    private void fetchPasswordForFill(final String id, final String username) {
+        if (isLoginExpired()) {
+            refreshToken(new TokenRefreshCallback() {
+                @Override
+                public void onContinue() {
+                    fetchPassword(id, username, false, false);
+                }
+            });
+            return;
+        }
+        fetchPassword(id, username, false, false);
+    }
+
     /**
      * Sends what the details screen shows. The password view holds the fetched value only after it
      * was revealed, and otherwise the fixed text set by showPasswordInfo.
-     * Unrevealed, the password is fetched by the id in its tag, as autofillFromList does.
+     * Unrevealed, the password is fetched by the id in its tag, as autofillFromList fetches it.
      */
     private void autofillFromInfo() {
         Logger.info("[RenmezoCredentials] autofill");
         try {
             if (passwordView.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                final String id = (String) passwordView.getTag();
-                final String username = usernameView.getText().toString();
-                if (isLoginExpired()) {
-                    refreshToken(new TokenRefreshCallback() {
-                        @Override
-                        public void onContinue() {
-                            fetchPassword(id, username, false, false);
-                        }
-                    });
-                    return;
-                }
-                fetchPassword(id, username, false, false);
+                fetchPasswordForFill((String) passwordView.getTag(), usernameView.getText().toString());
                 return;
             }
             sendCredentialsToAgent(usernameView.getText().toString(), passwordView.getText().toString());
