@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,9 +42,17 @@ abstract class StandInServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         if (console != null) {
+            // stopTasks flushes the analytics on a thread of its own: the setting stays until
+            // that thread has sent them.
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
             console.stopTasks();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!running.contains(t)) {
+                    t.join(10000);
+                }
+            }
         }
         System.clearProperty(ServerConfig.SERVER_PROPERTY);
         api.stop();
