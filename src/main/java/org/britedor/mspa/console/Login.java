@@ -1220,6 +1220,7 @@ public class Login extends AppCompatActivity {
                 forgotPassword.show(activity.getSupportFragmentManager(), "ForgotPasswordBottomSheet");
             }
         });
+        cbStage.setChecked(getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).getBoolean("is_stage", false));
         cbStage.setOnCheckedChangeListener((buttonView, isChecked) -> {
             saveStageSetting(buttonView, isChecked);
         });

@@ -256,6 +256,9 @@ public class LoginTest extends StandInServerTest {
     public void stageSettingSendsTheLoginToTheStageServer() throws IOException {
         login.<android.widget.CheckBox>findViewById(R.id.cbStage).setChecked(true);
         assertTrue(login.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).getBoolean("is_stage", false));
+        // A restarted Login shows the stored setting.
+        login = Robolectric.buildActivity(Login.class).setup().get();
+        assertTrue(login.<android.widget.CheckBox>findViewById(R.id.cbStage).isChecked());
         signIn(openSsoPage(), "ben@acme.example");
 
         assertConsoleOpenedFor("ben");
