@@ -169,7 +169,9 @@ public class RequestsFragment extends Fragment {
             adapter = new RequestsAdapter((ArrayList<RequestListItem>) response.requests, console);
         }
 
-        adapter.setRequests((ArrayList<RequestListItem>) response.requests);
+        // The list changes together with its notify on the UI thread: a RecyclerView laid out
+        // between the two finds fewer items than it was told of.
+        console.runOnUiThread(() -> adapter.setRequests((ArrayList<RequestListItem>) response.requests));
 
         // Hidden list: a non-empty reply raises a notification. Shown list: the refresh ends.
         if (response.requests.size() > 0 && !isAdded()) {

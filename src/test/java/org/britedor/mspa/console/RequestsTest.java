@@ -125,6 +125,24 @@ public class RequestsTest extends StandInServerTest {
     }
 
     @Test
+    public void aShorterListReachesTheAdapterOnTheMainThread() throws Exception {
+        RequestsApi.Request first = waiting("Yara");
+        waiting("Zoe");
+        startConsole().selectMenuItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = console.findViewById(R.id.rvRequests);
+        await(() -> list.getChildCount() == 2);
+        server.requests.remove(first.id);
+        // A poll on a thread of its own, as the timer runs it: the adapter keeps the list the
+        // RecyclerView was told of until the main thread changes both.
+        Thread poll = new Thread(console.getRequestsTask);
+        poll.start();
+        poll.join();
+        assertEquals(2, list.getAdapter().getItemCount());
+        await(() -> list.getChildCount() == 1);
+    }
+
+    @Test
     public void newRequestIsAnnouncedListedAndRejected() throws Exception {
         RequestsApi.Request r = waiting("Yara");
         startConsole();
