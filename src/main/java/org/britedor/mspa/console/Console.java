@@ -703,7 +703,10 @@ public class Console extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.flContent, requestsFragment).addToBackStack("requests").commitAllowingStateLoss();
         toolbar.setTitle(R.string.requests);
 
-        pendoEvents.track("TC | Console | Click | Left Hand Nav | Tabs | Pending Requests");
+        // Null when the request notification opens a new console: its events start after this.
+        if (pendoEvents != null) {
+            pendoEvents.track("TC | Console | Click | Left Hand Nav | Tabs | Pending Requests");
+        }
     }
 
     private void showSessionHistory() {
@@ -1332,6 +1335,9 @@ public class Console extends AppCompatActivity {
 
             if (isOpenReq) {
                 Logger.info("[Console] onResume - Open requests");
+                // Once: a later resume keeps whatever screen is shown then.
+                getIntent().removeExtra("showReqs");
+                openRequests();
             }
         } catch (Exception ex) {
             Logger.info("[Console] onResume - OpenRequests -> Error:" + ex.getMessage());
@@ -1389,6 +1395,17 @@ public class Console extends AppCompatActivity {
 
     public void openRequests() {
         Logger.info("[Console] openRequests");
+        selectMenuItem(2);
+    }
+
+    /**
+     * The request notification's View reaches a console already on top here; onResume, which
+     * follows, opens the requests list.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     /**

@@ -41,7 +41,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.adapters.MenuAdapter;
 import app.adddevice.SettingsFragment;
 import filebrowser.FileBrowserFragment;
 import app.auth.AppUtils;
@@ -318,6 +320,38 @@ public class UpkeepTest extends StandInServerTest {
         controller.resume();
         assertEquals(ConsoleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+    }
+
+    @Test
+    public void viewInTheRequestNotificationOpensTheRequestsListWithBoth() throws Exception {
+        // A list polled while hidden announces its requests with a sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        startConsole().selectMenuItem(7);
+        controller.pause();
+        waiting("Yara");
+        waiting("Zoe");
+        ServiceController<ConsoleService> service = Robolectric.buildService(ConsoleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(manager).getNotification(ConsoleService.requestNotificationId) != null);
+        shadowOf(manager).getNotification(ConsoleService.requestNotificationId).actions[0].actionIntent.send();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        service.destroy();
+
+        // The console on top takes the intent; a console the intent starts opens the list too.
+        controller.newIntent(new Intent(view)).resume();
+        RecyclerView list = console.findViewById(R.id.rvRequests);
+        await(() -> list.getChildCount() == 2);
+        console.selectMenuItem(0);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(console.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof app.adddevice.MyPcsFragment);
+        console.stopTasks();
+        controller = Robolectric.buildActivity(Console.class, view).setup();
+        console = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView started = console.findViewById(R.id.rvRequests);
+        await(() -> started.getChildCount() == 2);
+        assertTrue(((MenuAdapter) ((RecyclerView) console.findViewById(R.id.rvMenu)).getAdapter()).getItem(2).selected);
     }
 
     @Test
