@@ -6,7 +6,8 @@
  * keeps the state of one WebApiServer: each account's group tree with its computers and their
  * online state, the installs handed out and the sessions, tickets and chats opened. An install
  * waits until its computer installs the service (install, which a test calls in the computer's
- * place); then the computer is in the tree, online.
+ * place); then the computer is in the tree, online. A computer that comes online (install,
+ * wake-on-LAN, online) is pushed (ConsoleApi.CMD_COMPUTERS) to the techs of its account.
  */
 package stubs.webapi;
 
@@ -167,14 +168,26 @@ public class ComputersApi {
         for (Install i : installs) {
             if (i.pin.equals(pin) && i.installsLeft > 0) {
                 i.installsLeft--;
-                Computer c = computer(i.group, i.computerName, true, System.currentTimeMillis() / 1000);
+                Computer c = computer(i.group, i.computerName, false, System.currentTimeMillis() / 1000);
                 c.customerName = i.customerName;
                 c.customerEmail = i.customerEmail;
                 c.customerNumber = i.customerNumber;
+                online(c);
                 return c;
             }
         }
         return null;
+    }
+
+    /** The computer comes online: the techs of its account are pushed to reload their computers. */
+    public synchronized void online(Computer c) {
+        c.online = true;
+        c.lastSeen = System.currentTimeMillis() / 1000;
+        roots.forEach((a, root) -> {
+            if (c.group.within(root)) {
+                ConsoleApi.of(api).publishAll(a, ConsoleApi.CMD_COMPUTERS);
+            }
+        });
     }
 
     public synchronized Group root(WebApiServer.Account account) {
@@ -452,8 +465,7 @@ public class ComputersApi {
             return offline(host);
         }
         target.wokenBy = host;
-        target.online = true;
-        target.lastSeen = System.currentTimeMillis() / 1000;
+        online(target);
         return ok();
     }
 

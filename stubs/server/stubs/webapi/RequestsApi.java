@@ -331,13 +331,17 @@ public class RequestsApi {
                 techs.append(api.techEntry(t));
             }
         }
-        return WebApiServer.reply(WebApiServer.OK, WebApiServer.tag("global", true)
+        return WebApiServer.reply(WebApiServer.OK, WebApiServer.tag("global", a.global)
                 + WebApiServer.tag("private", forNewSession) + WebApiServer.tag("tech_name", s.tech.name)
                 + WebApiServer.tag("can_mark_requests_as_urgent", 0)
                 + "<departments>" + deps + "</departments><techs>" + techs + "</techs>");
     }
 
     private String transfer(WebApiServer.Session s, Map<String, String> p) {
+        if (!"true".equals(s.tech.permissions.get("allow_session_transfer"))) {
+            return WebApiServer.reply(ComputersApi.CUSTOM_ERROR_MSG, WebApiServer.customError("1",
+                    "You may not transfer sessions.", ""));
+        }
         Request r = request(p.get("idrequest"));
         if (r == null || !visibleTo(r, s.tech)) {
             return WebApiServer.reply(REQUEST_CLOSED, "");

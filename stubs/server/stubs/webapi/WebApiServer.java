@@ -46,6 +46,12 @@ public class WebApiServer {
         public int seats;
         /** Text of the custom login form shown after login, or null for none. */
         public String notice;
+        /** The SSO sign-out page the logout reply sends the app through, "" for none. */
+        public String ssoLogoutUrl = "";
+        /** Whether a request of an ended session tells the app to log out without its warning. */
+        public boolean silentLogout = true;
+        /** Whether the account has the global queue (every department and technician). */
+        public boolean global = true;
         public final List<Tech> techs = new ArrayList<>();
 
         Account(int id, String label, String region, String regionFriendlyName, int tokenRegion, int seats,
@@ -80,9 +86,10 @@ public class WebApiServer {
             this.admin = admin;
             this.master = master;
             for (String p : new String[]{"groups_add", "groups_del", "groups_move", "groups_edit", "computers_add",
-                    "computers_del", "computers_move", "computers_edit", "can_cancel_requests", "allow_session_transfer"}) {
+                    "computers_del", "computers_move", "computers_edit", "can_cancel_requests"}) {
                 permissions.put(p, admin ? "1" : "0");
             }
+            permissions.put("allow_session_transfer", String.valueOf(admin));
             permissions.put("show_mycomputers", "1");
             permissions.put("allow_queue_selection", "1");
             permissions.put("tech_accept_requests", "1");
@@ -494,7 +501,10 @@ public class WebApiServer {
     private String console(Map<String, String> p) {
         Session s = session(p);
         if (s == null) {
-            return reply(CUSTOM_ERROR, customError("1", "Your session has ended.", "") + tag("silent_logout", true));
+            Tech t = accounts.stream().flatMap(a -> a.techs.stream()).filter(x -> x.username.equals(p.get("username")))
+                    .findFirst().orElse(null);
+            return reply(CUSTOM_ERROR, customError("1", "Your session has ended.", "")
+                    + tag("silent_logout", t == null || t.account.silentLogout));
         }
         switch (number(p.get("action"))) {
             case 0x00000002:
@@ -515,7 +525,7 @@ public class WebApiServer {
 
     private String logout(Session s) {
         sessions.remove(s.loginKey);
-        return reply(OK, tag("sso_logout_url", "") + tag("silent_logout", false));
+        return reply(OK, tag("sso_logout_url", s.tech.account.ssoLogoutUrl) + tag("silent_logout", s.tech.account.silentLogout));
     }
 
     // ---- reply builders ----

@@ -102,8 +102,8 @@ public class GeneratePinQueueFragment extends Fragment {
                             }
                         }
                     }
-                    // The group index sets the selection type. In group 0, child 0 gives id "0"
-                    // with type 0 and any other child gives id "1" with type 1. Group 1 indexes
+                    // The group index sets the selection type. In group 0, the adapter's row type
+                    // (0 all, 1 just me) gives the id and the type. Group 1 indexes
                     // response2.departments (type 2) and group 2 indexes response2.techs (type 3),
                     // so the adapter's child order must match those lists. A click in any other
                     // group clears the check and leaves the holder unchanged.
@@ -113,7 +113,7 @@ public class GeneratePinQueueFragment extends Fragment {
                             // Clearing first keeps at most one row checked across all groups.
                             departmentsList.clearChoices();
                             if (i == 0) {
-                                if (i2 == 0) {
+                                if (adapter.getChildType(i2) == 0) {
                                     selectionHolder.setSelection(new SelectionItem(String.valueOf(0), GeneratePinQueueFragment.this.getString(org.britedor.mspa.console.R.string.all_departments_and_technicians), 0));
                                 } else {
                                     selectionHolder.setSelection(new SelectionItem(String.valueOf(1), GeneratePinQueueFragment.this.getString(org.britedor.mspa.console.R.string.just_me), 1));

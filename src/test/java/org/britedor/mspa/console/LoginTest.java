@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.webapi.RequestsApi;
 import stubs.webapi.WebApiServer;
 
 /** Login's jobs against the stand-in web API, as the app runs them. */
@@ -175,6 +177,13 @@ public class LoginTest extends StandInServerTest {
         await(() -> session.statuses.size() == 2 && !api.events.isEmpty());
         assertTrue(api.events.get(0).contains("\"event\":\"TC | Console | Login\""));
         assertTrue(api.events.get(0).contains("\"visitorId\":\"ben\""));
+
+        // Ben may not transfer sessions: the request details offer no Transfer.
+        RequestsApi requests = RequestsApi.of(api);
+        RequestsApi.Request r = requests.createPin(session.tech, "GLOBAL", "", "Yara", "", "", "");
+        RequestDetails details = RequestsTest.details(requests.join(r.pin, "FRONT-DESK", "ACME"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.transfer));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class RequestsTest extends StandInServerTest {
         return server.join(r.pin, "FRONT-DESK", "ACME");
     }
 
-    private static RequestDetails details(RequestsApi.Request r) {
+    static RequestDetails details(RequestsApi.Request r) {
         RequestListItem item = new RequestListItem();
         item.id = String.valueOf(r.id);
         item.customername = r.customerName;
@@ -122,6 +122,22 @@ public class RequestsTest extends StandInServerTest {
             console.onBackPressed();
             assertEquals(0, pages.getDisplayedChild());
         }
+    }
+
+    @Test
+    public void withoutTheGlobalQueueJustMeIsTheFirstQueue() throws Exception {
+        anna.account.global = false;
+        startConsole().selectMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        console.findViewById(R.id.ibQueue).performClick();
+        ExpandableListView list = console.findViewById(R.id.elvDepartmentsTechs);
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        clickChild(list, 0, 0);
+        console.onBackPressed();
+        console.findViewById(R.id.fabGenerate).performClick();
+        await(() -> lastCall("0x00000030") != null);
+        assertEquals("PRIVATE", lastCall("0x00000030").get("btaction"));
     }
 
     @Test

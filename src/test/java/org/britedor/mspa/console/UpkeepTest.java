@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,16 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.adapters.MenuAdapter;
 import app.adddevice.SettingsFragment;
 import filebrowser.FileBrowserFragment;
 import app.auth.AppUtils;
 import logging.Logger;
+import stubs.webapi.ComputersApi;
 import stubs.webapi.ConsoleApi;
 import stubs.webapi.RequestsApi;
 import stubs.webapi.WebApiServer;
@@ -382,6 +388,64 @@ public class UpkeepTest extends StandInServerTest {
         await(() -> shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(ConsoleService.requestNotificationId));
         service.destroy();
+    }
+
+    @Test
+    public void aComputerComingOnlineShowsAtOnce() throws Exception {
+        ComputersApi computers = ComputersApi.of(api);
+        ComputersApi.Computer old = computers.computer(computers.root(anna.account), "Old PC", false, 0);
+        startConsole();
+        TextView online = console.findViewById(R.id.tvOnlineDevicesCount);
+        await(() -> waitingPolls() > 0 && "3 / 6".equals(online.getText().toString()));
+        // The computers poll comes every 30 s: only the push brings the change sooner.
+        computers.online(old);
+        await(() -> "4 / 6".equals(online.getText().toString()));
+    }
+
+    /** Records the pages web views load: the SSO logout's web view is in no layout. */
+    @Implements(WebView.class)
+    public static class LoadedPages extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            urls.add(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedPages.class)
+    public void ssoAccountLogsOutThroughItsSignOutPage() throws Exception {
+        anna.account.ssoLogoutUrl = "http://127.0.0.1:" + api.port() + "/sso/signout";
+        startConsole().selectMenuItem(10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(() -> shadowOf(console).peekNextStartedActivity() != null);
+        assertEquals(Login.class.getName(), shadowOf(console).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList(anna.account.ssoLogoutUrl), LoadedPages.urls);
+    }
+
+    @Test
+    public void anEndedSessionLogsOutAtOnceOrAfterTheWarningAsTheAccountSays() throws Exception {
+        for (boolean silent : new boolean[]{true, false}) {
+            anna.account.silentLogout = silent;
+            startConsole().selectMenuItem(10);
+            AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+            // Only the logout meets the ended session: the timers stop, and it goes with a key
+            // the server no longer knows.
+            console.stopTasks();
+            Console.loginPrefs.edit().putString("loginkey", "ended").commit();
+            logout.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            if (!silent) {
+                await(() -> ShadowDialog.getLatestDialog() != logout && ShadowDialog.getLatestDialog().isShowing());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            await(() -> shadowOf(console).peekNextStartedActivity() != null);
+            assertEquals(Login.class.getName(), shadowOf(console).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(silent, ShadowDialog.getLatestDialog() == logout);
+            signIn("");
+        }
     }
 
     @Test
