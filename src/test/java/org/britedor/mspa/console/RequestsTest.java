@@ -60,7 +60,7 @@ public class RequestsTest extends StandInServerTest {
         return server.join(r.pin, "FRONT-DESK", "ACME");
     }
 
-    private static RequestDetails details(RequestsApi.Request r) {
+    static RequestDetails details(RequestsApi.Request r) {
         RequestListItem item = new RequestListItem();
         item.id = String.valueOf(r.id);
         item.customername = r.customerName;
@@ -122,6 +122,40 @@ public class RequestsTest extends StandInServerTest {
             console.onBackPressed();
             assertEquals(0, pages.getDisplayedChild());
         }
+    }
+
+    @Test
+    public void withoutTheGlobalQueueJustMeIsTheFirstQueue() throws Exception {
+        anna.account.global = false;
+        startConsole().selectMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        console.findViewById(R.id.ibQueue).performClick();
+        ExpandableListView list = console.findViewById(R.id.elvDepartmentsTechs);
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        clickChild(list, 0, 0);
+        console.onBackPressed();
+        console.findViewById(R.id.fabGenerate).performClick();
+        await(() -> lastCall("0x00000030") != null);
+        assertEquals("PRIVATE", lastCall("0x00000030").get("btaction"));
+    }
+
+    @Test
+    public void aShorterListReachesTheAdapterOnTheMainThread() throws Exception {
+        RequestsApi.Request first = waiting("Yara");
+        waiting("Zoe");
+        startConsole().selectMenuItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = console.findViewById(R.id.rvRequests);
+        await(() -> list.getChildCount() == 2);
+        server.requests.remove(first.id);
+        // A poll on a thread of its own, as the timer runs it: the adapter keeps the list the
+        // RecyclerView was told of until the main thread changes both.
+        Thread poll = new Thread(console.getRequestsTask);
+        poll.start();
+        poll.join();
+        assertEquals(2, list.getAdapter().getItemCount());
+        await(() -> list.getChildCount() == 1);
     }
 
     @Test
