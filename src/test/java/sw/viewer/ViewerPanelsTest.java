@@ -123,6 +123,10 @@ public class ViewerPanelsTest {
         page(sheet).findViewById(R.id.btnFiles).performClick();
         page(sheet).findViewById(R.id.restartAutologonButton).performClick();
         await(() -> remote.commands.contains("restartAutologon:"));
+        sheet = actions();
+        page(sheet).findViewById(R.id.btnFiles).performClick();
+        page(sheet).findViewById(R.id.restartSafeModeAutologonButton).performClick();
+        await(() -> remote.commands.contains("restartSafeModeAutologon:"));
 
         // The remote computer reports a command still running: the page opens with the commands off.
         remote.send(Protocol.COMMAND_STATUS, RemoteComputer.ints(Protocol.COMMAND_RESTART, 1));

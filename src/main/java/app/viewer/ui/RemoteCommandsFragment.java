@@ -460,7 +460,7 @@ public class RemoteCommandsFragment extends Fragment
 
                         if (RemoteCommandsFragment.this.viewer.connection.autologonAvailable)
                         {
-                            RemoteCommandsFragment.this.viewer.connection.remoteControl.restartAutologon("", "");
+                            RemoteCommandsFragment.this.viewer.connection.remoteControl.restartSafeModeAutologon("", "");
 
                         }
                         else
