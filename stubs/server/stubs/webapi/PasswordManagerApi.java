@@ -347,9 +347,6 @@ public class PasswordManagerApi {
                 Collections.reverse(found);
             }
             int limit = WebApiServer.number(p.get("limit"));
-            if (search && limit == 0) {
-                return map("success", true, "count", found.size());
-            }
             List<Object> data = new ArrayList<>();
             for (Password pw : found.subList(0, limit > 0 ? Math.min(limit, found.size()) : found.size())) {
                 Map<String, Object> m = map("id", pw.id, "username", pw.username, "description", pw.description,
@@ -363,7 +360,8 @@ public class PasswordManagerApi {
                 }
                 data.add(m);
             }
-            return map("success", true, "data", data);
+            // A search's one answer serves both of the app's steps: the count and the matches.
+            return search ? map("success", true, "count", found.size(), "data", data) : map("success", true, "data", data);
         }
         return null;
     }

@@ -658,9 +658,9 @@ public class Viewer extends AppCompatActivity {
             showHome();
         } else if (id == android.R.id.home && passwordManagerShown()) {
             // The password manager's navigation icon: cancel ends a search or leaves the
-            // details page, back leaves the password manager.
+            // details page, back (or any icon on the log-in page) leaves the password manager.
             RenmezoCredentialsFragment passwordManager = reconnectView.renmezoFragment;
-            if (passwordManager.searching) {
+            if (passwordManager.searching && passwordManager.viewFlipper.getDisplayedChild() != 1) {
                 passwordManager.stopSearch();
             } else if (passwordManager.viewFlipper.getDisplayedChild() == 5) {
                 passwordManager.hidePasswordInfo();

@@ -314,6 +314,12 @@ public class ViewerCredentialsTest {
         await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 1);
         search.setIconified(true);
         assertEquals(2, tree.getAdapter().getItemCount());
+        // a search with no hits lists nothing, and the navigation icon ends it
+        search.setQuery("no-such-entry", true);
+        await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 0);
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertFalse(again.searching);
+        assertEquals(2, tree.getAdapter().getItemCount());
         tap(tree, 1);
         await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 2);
         row(tree, 1).findViewById(R.id.nodeCopy).performClick();
@@ -334,6 +340,15 @@ public class ViewerCredentialsTest {
         reopenPasswordManager();
         shadowOf(viewer).clickMenuItem(R.id.menuExternalLink);
         assertTrue(shadowOf(viewer).getNextStartedActivity().getDataString().startsWith("https://us."));
+
+        // a search that fails (another datacentre refuses the token) ends at the log-in page,
+        // where the navigation icon leaves the password manager
+        RenmezoCredentialsFragment fourth = reopenPasswordManager();
+        ((Spinner) fourth.getView().findViewById(R.id.datacenterSpinner)).setSelection(1);
+        ((SearchView) viewer.toolbar.getMenu().findItem(R.id.menuSearch).getActionView()).setQuery("reception", true);
+        await(() -> fourth.viewFlipper.getDisplayedChild() == 1);
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertFalse(fourth.isAdded());
     }
 
     /** Opens the password manager again, on its saved login, at its tree with the search offered. */
