@@ -170,7 +170,7 @@ public class UpkeepTest extends StandInServerTest {
             ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText(w[2]);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             // the snackbar before this one has to finish hiding before this one is shown
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            await(() -> snackbarTexts(dialog.getWindow().getDecorView()).contains(w[3]));
             assertTrue(w[3], snackbarTexts(dialog.getWindow().getDecorView()).contains(w[3]));
             assertTrue(dialog.isShowing());
         }
