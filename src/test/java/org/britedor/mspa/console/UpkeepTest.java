@@ -168,8 +168,10 @@ public class UpkeepTest extends StandInServerTest {
             ((EditText) dialog.findViewById(R.id.etCurrentPassword)).setText(w[0]);
             ((EditText) dialog.findViewById(R.id.etNewPassword)).setText(w[1]);
             ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText(w[2]);
+            // each snackbar is shown on its own, after the one before it has timed out and left
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            await(() -> snackbarTexts(dialog.getWindow().getDecorView()).isEmpty());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // the snackbar before this one has to finish hiding before this one is shown
             await(() -> snackbarTexts(dialog.getWindow().getDecorView()).contains(w[3]));
             assertTrue(w[3], snackbarTexts(dialog.getWindow().getDecorView()).contains(w[3]));
             assertTrue(dialog.isShowing());
