@@ -36,7 +36,7 @@ public class PendoEventDispatcher implements Runnable {
      * Checked once per loop in run(), so once set, the loop ends after the sleep that is under
      * way.
      */
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
 
     // Constructor
     public PendoEventDispatcher(Context context, String integrationKey, String visitorId, String accountId, String ipAddress) {
@@ -181,7 +181,7 @@ public class PendoEventDispatcher implements Runnable {
         track(eventName);
     }
 
-    public void enqueue(PendoEvent event) {
+    public synchronized void enqueue(PendoEvent event) {
         // The queue holds at most 50 events between flushes. Anything tracked beyond that is
         // dropped without a log line.
         if(pendingEvents.size() < 50) {
@@ -189,7 +189,7 @@ public class PendoEventDispatcher implements Runnable {
         }
     }
 
-    public void flush() {
+    public synchronized void flush() {
         Logger.i("[PendoEventsThread] dispatchEvents");
 
         if (pendingEvents.size() > 0) {
