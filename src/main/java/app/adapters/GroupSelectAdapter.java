@@ -158,6 +158,13 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // buildItems inserts.
         if (navigationStack.size() == 1) {
             groupListener.onGroupBound(new PCGroup(context.getString(R.string.root), "0", new PCGroupContent()));
+        } else {
+            // Otherwise listeners get the group whose subgroups make up the displayed level.
+            for (Object item : navigationStack.get(navigationStack.size() - 2)) {
+                if (item instanceof PCGroup && ((PCGroup) item).getGroupContent().getGroups().contains(navigationStack.get(navigationStack.size() - 1).get(0))) {
+                    groupListener.onGroupBound((PCGroup) item);
+                }
+            }
         }
 
         notifyDataSetChanged();
@@ -262,6 +269,8 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         notifyItemChanged(oldPos);
                         notifyItemChanged(selectedPosition);
 
+                        selectedGroupId = group.getId();
+
                         serverListener.onGroupSelected(group);
                     } // end of onClick()
                 });
@@ -282,6 +291,8 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         notifyItemChanged(oldPos);
                         notifyItemChanged(selectedPosition);
 
+                        selectedGroupId = group.getId();
+
                         serverListener.onGroupSelected(group);
                     } // end of onClick()
                 });
@@ -297,6 +308,10 @@ public class GroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 @Override
                 public void onClick(View view) {
+                    // A server tap replaces any chosen group, so no group highlight comes back on
+                    // another level.
+                    selectedGroupId = "";
+
                     // Tapping the highlighted server again clears the selection and reports null
                     // through onGroupSelected.
                     if (selectedPosition == serverHolder.getAdapterPosition()) {
