@@ -135,7 +135,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             menuHolder.badge.setText(String.valueOf(item.badgeCount));
             // The badge background in the row layout must be a GradientDrawable, or this cast
             // throws.
-            GradientDrawable badgeBg = (GradientDrawable) menuHolder.badge.getBackground();
+            GradientDrawable badgeBg = (GradientDrawable) menuHolder.badge.getBackground().mutate();
             // Row 2 (pending requests) gets a red badge; every other row gets blue.
             badgeBg.setColor(position == 2 ? ContextCompat.getColor(console, R.color.Red) : ContextCompat.getColor(console, R.color.Blue));
             menuHolder.badge.setVisibility(View.VISIBLE);
