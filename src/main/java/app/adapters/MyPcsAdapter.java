@@ -308,6 +308,7 @@ public class MyPcsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 ArrayList<Object> tempList = new ArrayList<>();
                                 SharedPreferences prefs = console.getSharedPreferences("settingsPreferences", Context.MODE_PRIVATE);
                                 boolean hideOfflineDevices = prefs.getBoolean("hideOffline", false);
+                                Collections.sort(getGroup(i).getGroupContent().getGroups(), new NameComparator());
                                 for(int h=0; h<getGroup(i).getGroupContent().getGroups().size(); h++)
                                 {
                                     tempList.add(getGroup(i).getGroupContent().getGroups().get(h));
