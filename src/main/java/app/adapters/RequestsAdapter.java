@@ -94,8 +94,6 @@ public class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setRequests(ArrayList<RequestListItem> newRequests)
     {
-        this.requests = newRequests;
-
         for(RequestListItem ri : newRequests)
         {//Set the start time of each item from its waiting time
             // Waiting time is in seconds, e.g. "90" sets the start 90000 ms before now and binds
@@ -103,7 +101,10 @@ public class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // non-numeric value throws NumberFormatException here.
             ri.startTime = System.currentTimeMillis() - Integer.parseInt(ri.getWaitingtime())*1000;
         }
-        refreshOnUiThread();
+        console.runOnUiThread(() -> {
+            requests = newRequests;
+            notifyListChanged();
+        });
     }
 
     @Override
@@ -123,7 +124,8 @@ public class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             /**Generic view for hide detail*/
             if(request.getHidedetails().equalsIgnoreCase("1"))
             {
-                // The timer is not set in this branch, so it keeps the recycled row's text.
+                // The timer is cleared in this branch.
+                requestViewHolder.timerText.setText("");
                 requestViewHolder.customerNameText.setText(console.getString(R.string.unknown) + "\\" + console.getString(R.string.unknown));
                 requestViewHolder.customerInfoText.setText(console.getString(R.string.unknown));
             }
