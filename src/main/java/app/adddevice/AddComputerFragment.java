@@ -328,9 +328,9 @@ public class AddComputerFragment extends Fragment {
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailContent.first);
-				// Encoded line breaks "%0A" are turned into <br/> so that Html.fromHtml keeps them
-				// as line breaks.
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(mailContent.second.replaceAll("%0A", "<br/>")));
+				// Encoded line breaks "%0A" and plain newlines are turned into <br/> so that
+				// Html.fromHtml keeps them as line breaks.
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(mailContent.second.replaceAll("%0A|\n", "<br/>")));
 
 				startActivity(Intent.createChooser(emailIntent, "Email"));
 
@@ -490,10 +490,11 @@ public class AddComputerFragment extends Fragment {
 
 		// Hide keyboard.
 		try {
-			// getCurrentFocus returns null when no view has focus, which makes this throw. That
-			// case is logged and the request is still sent.
+			// getCurrentFocus returns null when no view has focus; the keyboard is then left
+			// alone and the request is still sent.
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (activity.getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception ex) {
 			Logger.i("[AddComputerGroup] addComputer - Error hiding keyboard: " + ex.getLocalizedMessage());
 			progressDialog.hide();
@@ -573,7 +574,8 @@ public class AddComputerFragment extends Fragment {
 							// snackbar is shown even though retcode reported success.
 							if (response.installSettings.pinNumber != null || response.installSettings.installLink != null ||
 									response.installSettings.mailtoSubject != null || (response.installSettings.mailtoBody != null &&
-									!response.installSettings.pinNumber.isEmpty() && !response.installSettings.installLink.isEmpty())) {
+									response.installSettings.pinNumber != null && !response.installSettings.pinNumber.isEmpty() &&
+									response.installSettings.installLink != null && !response.installSettings.installLink.isEmpty())) {
 
 								// Store Copy data
 								copyPinButton.setTag(response.installSettings.pinNumber);
@@ -695,13 +697,13 @@ public class AddComputerFragment extends Fragment {
 
 	/**
 	 * Stops at the first invalid field and puts the error on that field. Only the computer name is
-	 * required; the other fields are checked only when non-empty. The text is checked untrimmed,
-	 * while submit sends it trimmed.
+	 * required; the other fields are checked only when non-empty. The required check uses the
+	 * trimmed name, which is what submit sends.
 	 */
 	private boolean validateInputs() {
 
 		// Validate Computer Name
-		if (computerNameInput.getText().toString().isEmpty()) {
+		if (computerNameInput.getText().toString().trim().isEmpty()) {
 			computerNameInput.setError(getString(R.string.field_has_invalid_characters));
 			return false;
 		} else if (!AppUtils.isValidText(computerNameInput.getText().toString())) {
