@@ -145,7 +145,7 @@ public class GeneratePinQueueFragment extends Fragment {
                         // display message
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(console);
                         builder.setTitle(
-                                getResources().getString(org.britedor.mspa.console.R.string.error_)
+                                console.getResources().getString(org.britedor.mspa.console.R.string.error_)
                         );
                         builder.setMessage(
                                 response2.customError.errorMsg
@@ -154,7 +154,7 @@ public class GeneratePinQueueFragment extends Fragment {
                         // other type gets a single OK button. URLs are trimmed before opening, and
                         // a null URL just closes the dialog.
                         if (response2.customError.errorType.equals("2")) {
-                            builder.setPositiveButton(getResources().getString(org.britedor.mspa.console.R.string.yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(console.getResources().getString(org.britedor.mspa.console.R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorYesUrl != null) {
@@ -163,7 +163,7 @@ public class GeneratePinQueueFragment extends Fragment {
                                     dialogInterface.dismiss();
                                 }
                             });
-                            builder.setNegativeButton(getResources().getString(org.britedor.mspa.console.R.string.no), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(console.getResources().getString(org.britedor.mspa.console.R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorNoUrl != null) {
@@ -173,7 +173,7 @@ public class GeneratePinQueueFragment extends Fragment {
                                 }
                             });
                         } else {
-                            builder.setNeutralButton(getResources().getString(org.britedor.mspa.console.R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(console.getResources().getString(org.britedor.mspa.console.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (response2.customError.errorOkUrl != null) {
