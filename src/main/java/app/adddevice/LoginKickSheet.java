@@ -41,7 +41,7 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
             // Dragging the sheet to hidden counts as a cancel, the same as the Cancel button and
             // onCancel.
             if(newState == BottomSheetBehavior.STATE_HIDDEN) {
-                login.cancelKick();
+                reportCancelKick();
                 dismiss();
             }
         }
@@ -50,6 +50,14 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
     private Button okButton;
     private Login login;
     private LoginKickSheet self = this;
+    private boolean kickCancelReported;
+
+    private void reportCancelKick() {
+        if(!kickCancelReported) {
+            kickCancelReported = true;
+            login.cancelKick();
+        }
+    }
 
     public void setLogin(Login login) {
         this.login = login;
@@ -82,12 +90,13 @@ public class LoginKickSheet extends com.google.android.material.bottomsheet.Bott
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // A cancel from the dialog itself also reports cancellation to login.
-        login.cancelKick();
+        reportCancelKick();
     }
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
+        kickCancelReported = false;
         final View view = View.inflate(getContext(), org.britedor.mspa.console.R.layout.login_kick_bottom_sheet, null);
         dialog.setContentView(view);
 
