@@ -31,6 +31,7 @@ public class RequestsFragment extends Fragment {
     private TextView emptyView;
     private int lastRequestId;
     private RequestsResponse response;
+    private android.os.Handler refreshHandler;
 
     /**
      * A request counts as new when its id, parsed as an int, is above lastRequestId. With
@@ -50,7 +51,6 @@ public class RequestsFragment extends Fragment {
                     firstRequest = request;
                 } else {
                     more = true;
-                    break;
                 }
             }
         }
@@ -66,7 +66,7 @@ public class RequestsFragment extends Fragment {
                 });
                 if (console.getMyPcsFragment() != null) console.getMyPcsFragment().attachSnackbarCallback(snackbar);
                 snackbar.show();
-                android.media.MediaPlayer.create(console, org.britedor.mspa.console.R.raw.new_request).start();
+                playNewRequestSound();
             } else if (firstRequest != null) {
                 String requestNotificationText = console.getString(org.britedor.mspa.console.R.string.new_request);
                 String requesterComputerdomain = firstRequest.getComputerdomain();
@@ -82,9 +82,15 @@ public class RequestsFragment extends Fragment {
                 });
                 if (console.getMyPcsFragment() != null) console.getMyPcsFragment().attachSnackbarCallback(snackbar);
                 snackbar.show();
-                android.media.MediaPlayer.create(console, org.britedor.mspa.console.R.raw.new_request).start();
+                playNewRequestSound();
             }
         }
+    }
+
+    private void playNewRequestSound() {
+        android.media.MediaPlayer player = android.media.MediaPlayer.create(console, org.britedor.mspa.console.R.raw.new_request);
+        player.setOnCompletionListener(mp -> mp.release());
+        player.start();
     }
 
     @Override
@@ -129,6 +135,7 @@ public class RequestsFragment extends Fragment {
         // Refreshes the adapter once a second on the main thread. The loop reschedules itself only
         // while adapter is non-null.
         final android.os.Handler handler = new android.os.Handler();
+        refreshHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +146,14 @@ public class RequestsFragment extends Fragment {
             }
         }, 1000);
         return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
