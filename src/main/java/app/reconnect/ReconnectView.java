@@ -153,10 +153,10 @@ public class ReconnectView extends Fragment {
 			public void onClick(View v) {
 				int inputType = passwordField.getInputType();
 				if ((inputType & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-					passwordField.setInputType(inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					passwordField.setInputType((inputType & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					toggleVisibilityButton.setImageDrawable(ContextCompat.getDrawable(viewer, DrawableRes.EYE_OFF));
 				} else {
-					passwordField.setInputType(inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					passwordField.setInputType((inputType & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					toggleVisibilityButton.setImageDrawable(ContextCompat.getDrawable(viewer, DrawableRes.EYE_ON));
 				}
 				/*move cursor to end of text*/
