@@ -72,7 +72,8 @@ public final class ReedSolomonDecoder {
       rLast = swap;
       Polynomial tLastLast = tLast;
       tLast = t;
-      // i is twoS; with twoS = 10 the loop ends once the remainder's degree drops below 5.
+      // i is twoS plus the erasure count; with i = 10 the loop ends once the remainder's degree
+      // drops below 5.
       if (rLast.degree() < i / 2) {
         int coefficient = tLast.getCoefficient(0);
         if (coefficient != 0) {
@@ -125,8 +126,17 @@ public final class ReedSolomonDecoder {
       }
     }
     Polynomial syndrome = new Polynomial(this.field, syndromeCoefficients);
-    Polynomial[] sigmaOmega = extendedEuclid(this.field.monomial(twoS, 1), syndrome, twoS);
-    Polynomial sigma = sigmaOmega[0];
+    int erasureCount = knownErrors.degree();
+    if (erasureCount > 0) {
+      Polynomial product = syndrome.multiply(knownErrors);
+      int[] modifiedCoefficients = new int[twoS];
+      for (int d = 0; d < twoS && d <= product.degree(); d++) {
+        modifiedCoefficients[twoS - 1 - d] = product.getCoefficient(d);
+      }
+      syndrome = new Polynomial(this.field, modifiedCoefficients).normalize();
+    }
+    Polynomial[] sigmaOmega = extendedEuclid(this.field.monomial(twoS, 1), syndrome, twoS + erasureCount);
+    Polynomial sigma = sigmaOmega[0].multiply(knownErrors);
     Polynomial omega = sigmaOmega[1];
     int[] errorLocations = findErrorLocations(sigma);
     int[] errorMagnitudes = computeErrorValues(omega, sigma, errorLocations);
