@@ -124,6 +124,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     private String savedTitle, savedSubtitle;
     private Drawable savedNavigationIcon;
     private AgentCallback agentListener;
+    private TextWatcher mfaCodeWatcher;
 
     public RenmezoCredentialsFragment selfFragment;
 
@@ -492,7 +493,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     public void stopSearch() {
         Logger.info("[RenmezoCredentials] stopSearch");
         searching = false;
-        collapseAllButton.setText(getString(ResourceIds2.searchResultsTitle));
+        collapseAllButton.setText(getString(ResourceIds2.clientsTitle));
         treeAdapter.setParentNode(clientTreeRoot);
         treeAdapter.notifyDataSetChanged();
         host.toolbar.setNavigationIcon(DrawableRes.ICON_BACK);
@@ -1590,7 +1591,10 @@ public class RenmezoCredentialsFragment extends Fragment {
                                     break;
                             }
                             final int finalCodeLength = codeLength;
-                            mfaCodeField.addTextChangedListener(new TextWatcher() {
+                            if (mfaCodeWatcher != null) {
+                                mfaCodeField.removeTextChangedListener(mfaCodeWatcher);
+                            }
+                            mfaCodeWatcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                 }
@@ -1610,7 +1614,8 @@ public class RenmezoCredentialsFragment extends Fragment {
                                         submitButton.hide();
                                     }
                                 }
-                            });
+                            };
+                            mfaCodeField.addTextChangedListener(mfaCodeWatcher);
                             // The resend button is shown only for duo, and sendTwoFaCode hides it
                             // again on success.
                             if (type.equals("duo")) {
