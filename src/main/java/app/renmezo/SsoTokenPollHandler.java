@@ -128,6 +128,6 @@ class SsoTokenPollHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
         Logger.info("[RenmezoCredentials] getToken - onFailure");
-        fragment.showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse.toString());
+        fragment.showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null);
     }
 }
