@@ -45,8 +45,8 @@ public class ChatFragment extends Fragment {
     private FloatingActionButton sendButton;
     private ImageView typingIndicator;
     private Timer idleTimer;
-    private boolean typingNotified;
-    private long lastTypingTime;
+    private volatile boolean typingNotified;
+    private volatile long lastTypingTime;
     private String title;
     private Viewer viewer;
     private int peerMessageCount;
@@ -78,17 +78,17 @@ public class ChatFragment extends Fragment {
         // to the RecyclerView it was first built with.
         if (chatAdapter == null) {
             chatAdapter = new ChatAdapter(viewer, messageList);
+
+            chatAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
+
+                    // Index of the newest item; with one item this is 0.
+                    messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+                }
+            });
         }
-
-        chatAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                super.onItemRangeInserted(positionStart, itemCount);
-
-                // Index of the newest item; with one item this is 0.
-                messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
-            }
-        });
 
         messageList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(viewer);
@@ -179,7 +179,10 @@ public class ChatFragment extends Fragment {
                 // the last edit: an edit at t=0 is followed by the stop at about t=3 s.
                 if (typingNotified && ((System.currentTimeMillis() - lastTypingTime) > 2000)) {
                     typingNotified = false;
-                    viewer.connection.chatSession.sendTypingStopped();
+                    if ((viewer != null) && (viewer.connection != null)
+                            && (viewer.connection.chatSession != null)) {
+                        viewer.connection.chatSession.sendTypingStopped();
+                    }
                 }
             }
         }, 1000, 1000);
@@ -193,7 +196,7 @@ public class ChatFragment extends Fragment {
      */
     private void sendMessage(String message) {
 
-        if (viewer.connection.chatSession != null) {
+        if ((viewer.connection != null) && (viewer.connection.chatSession != null)) {
             chatAdapter.addMessage(message, 3);
             viewer.connection.chatSession.sendMessage(message);
             inputField.setText("");
