@@ -322,9 +322,10 @@ public class DetailsFragment extends Fragment {
             savedReportEmail = "";
         }
 
-        // Any value other than "0" hides the switch, and the saved email is then not restored.
-        if (!viewer.serverResponse.allowSessionReportEmail.equals("0")) {
+        // A value of "0" hides the switch, and the saved email is then not restored.
+        if (viewer.serverResponse.allowSessionReportEmail.equals("0")) {
             reportEmailSwitch.setVisibility(View.GONE);
+            reportEmailLayout.setVisibility(View.GONE);
         } else if (!savedReportEmail.isEmpty()) {
             reportEmailSwitch.setChecked(true);
             reportEmailField.setText(savedReportEmail);
