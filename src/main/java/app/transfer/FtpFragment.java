@@ -238,7 +238,7 @@ public class FtpFragment extends Fragment {
             if (uri == null) {
                 continue;
             }
-            File folder = new File(viewer.getCacheDir(), "clipboard");
+            File folder = new File(new File(viewer.getCacheDir(), "clipboard"), String.valueOf(i));
             File copy = new File(folder, displayName(uri));
             try (InputStream in = viewer.getContentResolver().openInputStream(uri)) {
                 folder.mkdirs();
