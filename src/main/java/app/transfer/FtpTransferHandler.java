@@ -51,6 +51,7 @@ public class FtpTransferHandler extends TransferHandler {
         request.offset = item.transferred;
         request.fileId = fileId;
         request.blockIndex = (int) (item.transferred / BLOCK_SIZE);
+        status.nextBlock = request.blockIndex;
         request.length = BLOCK_SIZE;
         channel.sendDownloadRequest(request);
     }
