@@ -132,21 +132,22 @@ public class TransferQueueFragment extends Fragment {
 		} else {
             // Pending items are taken from the end, so they enter items in reverse order of
             // arrival: pending [A, B, C] adds C, then B, then A.
-            if (!pendingItems.isEmpty()) {
-                while ((items.size() < MAX_BATCH_SIZE) && !pendingItems.isEmpty()) {
-                    items.add(pendingItems.get(pendingItems.size() - 1));
-                    pendingItems.remove(pendingItems.size() - 1);
-                }
-            }
 			// The list change and its notifications run on the UI thread. Each postDelayed waits
 			// for an item animator duration, so processQueue runs after the insert animation.
 			viewer.runOnUiThread(new Runnable() {
 				public void run() {
+					if (!pendingItems.isEmpty()) {
+						while ((items.size() < MAX_BATCH_SIZE) && !pendingItems.isEmpty()) {
+							items.add(pendingItems.get(pendingItems.size() - 1));
+							pendingItems.remove(pendingItems.size() - 1);
+							adapter.notifyItemInserted(items.size() - 1);
+						}
+					}
 					items.add(item);
 					adapter.notifyItemInserted(items.size()-1);
 					recyclerView.postDelayed(new Runnable() {
 						public void run() {
-							adapter.notifyItemRangeChanged(items.size()-1,items.size());
+							adapter.notifyItemRangeChanged(items.size()-1,1);
 							recyclerView.postDelayed(new Runnable() {
 								public void run() {
 									processQueue();
@@ -263,6 +264,7 @@ public class TransferQueueFragment extends Fragment {
 				while ((items.size() < MAX_BATCH_SIZE) && !pendingItems.isEmpty()) {
 					items.add(pendingItems.get(pendingItems.size() - 1));
 					pendingItems.remove(pendingItems.size() - 1);
+					adapter.notifyItemInserted(items.size() - 1);
 				}
 			}
 			TransferItem nextItem = null;
