@@ -183,10 +183,10 @@ public class NetworkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The list is kept by reference, not copied, so later changes to it appear on the next bind.
      */
     public void setAdapters(List<SystemInfoNetworkAdapter> adapters) {
-        this.adapters = adapters;
         viewer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                NetworkInfoAdapter.this.adapters = adapters;
                 notifyDataSetChanged();
             }
         });
