@@ -73,7 +73,7 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             selectedNode = null;
             model.copyPasswordButton.hide();
-            model.copyPasswordButton.hide();
+            model.copyUserButton.hide();
             model.submitButton.hide();
             String name = "";
             RenmezoCredentialsFragment.TreeNode node = nodes.get(index);
@@ -231,8 +231,10 @@ public class RenmezoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     model.copyUserButton.hide();
                                 }
 
-                                if(actions.getBoolean("copyUsername")){
+                                if(actions.getBoolean("copyPassword")){
                                     model.copyPasswordButton.show();
+                                }else{
+                                    model.copyPasswordButton.hide();
                                 }
 
                                 if(viewer.remoteDesktopFragment.credentialSubmitEnabled || model.credentialsPlain){
