@@ -120,6 +120,7 @@ public class ConnectionSettingsSheet extends BottomSheetDialogFragment
             Settings.Secure.getString(
                 viewer.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD ).contains( "com.google.android" ) )
         {
+            keyboardSwitch.setChecked( viewer.remoteDesktopFragment.predictiveKeyboard );
             keyboardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
