@@ -64,7 +64,7 @@ public class XmlProcessor {
             // A new non-strict mapper is built on every call.
             TikXml xmlMapper = new TikXml.Builder().exceptionOnUnreadXml(false)
                     .addTypeConverter(String.class, new StringConverter())
-                    .addTypeConverter(String.class, new LongConverter()).build();
+                    .addTypeConverter(Long.class, new LongConverter()).build();
 
             // The XML string is read as UTF-8.
             Buffer xmlDocument = new Buffer().writeString(xml, Charset.forName("UTF-8"));
