@@ -474,6 +474,38 @@ public class AddSecretFragment extends Fragment {
             }
 
         });
+        secretNameField.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateSubmitState();
+            }
+
+            @Override
+            public void afterTextChanged( Editable s) {
+            }
+
+        });
+        vaultPasswordField.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateSubmitState();
+            }
+
+            @Override
+            public void afterTextChanged( Editable s) {
+            }
+
+        });
         noteField.addTextChangedListener(new TextWatcher() {
 
             @Override
