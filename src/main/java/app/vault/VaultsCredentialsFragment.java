@@ -126,7 +126,7 @@ public class VaultsCredentialsFragment extends Fragment {
             // Both buttons act on adapter, which exists only after loadVaults has received a
             // non-empty vault list.
             public void onClick(View v) {
-                adapter.navigateUp();
+                addSecret();
             }
         });
 
@@ -438,10 +438,11 @@ public class VaultsCredentialsFragment extends Fragment {
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        // OK starts disabled and grey. The watcher is attached after the prefill, so a prefilled
-        // password leaves OK disabled until the field is edited.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(viewer, R.color.gray));
+        // OK starts enabled only if the field already holds text, such as a prefilled password.
+        // The watcher then tracks later edits.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(secretValue.length() > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                ContextCompat.getColor(viewer, secretValue.length() > 0 ? R.color.colorPrimary : R.color.gray));
 
         secretValue.addTextChangedListener(new TextWatcher() {
             @Override
