@@ -81,8 +81,8 @@ public class ClipboardFragment extends Fragment {
                     String txtToPaste = item.getText().toString();
                     char[] chars = txtToPaste.toCharArray();
                     for (char c : chars) {
-                        // This requires a non-null session, unlike the copy and paste buttons.
-                        viewer.connection.session.typeCharacter(c);
+                        // With no session nothing is typed, as with the copy and paste buttons.
+                        if (viewer.connection.session != null) viewer.connection.session.typeCharacter(c);
                     }
                     callbacks.showSessionView();
                 } else {
