@@ -100,11 +100,20 @@ public class FileBrowserFragment extends Fragment {
 
     /** Goes one folder up while below the start directory; false at the start directory. */
     public boolean handleBackPress() {
-        if (currentDirectory == null || currentDirectory.equals(startDirectory) || currentDirectory.getParentFile() == null) {
+        if (currentDirectory == null || !isBelowStart(currentDirectory) || currentDirectory.getParentFile() == null) {
             return false;
         }
         open(currentDirectory.getParentFile());
         return true;
+    }
+
+    private boolean isBelowStart(File directory) {
+        for (File parent = directory.getParentFile(); parent != null; parent = parent.getParentFile()) {
+            if (parent.equals(startDirectory)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lists the folder; one that is missing or can't be read shows as empty. */
