@@ -190,15 +190,24 @@ public class AddComputerGroup extends AppCompatActivity {
     private class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * The fragments built here are the same instances onBackPressed reaches through the outer
-         * fields.
+         * The fragments the pager shows, built here or restored, are the same instances
+         * onBackPressed reaches through the outer fields.
          */
         private TabPagerAdapter(FragmentManager fm) {
 
             super(fm);
             deviceFragment = new AddComputerFragment();
-            deviceFragment.setActivity(activity);
             groupFragment = new AddGroupFragment();
+            // After a recreate the pager shows the fragments the manager restored, whose views are
+            // built before the pager asks for them, so those replace the new ones here.
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment instanceof AddComputerFragment) {
+                    deviceFragment = (AddComputerFragment) fragment;
+                } else if (fragment instanceof AddGroupFragment) {
+                    groupFragment = (AddGroupFragment) fragment;
+                }
+            }
+            deviceFragment.setActivity(activity);
             groupFragment.setActivity(activity);
         }
 
