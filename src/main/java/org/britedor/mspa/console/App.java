@@ -35,7 +35,7 @@ public class App extends Application {
 
         // Clear the session information in the event of a crash
         try {
-            loginPrefs.edit().clear().apply();
+            loginPrefs.edit().clear().commit();
         } catch (Exception e) {
             Logger.i("[App] handleUncaughtException - Error Clearing session data: " + e.getMessage());
         }
