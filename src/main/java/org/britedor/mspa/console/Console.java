@@ -126,6 +126,7 @@ public class Console extends AppCompatActivity {
     public boolean resumed;
 
     private PubnubClient pubnubClient;
+    private final Handler pubnubRetryHandler = new Handler();
 
     private String currentGroup;
 
@@ -682,15 +683,14 @@ public class Console extends AppCompatActivity {
         Logger.info("[Console] showMyComputers");
 
         getSupportFragmentManager().beginTransaction().replace(R.id.flContent, myPcsFragment).addToBackStack("myPcs").commitAllowingStateLoss();
+        toolbar.setTag(Integer.valueOf(0));
+        getSupportActionBar().setTitle(R.string.my_computers);
         setComputerGroup(new StringBuilder(currentGroup));
 
         BadgeDrawable drawable = new BadgeDrawable(activity, R.drawable.ic_menu_20);
         toolbar.setNavigationIcon(drawable);
-        toolbar.setTag(Integer.valueOf(0));
 
         updateBadge();
-
-        getSupportActionBar().setTitle(R.string.my_computers);
 
         if (pendoEvents != null) {
             pendoEvents.track("TC | Console | Click | Left Hand Nav | Tabs | My computers");
@@ -984,7 +984,7 @@ public class Console extends AppCompatActivity {
                                     case 0:
                                     case 1:
                                     case 2:
-                                        restartRequestsTimer(true, 1000, 30000);
+                                        restartRequestsTimer(true, 1000, requestsTimerValue > 0 ? requestsTimerValue : 30000);
                                         break;
                                     case 3:
                                         refreshKeepAlive(0);
@@ -1010,7 +1010,7 @@ public class Console extends AppCompatActivity {
                     Logger.info("[Console] startPubnub - onFailure");
 
                     //retry in 10 seconds
-                    new Handler().postDelayed(() -> retryPubnub(), 10000);
+                    pubnubRetryHandler.postDelayed(() -> retryPubnub(), 10000);
                 }
             };
             pubnubClient.setCallback(cb);
@@ -1053,6 +1053,8 @@ public class Console extends AppCompatActivity {
      */
     public void stopPubnub() {
         Logger.info("[Console] stopPubnub");
+
+        pubnubRetryHandler.removeCallbacksAndMessages(null);
 
         if (pubnubClient != null) {
             pubnubClient.unsubscribe();
@@ -1316,8 +1318,8 @@ public class Console extends AppCompatActivity {
 
     /**
      * Rebuilds everything from a clean state. stopTasks runs first so repeated resumes do not
-     * stack timers. Requests polling then starts with a first run after 300 ms and a 30 s period,
-     * followed by the other tasks.
+     * stack timers. Requests polling then starts with a first run after 300 ms and the last server
+     * period, or 30 s if none was received, followed by the other tasks.
      */
     @Override
     protected void onResume() {
@@ -1343,7 +1345,7 @@ public class Console extends AppCompatActivity {
             Logger.info("[Console] onResume - OpenRequests -> Error:" + ex.getMessage());
         }
 
-        restartRequestsTimer(true, 0, 30000);
+        restartRequestsTimer(true, 0, requestsTimerValue > 0 ? requestsTimerValue : 30000);
 
         startTasks();
 
@@ -1413,6 +1415,7 @@ public class Console extends AppCompatActivity {
      * does without a network: the timers stop and Login comes back.
      */
     public void closeConsole() {
+        unlockWifi();
         processLogout(false);
     }
 
