@@ -158,6 +158,14 @@ public class ConsoleService extends Service {
         Logger.i("[ConsoleService] startPubnub");
 
         try {
+            if (pubnub != null) {
+                try {
+                    pubnub.unsubscribe();
+                    pubnub.destroy();
+                } catch (Exception e) {
+                    Logger.i("[ConsoleService] startPubnub - Error stopping previous client: " + e.getLocalizedMessage());
+                }
+            }
             pubnub = new PubnubClient(getApplicationContext());
             // Subscribe key, host and channel come from Console.loginPrefs. Missing keys become
             // empty strings.
@@ -229,7 +237,9 @@ public class ConsoleService extends Service {
                 }
 
                 private void runKeepAliveTask() {
-                    keepAliveTask.run();
+                    KeepAliveServiceTask task = keepAliveTask;
+                    if (task != null)
+                        task.run();
                 }
                 private void restartPubnub() {
                     startPubnub();
@@ -292,9 +302,9 @@ public class ConsoleService extends Service {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel mChannel = new NotificationChannel(channelId, "Run in Background", importance);
                 mChannel.setDescription("Run in Background Service");
-                mChannel.enableLights(true);
-                mChannel.setLightColor(R.color.MainColor);
-                mChannel.enableVibration(true);
+                mChannel.enableLights(lightsEnabled);
+                mChannel.setLightColor(androidx.core.content.ContextCompat.getColor(this, R.color.MainColor));
+                mChannel.enableVibration(vibrateEnabled);
                 mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 if (notificationManager != null)
                     notificationManager.createNotificationChannel(mChannel);
@@ -410,7 +420,7 @@ public class ConsoleService extends Service {
 
     /**
      * Runs on every start request, including a sticky restart. Extras and settings are re-read,
-     * then timers and Pubnub are started.
+     * running timers and Pubnub are stopped, then timers and Pubnub are started.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -418,6 +428,7 @@ public class ConsoleService extends Service {
 
         getLoginDataFromIntent(intent);
         applyNotificationSettings();
+        stopTimers();
         startTimers();
 
         Intent targetIntent = new Intent(getApplicationContext(), Console.class);
@@ -464,6 +475,7 @@ public class ConsoleService extends Service {
             try {
                 pubnub.unsubscribe();
                 pubnub.destroy();
+                pubnub = null;
                 Logger.i("[ConsoleService::onDestroy] - Pubnub stopped successfully");
             } catch (Exception e) {
                 Logger.i("[ConsoleService::onDestroy] - Error stopping Pubnub: " + e.getMessage());
