@@ -57,7 +57,7 @@ class LogoutResponseHandler extends TextHttpResponseHandler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(console.activity);
                 builder.setTitle(R.string.internet_warning);
                 builder.setMessage(R.string.internet_warning_details);
-                builder.setCancelable(true);
+                builder.setCancelable(false);
 
                 builder.setPositiveButton(console.getResources().getString(R.string.ok), new RetryLogoutListener(this));
                 builder.create().show();
@@ -69,7 +69,7 @@ class LogoutResponseHandler extends TextHttpResponseHandler {
             AlertDialog.Builder builder = new AlertDialog.Builder(console.activity);
             builder.setTitle(R.string.internet_warning);
             builder.setMessage(R.string.internet_warning_details);
-            builder.setCancelable(true);
+            builder.setCancelable(false);
             builder.setPositiveButton(console.getResources().getString(R.string.ok), new ContinueLogoutListener(this));
             builder.create().show();
         }
