@@ -70,7 +70,11 @@ public class TakeControlAuthenticator extends AppCompatActivity
 					else
 						showResultSnackbar("Error Service", R.color.Red, Activity.RESULT_CANCELED);
 				} // if checkPhoneLockSecurity
+				else
+					showResultSnackbar("No Lock Security", R.color.Red, Activity.RESULT_CANCELED);
 			} // if version >= M
+			else
+				showResultSnackbar("Not Supported", R.color.Red, Activity.RESULT_CANCELED);
 		} // try
 		catch(Exception e) {
 			showResultSnackbar("Exception", R.color.Red, Activity.RESULT_CANCELED);
