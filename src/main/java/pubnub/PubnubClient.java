@@ -35,6 +35,7 @@ public class PubnubClient {
     private volatile PubnubCallback callback;
     private volatile boolean running;
     private volatile HttpURLConnection connection;
+    private volatile Thread pollThread;
 
     public PubnubClient(Context context) {
         mainHandler = new Handler(context.getMainLooper());
@@ -71,7 +72,9 @@ public class PubnubClient {
             return;
         }
         running = true;
-        new Thread(this::poll, "PubnubClient").start();
+        Thread t = new Thread(this::poll, "PubnubClient");
+        pollThread = t;
+        t.start();
     }
 
     public void start() {
@@ -81,6 +84,7 @@ public class PubnubClient {
     /** Stops polling and aborts a poll that is waiting. */
     public synchronized void unsubscribe() {
         running = false;
+        pollThread = null;
         HttpURLConnection c = connection;
         if (c != null) {
             c.disconnect();
@@ -104,7 +108,7 @@ public class PubnubClient {
 
     private void poll() {
         String timetoken = "0";
-        while (running) {
+        while (running && pollThread == Thread.currentThread()) {
             try {
                 JSONArray reply = new JSONArray(get(subscribeUrl(timetoken)));
                 JSONArray messages = reply.getJSONArray(0);
@@ -113,24 +117,27 @@ public class PubnubClient {
                     deliver(new JSONArray().put(new JSONArray().put(messages.get(i))).put(timetoken));
                 }
             } catch (Exception e) {
-                if (running) {
-                    Logger.info("[PubnubClient] poll - Error: " + e.getMessage());
-                    running = false;
-                    mainHandler.post(() -> {
-                        PubnubCallback cb = callback;
-                        if (cb != null) {
-                            cb.onFailure();
-                        }
-                    });
+                synchronized (this) {
+                    if (running && pollThread == Thread.currentThread()) {
+                        Logger.info("[PubnubClient] poll - Error: " + e.getMessage());
+                        running = false;
+                        mainHandler.post(() -> {
+                            PubnubCallback cb = callback;
+                            if (cb != null) {
+                                cb.onFailure();
+                            }
+                        });
+                    }
                 }
             }
         }
     }
 
     private void deliver(final JSONArray message) {
+        final Thread owner = Thread.currentThread();
         mainHandler.post(() -> {
             PubnubCallback cb = callback;
-            if (running && cb != null && !cb.onSuccess(message)) {
+            if (running && pollThread == owner && cb != null && !cb.onSuccess(message)) {
                 unsubscribe();
             }
         });
@@ -155,7 +162,9 @@ public class PubnubClient {
                 return out.toString(StandardCharsets.UTF_8.name());
             }
         } finally {
-            connection = null;
+            if (connection == c) {
+                connection = null;
+            }
             c.disconnect();
         }
     }
