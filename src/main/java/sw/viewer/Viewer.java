@@ -154,6 +154,8 @@ public class Viewer extends AppCompatActivity {
     private String requestKey = "";
     private String serverId = "";
     private Fragment overlay;
+    private TutorialFragment tutorialFragment;
+    private PositionButtonsFragment positionsFragment;
     private RecyclerView networkAdapterList;
     private long sessionStart;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -562,11 +564,14 @@ public class Viewer extends AppCompatActivity {
         credentialsView.setMode(activityType);
     }
 
-    /** Help is the tutorial. */
+    /** Help is the tutorial, from its first step; the one opened before is removed. */
     public void showHelpPage() {
-        TutorialFragment tutorial = new TutorialFragment();
-        tutorial.setViewer(this);
-        showOverlay(tutorial);
+        if (tutorialFragment != null && tutorialFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(tutorialFragment).commitNow();
+        }
+        tutorialFragment = new TutorialFragment();
+        tutorialFragment.setViewer(this);
+        showOverlay(tutorialFragment);
     }
 
     /** The input, settings and about sheet. */
@@ -579,9 +584,11 @@ public class Viewer extends AppCompatActivity {
 
     /** The viewer's settings: where the actions button sits. */
     public void openSettings() {
-        PositionButtonsFragment positions = new PositionButtonsFragment();
-        positions.setViewer(this);
-        showOverlay(positions);
+        if (positionsFragment == null) {
+            positionsFragment = new PositionButtonsFragment();
+            positionsFragment.setViewer(this);
+        }
+        showOverlay(positionsFragment);
     }
 
     public void openAbout() {
