@@ -503,8 +503,8 @@ public class RemoteDesktopImageView extends ImageView implements View.OnTouchLis
                         mouseView.setImageDrawable(ContextCompat.getDrawable(viewer, resourceID));
                         // Falls back to 32 pixels while the overlay is not yet measured and
                         // reports a width or height of 0.
-                        mouseView.getLayoutParams().height = remoteMouseView.getWidth() > 0 ? remoteMouseView.getWidth() : 32;
-                        mouseView.getLayoutParams().width = remoteMouseView.getHeight() > 0 ? remoteMouseView.getHeight() : 32;
+                        mouseView.getLayoutParams().height = remoteMouseView.getHeight() > 0 ? remoteMouseView.getHeight() : 32;
+                        mouseView.getLayoutParams().width = remoteMouseView.getWidth() > 0 ? remoteMouseView.getWidth() : 32;
                         mouseView.requestLayout();
                     }
                 }
@@ -629,14 +629,14 @@ public class RemoteDesktopImageView extends ImageView implements View.OnTouchLis
                             y = 0;
                         cursorPosition.offset(x, y);
 
-                        float newX = (cursorPosition.x - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X];
-                        float newY = (cursorPosition.y - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y];
+                        float newX = (cursorPosition.x - offsetX - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X];
+                        float newY = (cursorPosition.y - offsetY - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y];
 
                         Point point = mapToRemote(newX, newY);
                         viewer.connection.rdProcessor.sendPointerEvent(point.x, point.y, mouseDragMoveFlag | 1, 0);
 
-                        // The overlay uses the offsets from the last updateRemoteMouse call, while
-                        // the sent position uses cursorPosition directly.
+                        // The overlay and the sent position both use the offsets from the last
+                        // updateRemoteMouse call.
                         mouseView.setX(cursorPosition.x - offsetX);
                         mouseView.setY(cursorPosition.y - offsetY);
 
