@@ -32,6 +32,7 @@ public class SlidingRelativeLayout extends CoordinatorLayout {
                     public boolean onPreDraw() {
                         getViewTreeObserver().removeOnPreDrawListener(
                                 preDrawListener);
+                        preDrawListener = null;
                         // Reapplies the latest stored fraction, not the one passed when the
                         // listener was added.
                         setYFraction(yFraction);
