@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Queue;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.zip.DeflaterOutputStream;
 
@@ -29,11 +31,14 @@ public class PacketChannel implements PacketConnection {
     /** Larger frames are taken for a broken stream. */
     private static final int MAX_FRAME = 64 * 1024 * 1024;
     private static final byte[] CLOSE = new byte[0];
+    /** Marks the place of the next frame of immediates in the queue. */
+    private static final byte[] IMMEDIATE = new byte[0];
 
     private final Socket socket;
     private final DataInputStream in;
     private final OutputStream out;
     private final BlockingDeque<byte[]> queue = new LinkedBlockingDeque<>();
+    private final Queue<byte[]> immediates = new ConcurrentLinkedQueue<>();
     private final BufferTools tools = new BufferTools();
     private volatile boolean closed;
 
@@ -63,7 +68,8 @@ public class PacketChannel implements PacketConnection {
         }
         byte[] frame = frame(type, data);
         if (immediate) {
-            queue.offerFirst(frame);
+            immediates.offer(frame);
+            queue.offerFirst(IMMEDIATE);
         } else {
             queue.offerLast(frame);
         }
@@ -132,6 +138,9 @@ public class PacketChannel implements PacketConnection {
         try {
             while (true) {
                 byte[] frame = queue.take();
+                if (frame == IMMEDIATE) {
+                    frame = immediates.poll();
+                }
                 if (frame == CLOSE) {
                     break;
                 }
