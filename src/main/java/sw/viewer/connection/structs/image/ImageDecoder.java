@@ -79,6 +79,8 @@ public class ImageDecoder {
         }else{
             //Warn User
             Logger.i("[ImageDecoder] - decodeImagePacket - Invalid sequence number... Received " + pckt.sequence + " expected " + (lastSequence + 1));
+            //Resynchronize sequence number
+            lastSequence = pckt.sequence;
         }
 
     }
