@@ -11,7 +11,7 @@ public class VoipEncoder implements Runnable{
 
     //Local
     private BlockingQueue<short[]> queue;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     private final PacketConnection sender;
 
     public VoipEncoder(PacketConnection sender){
