@@ -64,6 +64,7 @@ public class ClipboardFileTransfer extends AppCompatActivity{
                     Logger.i("[ClipboardFileTransfer] - Viewer is running");
                     //Intent
                     Intent intent = new Intent("sw.viewer.connection.modules.sendClipboardFile");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("uri", ClipboardFileTransfer.this.getIntent().getClipData());
                     sendBroadcast(intent);
                     //Finish
