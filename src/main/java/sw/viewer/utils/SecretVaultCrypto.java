@@ -51,7 +51,7 @@ public class SecretVaultCrypto{
                     byte[] aesGcmTagBytes = Base64Codec.decode(parts[4].getBytes());
 
                     //Confirm
-                    if(salt.length <= 0 && (iterations <= 0 || iterations >= 100000) && ivBytes.length != 12 && encryptedBytes.length <= 0 && aesGcmTagBytes.length != 16){
+                    if(salt.length <= 0 || (iterations <= 0 || iterations >= 100000) || ivBytes.length != 12 || encryptedBytes.length <= 0 || aesGcmTagBytes.length != 16){
                         //Warn
                         Logger.i("[SecretVaultCrypto] - DecryptSecret - Invalid parameters");
                         //Done
