@@ -58,6 +58,7 @@ public class ConsoleService extends Service {
     private Timer requestsTimer;
     public RequestPollTask requestsTask;
     private PubnubClient pubnub;
+    private final Handler pubnubRetryHandler = new Handler();
 
     private boolean soundEnabled;
     private boolean vibrateEnabled;
@@ -177,9 +178,9 @@ public class ConsoleService extends Service {
                 @Override
                 public void onFailure() {
                     Logger.i("[ConsoleService] startPubnub - onFailure");
-                    // Retries after 10 s by running startPubnub again. new Handler() binds to the
-                    // calling thread's Looper, so this callback must run on a thread that has one.
-                    new Handler().postDelayed(this::restartPubnub, 10000);
+                    // Retries after 10 s by running startPubnub again, unless stopTimers runs
+                    // first.
+                    pubnubRetryHandler.postDelayed(this::restartPubnub, 10000);
                 }
 
                 @Override
@@ -471,6 +472,7 @@ public class ConsoleService extends Service {
         }
 
         // Stop the Pubnub Client
+        pubnubRetryHandler.removeCallbacksAndMessages(null);
         if (pubnub != null) {
             try {
                 pubnub.unsubscribe();
