@@ -188,6 +188,23 @@ public class RequestsTest extends StandInServerTest {
     }
 
     @Test
+    public void threeNewRequestsAreAnnouncedOnce() throws Exception {
+        for (String customer : new String[]{"Yara", "Zoe", "Xena"}) {
+            waiting(customer);
+        }
+        startConsole();
+        await(() -> console.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        await(() -> console.findViewById(com.google.android.material.R.id.snackbar_text) == null);
+        // The next poll finds the same three requests: none of them is new.
+        Thread poll = new Thread(console.getRequestsTask);
+        poll.start();
+        poll.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(console.findViewById(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
     public void acceptOpensTheViewerWithTheRequestKey() throws Exception {
         RequestsApi.Request r = waiting("Xavier");
         RequestDetails details = details(r);
