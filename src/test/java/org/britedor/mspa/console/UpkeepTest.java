@@ -300,6 +300,19 @@ public class UpkeepTest extends StandInServerTest {
     }
 
     @Test
+    public void theServersRequestsPeriodStaysAfterAPushCommandAndAResume() throws Exception {
+        requests.listTimer = 250;
+        startConsole();
+        await(() -> waitingPolls() > 0 && count(LIST) >= 2);
+        upkeep.publish(anna, ConsoleApi.CMD_REQUESTS);
+        int pushed = count(LIST);
+        await(() -> count(LIST) >= pushed + 4);
+        controller.pause().resume();
+        int resumed = count(LIST);
+        await(() -> count(LIST) >= resumed + 4);
+    }
+
+    @Test
     public void backgroundServiceNotifiesRequestsAndRejectsFromTheNotification() throws Exception {
         startConsole().selectMenuItem(7);
         Intent started = shadowOf(app).getNextStartedService();
@@ -441,6 +454,9 @@ public class UpkeepTest extends StandInServerTest {
             logout.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             if (!silent) {
                 await(() -> ShadowDialog.getLatestDialog() != logout && ShadowDialog.getLatestDialog().isShowing());
+                // Back leaves the warning up: only OK goes on with the logout.
+                ShadowDialog.getLatestDialog().onBackPressed();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             await(() -> shadowOf(console).peekNextStartedActivity() != null);
