@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -101,6 +103,14 @@ public class AuthenticatorTest {
         CameraFeed.show(picture(SECRET));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan()).getResultCode());
         assertEquals(null, storedSecret(""));
+    }
+
+    @Test
+    public void withoutAScreenLockTheDeviceCheckEndsCancelled() {
+        Activity check = Robolectric.buildActivity(TakeControlAuthenticator.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
     }
 
     @Test
