@@ -617,10 +617,10 @@ public class AddComputerFragment extends Fragment {
 							// "2" the dialog gets Yes/No buttons; any other value gets a single OK
 							// button. Each button opens its URL only when the server sent one.
 							AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-							adb.setTitle(getResources().getString(R.string.error_));
+							adb.setTitle(activity.getResources().getString(R.string.error_));
 							adb.setMessage(response.customErrorMsg.errorMsg);
 							if (response.customErrorMsg.errorType.equals("2")) { // Error with two options.
-								adb.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+								adb.setPositiveButton(activity.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										// URLs are trimmed before opening, since they come
 										// straight from the parsed response.
@@ -629,7 +629,7 @@ public class AddComputerFragment extends Fragment {
 										dialog.dismiss();
 									}
 								});
-								adb.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+								adb.setNegativeButton(activity.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										if (response.customErrorMsg.errorNoUrl != null)
 											AppUtils.openUrl(response.customErrorMsg.errorNoUrl.trim(), activity);
@@ -637,7 +637,7 @@ public class AddComputerFragment extends Fragment {
 									}
 								});
 							} else { // Just close button.
-								adb.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+								adb.setNeutralButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										if (response.customErrorMsg.errorOkUrl != null)
 											AppUtils.openUrl(response.customErrorMsg.errorOkUrl.trim(), activity);
