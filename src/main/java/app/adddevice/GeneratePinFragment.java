@@ -348,14 +348,14 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                     // custom error with message
                     Logger.info("[GeneratePin] generatePin - RESPONSE_CUSTOM_ERROR_MSG");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(console);
-                    dialogBuilder.setTitle(getResources().getString(R.string.error_));
+                    dialogBuilder.setTitle(console.getResources().getString(R.string.error_));
                     dialogBuilder.setMessage(response.customError.errorMsg);
 
                     // errorType "2" gives a Yes/No dialog, each button with its own URL; any other
                     // value gives a single OK button. A null URL only closes the dialog; other
                     // URLs are trimmed before opening.
                     if (response.customError.errorType.equals("2")) {
-                        dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(console.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
@@ -364,7 +364,7 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                                 dialog.dismiss();
                             }
                         });
-                        dialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton(console.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl != null) {
@@ -374,7 +374,7 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                             }
                         });
                     } else {
-                        dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(console.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
@@ -390,13 +390,13 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                     // custom error
                     Logger.info("[GeneratePin] generatePin - RESPONSE_CUSTOM_ERROR");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(console);
-                    dialogBuilder.setTitle(getResources().getString(R.string.error_));
+                    dialogBuilder.setTitle(console.getResources().getString(R.string.error_));
                     dialogBuilder.setMessage(response.customError.errorMsg);
 
                     // Same handling as the custom-error-with-message branch above; only the log
                     // line differs.
                     if (response.customError.errorType.equals("2")) {
-                        dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(console.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorYesUrl != null) {
@@ -405,7 +405,7 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                                 dialog.dismiss();
                             }
                         });
-                        dialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton(console.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorNoUrl != null) {
@@ -415,7 +415,7 @@ public class GeneratePinFragment extends Fragment implements ClientSettings {
                             }
                         });
                     } else {
-                        dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton(console.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (response.customError.errorOkUrl != null) {
