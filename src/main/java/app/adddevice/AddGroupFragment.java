@@ -202,13 +202,13 @@ public class AddGroupFragment extends Fragment {
                     } else if (response.retcode == -1879048195L) {
                         Logger.info("[MyPcs] createGroup - onSuccess - RESPONSE_CUSTOM_ERROR_MSG");
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(getResources().getString(R.string.error_));
+                        builder.setTitle(activity.getResources().getString(R.string.error_));
                         builder.setMessage(response.customError.errorMsg);
                         // Error type "2" gets Yes and No buttons, each with its own URL; any other
                         // type gets a single OK button. A URL is opened, trimmed, only when it is
                         // present.
                         if (response.customError.errorType.equals("2")) {
-                            builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(activity.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class AddGroupFragment extends Fragment {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(activity.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class AddGroupFragment extends Fragment {
                                 }
                             });
                         } else {
-                            builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 /** {@inheritDoc} */
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
