@@ -308,9 +308,14 @@ public class ComputersTest extends StandInServerTest {
         login(anna, "");
         AddComputerGroup screen = addScreen(new PCGroupContent());
         View form = fragment(screen, AddComputerFragment.class).getView();
-        ((EditText) form.findViewById(R.id.etComputerName)).setText("Kiosk");
+        EditText name = form.findViewById(R.id.etComputerName);
+        name.setText("   ");
+        form.findViewById(R.id.fabAdd).performClick();
+        assertNotNull(name.getError());
+        name.setText("Kiosk");
         ((EditText) form.findViewById(R.id.etCustomerEmail)).setText("zoe@example.com");
         form.findViewById(R.id.fabAdd).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         TextView pin = form.findViewById(R.id.tvPinCode);
         await(() -> pin.getText().length() > 0);
@@ -329,11 +334,24 @@ public class ComputersTest extends StandInServerTest {
         form.findViewById(R.id.ibEmail).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Remote support for Kiosk", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(install.link));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(":\n" + install.link));
 
         ComputersApi.Computer kiosk = server.install(install.pin);
         assertTrue(kiosk.online);
         assertNull(server.install(install.pin));
+    }
+
+    @Test
+    public void addScreenKeepsWorkingAfterItIsRecreated() throws Exception {
+        login(anna, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddComputerGroup.class).putExtra("groupContent", new PCGroupContent());
+        AddComputerGroup screen = Robolectric.buildActivity(AddComputerGroup.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = fragment(screen, AddComputerFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etComputerName)).setText("Kiosk");
+        form.findViewById(R.id.fabAdd).performClick();
+        await(() -> !server.installs.isEmpty());
+        assertEquals("Kiosk", server.installs.get(0).computerName);
     }
 
     @Test
