@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.britedor.mspa.console.utils.xml.PCGroup;
 import org.britedor.mspa.console.utils.xml.PCGroupContent;
 import org.britedor.mspa.console.utils.xml.PCGroupContentServer;
 import org.junit.Before;
@@ -352,6 +353,26 @@ public class ComputersTest extends StandInServerTest {
         form.findViewById(R.id.fabAdd).performClick();
         await(() -> !server.installs.isEmpty());
         assertEquals("Kiosk", server.installs.get(0).computerName);
+    }
+
+    @Test
+    public void pickerBackNamesTheLevelItReturnsTo() throws Exception {
+        PCGroup sales = new PCGroup("Sales", "2", new PCGroupContent());
+        sales.getGroupContent().getGroups().add(new PCGroup("Lab", "3", new PCGroupContent()));
+        PCGroup clients = new PCGroup("Clients", "1", new PCGroupContent());
+        clients.getGroupContent().getGroups().add(sales);
+        PCGroupContent root = new PCGroupContent();
+        root.groups.add(clients);
+        AddComputerGroup screen = addScreen(root);
+        fragment(screen, AddComputerFragment.class).getView().findViewById(R.id.rlSelectGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = screen.findViewById(R.id.rvGroups);
+        await(() -> groups.getChildCount() == 2);
+        groups.getChildAt(1).findViewById(R.id.ibExpand).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.getChildAt(0).findViewById(R.id.ibExpand).performClick();
+        screen.findViewById(R.id.btnBack).performClick();
+        assertEquals("Clients", ((Button) screen.findViewById(R.id.btnBack)).getText().toString());
     }
 
     @Test
