@@ -598,7 +598,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getFolderList - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getClientList - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1051,7 +1051,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] getPassword - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
             }
         });
     }
@@ -1134,7 +1134,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getPasswords - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1213,7 +1213,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getSearchPasswordCount - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1350,7 +1350,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getSearchPasswords - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1455,7 +1455,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] handleRenmezoSSOInitiate - onFailure");
-                showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse.toString());
+                showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null);
             }
         });
     }
@@ -1652,7 +1652,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] login - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.loginError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.loginError));
             }
         });
     }
@@ -1774,7 +1774,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] refreshToken - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
             }
         });
     }
@@ -1930,7 +1930,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
                 Logger.info("[RenmezoCredentials] sendTwoFaCode - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.twoFaError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.twoFaError));
             }
         });
     }
