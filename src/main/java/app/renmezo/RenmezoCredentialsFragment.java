@@ -625,7 +625,8 @@ public class RenmezoCredentialsFragment extends Fragment {
     /**
      * Returns from the details screen to the tree and masks the password view again. The button
      * states are recomputed from the selected node, and the user copy button needs both a
-     * non-empty username and the copyUsername permission. With no selection, or on any exception,
+     * non-empty username and the copyUsername permission, the password copy button the
+     * copyPassword permission. With no selection, or on any exception,
      * all three buttons get l().
      */
     public void hidePasswordInfo() {
@@ -643,7 +644,11 @@ public class RenmezoCredentialsFragment extends Fragment {
                 } else {
                     copyUserButton.hide();
                 }
-                copyPasswordButton.show();
+                if (actions.getBoolean("copyPassword")) {
+                    copyPasswordButton.show();
+                } else {
+                    copyPasswordButton.hide();
+                }
                 if (!host.remoteDesktopFragment.remoteDesktopActive && !selfFragment.credentialsPlain) {
                     selfFragment.submitButton.hide();
                 } else {
