@@ -36,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import app.R;
 import app.reconnect.CredentialsView;
 import app.session.ActivityType;
 import app.reconnect.ReconnectView;
 import app.renmezo.RenmezoCredentialsFragment;
 import app.vault.VaultsCredentialsFragment;
+import config.ServerConfig;
 import sw.viewer.connection.Protocol;
 import stubs.remote.RemoteComputer;
 import stubs.webapi.PasswordManagerApi;
@@ -246,6 +249,12 @@ public class ViewerCredentialsTest {
         await(() -> submitted.size() == 2);
         assertEquals("password:Bios#2024", submitted.get(1));
         assertEquals(VaultApi.VAULT_PASSWORD, viewer.connection.vaultPassword);
+        // the remembered password fills the next prompt, whose OK takes it as it is
+        pickSecret(1, 0);
+        View ok = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        await(() -> submitted.size() == 3);
     }
 
     @Test
@@ -257,13 +266,19 @@ public class ViewerCredentialsTest {
         await(() -> vaults.adapter != null && viewer.toolbar.getMenu().findItem(R.id.menuAddSecret).isVisible());
         RecyclerView list = viewer.findViewById(R.id.vaultsView);
         row(list, 1).performClick();
+        // the vault's own add button opens the same screen as the menu
+        viewer.findViewById(R.id.addButton).performClick();
+        assertTrue(viewer.getSupportFragmentManager().findFragmentByTag("AddSecretToVault") != null);
+        viewer.getSupportFragmentManager().popBackStackImmediate();
         shadowOf(viewer).clickMenuItem(R.id.menuAddSecret);
-        type(R.id.vault_password_field, VaultApi.VAULT_PASSWORD);
-        type(R.id.secret_name_field, "Kiosk");
         type(R.id.username_field, "kiosk");
         type(R.id.password_field, "K1osk-pw");
         type(R.id.confirm_password_field, "K1osk-pw");
-        viewer.findViewById(R.id.add_secret_button).performClick();
+        type(R.id.vault_password_field, VaultApi.VAULT_PASSWORD);
+        type(R.id.secret_name_field, "Kiosk");
+        FloatingActionButton save = viewer.findViewById(R.id.add_secret_button);
+        assertTrue(save.isOrWillBeShown());
+        save.performClick();
         VaultApi.Vault desktops = VaultApi.of(api).vaults.get(1);
         await(() -> desktops.secrets.size() == 3);
         VaultApi.Secret saved = desktops.secrets.get(2);
@@ -302,6 +317,17 @@ public class ViewerCredentialsTest {
         tap(list, 1);   // Contoso Ltd: its folders, then its own passwords
         await(() -> pm.viewFlipper.getDisplayedChild() == 4 && list.getAdapter().getItemCount() == 2);
         row(list, 1).findViewById(R.id.nodeTitle).performClick();   // Contoso reception PC
+        // a folder opened drops the selection with both copy buttons; a row offers the copies its actions allow
+        tap(list, 0);
+        await(() -> pm.collapseAllButton.getText().toString().equals("Servers"));
+        assertFalse(pm.copyUserButton.isOrWillBeShown() || pm.copyPasswordButton.isOrWillBeShown());
+        tap(list, 0);
+        await(() -> pm.collapseAllButton.getText().toString().equals("Domain controllers"));
+        row(list, 0).findViewById(R.id.nodeTitle).performClick();   // DC01 admin: its user name only
+        assertTrue(pm.copyUserButton.isOrWillBeShown() && !pm.copyPasswordButton.isOrWillBeShown());
+        pm.collapseAllButton.performClick();
+        pm.collapseAllButton.performClick();   // back at Contoso
+        row(list, 1).findViewById(R.id.nodeTitle).performClick();
         pm.submitButton.performClick();
         await(() -> !submitted.isEmpty());
         assertEquals("credentials:reception/Recept-2024", submitted.get(0));
@@ -320,6 +346,7 @@ public class ViewerCredentialsTest {
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         assertFalse(again.searching);
         assertEquals(2, tree.getAdapter().getItemCount());
+        assertEquals(viewer.getString(R.string.clientsTitle), again.collapseAllButton.getText().toString());
         tap(tree, 1);
         await(() -> again.viewFlipper.getDisplayedChild() == 4 && tree.getAdapter().getItemCount() == 2);
         row(tree, 1).findViewById(R.id.nodeCopy).performClick();
@@ -386,6 +413,21 @@ public class ViewerCredentialsTest {
         assertTrue(server.ssoSignIn(server.pendingSsoLogins().get(0), "anna@acme.example"));
         await(() -> pm.viewFlipper.getDisplayedChild() == 4);
         assertEquals(2, ((RecyclerView) viewer.findViewById(R.id.passwordList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSingleSignOnPollThatGetsNoReplyEndsAtTheLogInPage() throws Exception {
+        reconnect.configureLogin(1, callback);
+        reconnect.startRenmezo();
+        RenmezoCredentialsFragment pm = reconnect.renmezoFragment;
+        await(pm::isAdded);
+        viewer.findViewById(R.id.showSsoButton).performClick();
+        type(R.id.organizationKeyField, "ACME-ORG");
+        pm.submitButton.performClick();
+        await(() -> pm.viewFlipper.getDisplayedChild() == 6);
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:1/{region}/");   // nothing listens there
+        await(() -> pm.viewFlipper.getDisplayedChild() == 1);
+        assertEquals(viewer.getString(R.string.defaultError), snackbar());
     }
 
     /** A session to a remote computer that is online: Connect (0x10D), then the viewer as PcDetails opens it. */
