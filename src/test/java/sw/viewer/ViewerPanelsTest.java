@@ -15,8 +15,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.transfer.adapter.NetworkInfoAdapter;
+import app.ui.viewer.PositionButtonsFragment;
+import app.ui.viewer.TutorialFragment;
 import app.util.XmlProcessor;
 import app.viewer.ui.ActionsBottomSheet;
 import stubs.remote.RemoteComputer;
@@ -430,5 +435,65 @@ public class ViewerPanelsTest {
         assertTrue(sessions.getLayoutManager().findViewByPosition(0).isSelected());
         tap(sessions, 1);
         await(() -> remote.panels.currentSession.equals("2"));
+    }
+
+    private String chatItem() {
+        idle();
+        return viewer.toolbar.getMenu().findItem(R.id.menuChat).getTitle().toString();
+    }
+
+    @Test
+    public void theChatKeepsItsUnreadCountUntilItIsOpened() throws Exception {
+        connect();
+        remote.panels.say("", "Are you there?");
+        await(() -> chatItem().equals("Chat (1)"));
+        viewer.showDetailsPage();
+        viewer.showDefaultFragment();
+        assertEquals("Chat (1)", chatItem());
+        viewer.showChatPage();
+        assertEquals("Chat", chatItem());
+    }
+
+    @Test
+    public void helpOpenedAgainStartsAtItsFirstStepAndNoPanelPilesUp() throws Exception {
+        connect();
+        viewer.showHelpPage();
+        viewer.findViewById(R.id.nextButton).performClick();
+        viewer.openSettings();
+        viewer.openSettings();
+        viewer.showHelpPage();
+        idle();
+        assertEquals(viewer.getString(R.string.tutorialTitle0), ((TextView) viewer.findViewById(R.id.tutorialTitle)).getText().toString());
+        assertEquals(2, viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TutorialFragment || f instanceof PositionButtonsFragment).count());
+    }
+
+    @Test
+    public void switchesShowTheStoredKeyboardChoiceAndTheWebApisReportEmailFlag() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.google.android.inputmethod.latin/.LatinIME");
+        RuntimeEnvironment.getApplication().getSharedPreferences("viewer", 0).edit().putBoolean("predictiveKeyboard", true).commit();
+        connect();
+        viewer.showSettingsFragment();
+        idle();
+        DialogFragment settings = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("settings");
+        assertTrue(((CompoundButton) page(settings).findViewById(R.id.keyboardSwitch)).isChecked());
+        // The stand-in web API sends allow_session_report_email 0: no report e-mail.
+        viewer.showDetailsPage();
+        idle();
+        assertEquals(View.GONE, viewer.findViewById(R.id.report_email_switch).getVisibility());
+    }
+
+    @Test
+    public void theLoginPromptsEyeShowsAndHidesThePassword() throws Exception {
+        connect();
+        remote.credentials.showLoginPrompt(Protocol.LOGIN_PROMPT_PASSWORD);
+        await(() -> viewer.reconnectView.isVisible() && viewer.reconnectView.flipper.getDisplayedChild() == 1);
+        View form = viewer.reconnectView.getView();
+        EditText password = form.findViewById(R.id.PASSWORD_FIELD);
+        form.findViewById(R.id.TOGGLE_VISIBILITY_BUTTON).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+        form.findViewById(R.id.TOGGLE_VISIBILITY_BUTTON).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 }
