@@ -13,7 +13,7 @@ public class VoipDecoder implements Runnable{
 
     //Local
     private BlockingQueue<QueuedPacket> queue;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     private final PcmSink sink;
 
     public VoipDecoder(PcmSink sink){
