@@ -24,6 +24,7 @@ import android.widget.Switch;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Random;
 import java.util.zip.CRC32;
 
 import androidx.fragment.app.DialogFragment;
@@ -312,6 +313,25 @@ public class ViewerTest {
         assertEquals("bad payload checksum", 0xFF0000FF, decoder.pixels[0]);
         decoder.decodePacket(frame(3, 0xFF00FF00, false));
         assertEquals(0xFF00FF00, decoder.pixels[0]);
+        // Frame 4 is lost: the image goes on from the frame after the next one.
+        decoder.decodePacket(frame(5, 0xFFFF0000, false));
+        decoder.decodePacket(frame(6, 0xFFFF0000, false));
+        assertEquals(0xFFFF0000, decoder.pixels[0]);
+    }
+
+    @Test
+    public void voiceFramesGoOutInTheOrderSentWhileTheLinkIsBusy() throws Exception {
+        connect();
+        byte[] clip = new byte[1 << 20];
+        new Random(1).nextBytes(clip);
+        viewer.connection.channel.send(Protocol.CLIPBOARD_TEXT, clip);
+        for (byte i = 1; i <= 3; i++) {
+            viewer.connection.channel.send(Protocol.VOICE, new byte[]{i}, true);
+        }
+        await(() -> remote.panels.voice.size() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i + 1, remote.panels.voice.get(i)[0]);
+        }
     }
 
     // A 2x2 image of one colour, format 16 (B, G, R, X).
