@@ -159,4 +159,28 @@ public class BarcodeReadersTest {
             assertArrayEquals("errors: " + errors, word, received);
         }
     }
+
+    @Test
+    public void reedSolomonFillsKnownErasuresBeyondHalfTheEcSymbols() throws Exception {
+        Random random = new Random(8);
+        // 8 erasures alone, then 6 erasures and 2 errors: both need the erasure positions
+        for (int errors = 0; errors <= 2; errors += 2) {
+            int[] word = new int[30];
+            for (int i = 0; i < 20; i++) {
+                word[i] = random.nextInt(256);
+            }
+            new ReedSolomonEncoder(GenericGF.DATA_MATRIX_FIELD_256).encode(word, 10);
+            int[] received = word.clone();
+            int[] erasures = new int[8 - errors];
+            for (int e = 0; e < erasures.length; e++) {
+                erasures[e] = e * 3 + 2;
+                received[erasures[e]] ^= 1 + random.nextInt(255);
+            }
+            for (int e = 0; e < errors; e++) {
+                received[e * 3 + 25] ^= 1 + random.nextInt(255);
+            }
+            new ReedSolomonDecoder().decode(received, 10, erasures);
+            assertArrayEquals("errors: " + errors, word, received);
+        }
+    }
 }
