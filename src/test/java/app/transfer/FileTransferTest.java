@@ -59,6 +59,8 @@ public class FileTransferTest {
     private FileTransferHandler files;
     private volatile Semaphore gate;
     private volatile int damaged;
+    /** Block requests whose index does not match their offset. */
+    private volatile int misasked;
 
     @Before
     public void start() throws Exception {
@@ -70,6 +72,10 @@ public class FileTransferTest {
             Semaphore held = gate;
             if (held != null && code(data) == FileCommands.DOWNLOAD_BLOCK_REQUEST) {
                 held.acquireUninterruptibly();
+            }
+            ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+            if (code(data) == FileCommands.DOWNLOAD_BLOCK_REQUEST && in.getInt(8) * 32768L != in.getLong(12)) {
+                misasked++;
             }
             files.handle(data);
         });
@@ -174,10 +180,13 @@ public class FileTransferTest {
         Thread.sleep(200);
         assertFalse(ftp.transferQueue.currentItem.processed);
 
+        // The first block after the resume comes damaged and is asked again at its own index.
+        damaged = 1;
         action(R.id.resumeButton);
         await(() -> ftp.history.size() == 1);
         assertFalse(ftp.history.get(0).failed);
         assertArrayEquals(report, Files.readAllBytes(local("report & notes.bin").toPath()));
+        assertEquals(0, misasked);
         await(() -> ftp.transferQueue.items.isEmpty());
     }
 
@@ -292,5 +301,26 @@ public class FileTransferTest {
         await(() -> files.clipboard.isEmpty());
         assertNotNull(viewer.connection.fileTransfer.clipboard.contents);
         assertTrue(viewer.connection.fileTransfer.clipboard.contents.files.isEmpty());
+    }
+
+    @Test
+    public void twoSharedFilesOfOneNameAreEachSentWithTheirOwnContent() throws Exception {
+        openFiles();
+        byte[][] scans = {bytes(3_000, 6), bytes(4_000, 7)};
+        ClipData clip = null;
+        for (int i = 0; i < 2; i++) {
+            File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app" + i + "/scan.pdf");
+            shared.getParentFile().mkdirs();
+            Files.write(shared.toPath(), scans[i]);
+            if (clip == null) {
+                clip = ClipData.newRawUri("scan", Uri.fromFile(shared));
+            } else {
+                clip.addItem(new ClipData.Item(Uri.fromFile(shared)));
+            }
+        }
+        ftp.sendClipboardFiles(clip);
+        await(() -> ftp.history.size() == 2);
+        assertArrayEquals(scans[0], Files.readAllBytes(((File) ftp.history.get(0).file).toPath()));
+        assertArrayEquals(scans[1], Files.readAllBytes(((File) ftp.history.get(1).file).toPath()));
     }
 }
