@@ -141,7 +141,7 @@ public class UpkeepTest extends StandInServerTest {
         int polls = api.calls.size();
         await(() -> count(KEEP_ALIVE) >= 2);
         Thread.sleep(300);
-        assertEquals(0, api.calls.subList(polls, api.calls.size()).stream().filter(c -> c.path().startsWith("/subscribe/")).count());
+        assertEquals(0, api.calls.stream().skip(polls).filter(c -> c.path().startsWith("/subscribe/")).count());
         assertEquals(1, shadowOf((WifiManager) app.getSystemService(WifiManager.class)).getActiveLockCount());
         assertFalse(push.isChecked());
         assertTrue(wifi.isChecked());
