@@ -124,6 +124,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     private String savedTitle, savedSubtitle;
     private Drawable savedNavigationIcon;
     private AgentCallback agentListener;
+    private TextWatcher mfaCodeWatcher;
 
     public RenmezoCredentialsFragment selfFragment;
 
@@ -492,7 +493,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     public void stopSearch() {
         Logger.info("[RenmezoCredentials] stopSearch");
         searching = false;
-        collapseAllButton.setText(getString(ResourceIds2.searchResultsTitle));
+        collapseAllButton.setText(getString(ResourceIds2.clientsTitle));
         treeAdapter.setParentNode(clientTreeRoot);
         treeAdapter.notifyDataSetChanged();
         host.toolbar.setNavigationIcon(DrawableRes.ICON_BACK);
@@ -597,7 +598,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getFolderList - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -624,7 +625,8 @@ public class RenmezoCredentialsFragment extends Fragment {
     /**
      * Returns from the details screen to the tree and masks the password view again. The button
      * states are recomputed from the selected node, and the user copy button needs both a
-     * non-empty username and the copyUsername permission. With no selection, or on any exception,
+     * non-empty username and the copyUsername permission, the password copy button the
+     * copyPassword permission. With no selection, or on any exception,
      * all three buttons get l().
      */
     public void hidePasswordInfo() {
@@ -642,7 +644,11 @@ public class RenmezoCredentialsFragment extends Fragment {
                 } else {
                     copyUserButton.hide();
                 }
-                copyPasswordButton.show();
+                if (actions.getBoolean("copyPassword")) {
+                    copyPasswordButton.show();
+                } else {
+                    copyPasswordButton.hide();
+                }
                 if (!host.remoteDesktopFragment.remoteDesktopActive && !selfFragment.credentialsPlain) {
                     selfFragment.submitButton.hide();
                 } else {
@@ -948,7 +954,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getClientList - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1050,7 +1056,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] getPassword - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
             }
         });
     }
@@ -1133,7 +1139,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getPasswords - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1212,7 +1218,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getSearchPasswordCount - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1349,7 +1355,7 @@ public class RenmezoCredentialsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Logger.info("[RenmezoCredentials] getSearchPasswords - onFailure");
-                    showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                    showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
                 }
             });
         } catch (Exception e) {
@@ -1454,7 +1460,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] handleRenmezoSSOInitiate - onFailure");
-                showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse.toString());
+                showDefaultStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null);
             }
         });
     }
@@ -1590,7 +1596,10 @@ public class RenmezoCredentialsFragment extends Fragment {
                                     break;
                             }
                             final int finalCodeLength = codeLength;
-                            mfaCodeField.addTextChangedListener(new TextWatcher() {
+                            if (mfaCodeWatcher != null) {
+                                mfaCodeField.removeTextChangedListener(mfaCodeWatcher);
+                            }
+                            mfaCodeWatcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                 }
@@ -1610,7 +1619,8 @@ public class RenmezoCredentialsFragment extends Fragment {
                                         submitButton.hide();
                                     }
                                 }
-                            });
+                            };
+                            mfaCodeField.addTextChangedListener(mfaCodeWatcher);
                             // The resend button is shown only for duo, and sendTwoFaCode hides it
                             // again on success.
                             if (type.equals("duo")) {
@@ -1647,7 +1657,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] login - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.loginError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.loginError));
             }
         });
     }
@@ -1769,7 +1779,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Logger.info("[RenmezoCredentials] refreshToken - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.requestError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.requestError));
             }
         });
     }
@@ -1925,7 +1935,7 @@ public class RenmezoCredentialsFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
                 Logger.info("[RenmezoCredentials] sendTwoFaCode - onFailure");
-                showStatusErrorAndReturnToLogin(statusCode, errorResponse.toString(), getString(ResourceIds2.twoFaError));
+                showStatusErrorAndReturnToLogin(statusCode, errorResponse != null ? errorResponse.toString() : null, getString(ResourceIds2.twoFaError));
             }
         });
     }

@@ -58,6 +58,7 @@ public class ConsoleService extends Service {
     private Timer requestsTimer;
     public RequestPollTask requestsTask;
     private PubnubClient pubnub;
+    private final Handler pubnubRetryHandler = new Handler();
 
     private boolean soundEnabled;
     private boolean vibrateEnabled;
@@ -158,6 +159,14 @@ public class ConsoleService extends Service {
         Logger.i("[ConsoleService] startPubnub");
 
         try {
+            if (pubnub != null) {
+                try {
+                    pubnub.unsubscribe();
+                    pubnub.destroy();
+                } catch (Exception e) {
+                    Logger.i("[ConsoleService] startPubnub - Error stopping previous client: " + e.getLocalizedMessage());
+                }
+            }
             pubnub = new PubnubClient(getApplicationContext());
             // Subscribe key, host and channel come from Console.loginPrefs. Missing keys become
             // empty strings.
@@ -169,9 +178,9 @@ public class ConsoleService extends Service {
                 @Override
                 public void onFailure() {
                     Logger.i("[ConsoleService] startPubnub - onFailure");
-                    // Retries after 10 s by running startPubnub again. new Handler() binds to the
-                    // calling thread's Looper, so this callback must run on a thread that has one.
-                    new Handler().postDelayed(this::restartPubnub, 10000);
+                    // Retries after 10 s by running startPubnub again, unless stopTimers runs
+                    // first.
+                    pubnubRetryHandler.postDelayed(this::restartPubnub, 10000);
                 }
 
                 @Override
@@ -229,7 +238,9 @@ public class ConsoleService extends Service {
                 }
 
                 private void runKeepAliveTask() {
-                    keepAliveTask.run();
+                    KeepAliveServiceTask task = keepAliveTask;
+                    if (task != null)
+                        task.run();
                 }
                 private void restartPubnub() {
                     startPubnub();
@@ -292,9 +303,9 @@ public class ConsoleService extends Service {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel mChannel = new NotificationChannel(channelId, "Run in Background", importance);
                 mChannel.setDescription("Run in Background Service");
-                mChannel.enableLights(true);
-                mChannel.setLightColor(R.color.MainColor);
-                mChannel.enableVibration(true);
+                mChannel.enableLights(lightsEnabled);
+                mChannel.setLightColor(androidx.core.content.ContextCompat.getColor(this, R.color.MainColor));
+                mChannel.enableVibration(vibrateEnabled);
                 mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 if (notificationManager != null)
                     notificationManager.createNotificationChannel(mChannel);
@@ -410,7 +421,7 @@ public class ConsoleService extends Service {
 
     /**
      * Runs on every start request, including a sticky restart. Extras and settings are re-read,
-     * then timers and Pubnub are started.
+     * running timers and Pubnub are stopped, then timers and Pubnub are started.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -418,6 +429,7 @@ public class ConsoleService extends Service {
 
         getLoginDataFromIntent(intent);
         applyNotificationSettings();
+        stopTimers();
         startTimers();
 
         Intent targetIntent = new Intent(getApplicationContext(), Console.class);
@@ -460,10 +472,12 @@ public class ConsoleService extends Service {
         }
 
         // Stop the Pubnub Client
+        pubnubRetryHandler.removeCallbacksAndMessages(null);
         if (pubnub != null) {
             try {
                 pubnub.unsubscribe();
                 pubnub.destroy();
+                pubnub = null;
                 Logger.i("[ConsoleService::onDestroy] - Pubnub stopped successfully");
             } catch (Exception e) {
                 Logger.i("[ConsoleService::onDestroy] - Error stopping Pubnub: " + e.getMessage());

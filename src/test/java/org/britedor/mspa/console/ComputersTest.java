@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.britedor.mspa.console.utils.xml.PCGroup;
 import org.britedor.mspa.console.utils.xml.PCGroupContent;
 import org.britedor.mspa.console.utils.xml.PCGroupContentServer;
 import org.junit.Before;
@@ -308,9 +309,14 @@ public class ComputersTest extends StandInServerTest {
         login(anna, "");
         AddComputerGroup screen = addScreen(new PCGroupContent());
         View form = fragment(screen, AddComputerFragment.class).getView();
-        ((EditText) form.findViewById(R.id.etComputerName)).setText("Kiosk");
+        EditText name = form.findViewById(R.id.etComputerName);
+        name.setText("   ");
+        form.findViewById(R.id.fabAdd).performClick();
+        assertNotNull(name.getError());
+        name.setText("Kiosk");
         ((EditText) form.findViewById(R.id.etCustomerEmail)).setText("zoe@example.com");
         form.findViewById(R.id.fabAdd).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         TextView pin = form.findViewById(R.id.tvPinCode);
         await(() -> pin.getText().length() > 0);
@@ -329,11 +335,44 @@ public class ComputersTest extends StandInServerTest {
         form.findViewById(R.id.ibEmail).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Remote support for Kiosk", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(install.link));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(":\n" + install.link));
 
         ComputersApi.Computer kiosk = server.install(install.pin);
         assertTrue(kiosk.online);
         assertNull(server.install(install.pin));
+    }
+
+    @Test
+    public void addScreenKeepsWorkingAfterItIsRecreated() throws Exception {
+        login(anna, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddComputerGroup.class).putExtra("groupContent", new PCGroupContent());
+        AddComputerGroup screen = Robolectric.buildActivity(AddComputerGroup.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = fragment(screen, AddComputerFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etComputerName)).setText("Kiosk");
+        form.findViewById(R.id.fabAdd).performClick();
+        await(() -> !server.installs.isEmpty());
+        assertEquals("Kiosk", server.installs.get(0).computerName);
+    }
+
+    @Test
+    public void pickerBackNamesTheLevelItReturnsTo() throws Exception {
+        PCGroup sales = new PCGroup("Sales", "2", new PCGroupContent());
+        sales.getGroupContent().getGroups().add(new PCGroup("Lab", "3", new PCGroupContent()));
+        PCGroup clients = new PCGroup("Clients", "1", new PCGroupContent());
+        clients.getGroupContent().getGroups().add(sales);
+        PCGroupContent root = new PCGroupContent();
+        root.groups.add(clients);
+        AddComputerGroup screen = addScreen(root);
+        fragment(screen, AddComputerFragment.class).getView().findViewById(R.id.rlSelectGroup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = screen.findViewById(R.id.rvGroups);
+        await(() -> groups.getChildCount() == 2);
+        groups.getChildAt(1).findViewById(R.id.ibExpand).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.getChildAt(0).findViewById(R.id.ibExpand).performClick();
+        screen.findViewById(R.id.btnBack).performClick();
+        assertEquals("Clients", ((Button) screen.findViewById(R.id.btnBack)).getText().toString());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class UpkeepTest extends StandInServerTest {
         int polls = api.calls.size();
         await(() -> count(KEEP_ALIVE) >= 2);
         Thread.sleep(300);
-        assertEquals(0, api.calls.subList(polls, api.calls.size()).stream().filter(c -> c.path().startsWith("/subscribe/")).count());
+        assertEquals(0, api.calls.stream().skip(polls).filter(c -> c.path().startsWith("/subscribe/")).count());
         assertEquals(1, shadowOf((WifiManager) app.getSystemService(WifiManager.class)).getActiveLockCount());
         assertFalse(push.isChecked());
         assertTrue(wifi.isChecked());
@@ -300,6 +300,19 @@ public class UpkeepTest extends StandInServerTest {
     }
 
     @Test
+    public void theServersRequestsPeriodStaysAfterAPushCommandAndAResume() throws Exception {
+        requests.listTimer = 250;
+        startConsole();
+        await(() -> waitingPolls() > 0 && count(LIST) >= 2);
+        upkeep.publish(anna, ConsoleApi.CMD_REQUESTS);
+        int pushed = count(LIST);
+        await(() -> count(LIST) >= pushed + 4);
+        controller.pause().resume();
+        int resumed = count(LIST);
+        await(() -> count(LIST) >= resumed + 4);
+    }
+
+    @Test
     public void backgroundServiceNotifiesRequestsAndRejectsFromTheNotification() throws Exception {
         startConsole().selectMenuItem(7);
         Intent started = shadowOf(app).getNextStartedService();
@@ -441,6 +454,9 @@ public class UpkeepTest extends StandInServerTest {
             logout.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             if (!silent) {
                 await(() -> ShadowDialog.getLatestDialog() != logout && ShadowDialog.getLatestDialog().isShowing());
+                // Back leaves the warning up: only OK goes on with the logout.
+                ShadowDialog.getLatestDialog().onBackPressed();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             await(() -> shadowOf(console).peekNextStartedActivity() != null);
