@@ -41,7 +41,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment {
     private Button cancelButton;
 
     /**
-     * Hiding the sheet by swiping calls f2(), the same call the Cancel button makes.
+     * Hiding the sheet by swiping calls dismiss(), the same call the Cancel button makes.
      */
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         /** {@inheritDoc} */

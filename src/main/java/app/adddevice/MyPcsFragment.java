@@ -557,7 +557,7 @@ public class MyPcsFragment extends Fragment {
 
     /**
      * Builds the normal toolbar menu. searchView is stored here and handleBackPress needs it
-     * later. queryListener is assigned in B0, so B0 must run first or the search box gets no
+     * later. queryListener is assigned in onCreateView, so onCreateView must run first or the search box gets no
      * listener.
      */
     private void drawMenu(Menu menu, MenuInflater inflater) {
@@ -593,7 +593,7 @@ public class MyPcsFragment extends Fragment {
             item.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
 
-        // Must read the same file and key that the hide_offline handler in L0 writes.
+        // Must read the same file and key that the hide_offline handler in onOptionsItemSelected writes.
         SharedPreferences preferences = console.getSharedPreferences("settingsPreferences", Context.MODE_PRIVATE);
         MenuItem item = menu.findItem(R.id.hide_offline);
         item.setChecked(preferences.getBoolean("hideOffline", false));
@@ -681,8 +681,8 @@ public class MyPcsFragment extends Fragment {
 
     /**
      * Each flag is read once, at fragment creation, so later changes to the stored values take
-     * effect only in a new instance. B0 uses the add flags to show or hide the add button, so
-     * these must be loaded before B0 runs.
+     * effect only in a new instance. onCreateView uses the add flags to show or hide the add button, so
+     * these must be loaded before onCreateView runs.
      */
     private void loadPermissions() {
         // Permissions are stored in the "loginData" preferences
@@ -1308,7 +1308,7 @@ public class MyPcsFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.my_pcs, container, false);
 
-        // Falls back to q() cast to Console when setConsole was not called.
+        // Falls back to getActivity() cast to Console when setConsole was not called.
         if (console==null) {
             Logger.info("[MyPcs] onCreateView - console is null");
             console = (Console)getActivity();
@@ -1328,7 +1328,7 @@ public class MyPcsFragment extends Fragment {
         searchList.setHasFixedSize(true);
         myPcsList.setLayoutManager(new LinearLayoutManager(console));
         searchList.setLayoutManager(new LinearLayoutManager(console));
-        // The adapter starts from the rootContent set up in x0 and gets real data through
+        // The adapter starts from the rootContent set up in onCreate and gets real data through
         // updateContent.
         pcAdapter = new MyPcsAdapter(rootContent, console, this);
         myPcsList.setAdapter(pcAdapter);
@@ -1414,7 +1414,7 @@ public class MyPcsFragment extends Fragment {
 
             @Override
             public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                // A negative index skips the connect step, while the adapter's l() still runs
+                // A negative index skips the connect step, while the adapter's notifyDataSetChanged() still runs
                 // either way. Leaving edit mode here starts fetching only if no task is running,
                 // since the long press stopped it.
                 if (!(myPcsList.getChildAdapterPosition(viewHolder.itemView) < 0)) {
@@ -1675,7 +1675,7 @@ public class MyPcsFragment extends Fragment {
      * Moves the add button together with the snackbar. Both callbacks set its offset to min(0,
      * translationY - height). For example, a 144 px snackbar at translationY 0 moves the button to
      * -144, which is 144 up. Any positive result is clamped to 0, so the button never goes below
-     * its rest position. S0 resets it to 0.
+     * its rest position. onResume resets it to 0.
      */
     public void attachSnackbarCallback(Snackbar snackbar) {
         snackbar.setCallback(new Snackbar.Callback() {
@@ -1698,7 +1698,7 @@ public class MyPcsFragment extends Fragment {
     public void moveTo() {
         Logger.info("[MyPcs] moveTo");
         // The progress dialog cannot be cancelled by the user, and both callbacks dismiss it.
-        // moveTargetGroup must already be set: L0 sets it to a root group with id "0" when move is
+        // moveTargetGroup must already be set: onOptionsItemSelected sets it to a root group with id "0" when move is
         // chosen, and the picker replaces it when a group is picked.
         progressDialog.show();
         final boolean isGroup = pcAdapter.isSelectedGroup();
@@ -1906,7 +1906,7 @@ public class MyPcsFragment extends Fragment {
 
     /**
      * Returns true when the back press was handled here. First it closes the group picker if that
-     * fragment is present and p0() holds, restoring the toolbar and leaving edit mode. Otherwise
+     * fragment is present and isVisible() holds, restoring the toolbar and leaving edit mode. Otherwise
      * it collapses an expanded search box. searchView is set in drawMenu, which must have run
      * first.
      */

@@ -75,7 +75,7 @@ public class CredentialsView extends Fragment {
 					viewer.connection.remoteControl.restartAutologon(usernameField.getText().toString(), passwordField.getText().toString());
 				}
 			}
-			// The info tab is shown only when g0() returns true.
+			// The info tab is shown only when isAdded() returns true.
 			if (isAdded()) {
 				viewer.runOnUiThread(new Runnable() {
 					@Override

@@ -467,7 +467,7 @@ public class ReconnectView extends Fragment {
 					reconnectTimer = new CountDownTimer((long) 5000, (long) 500) {
 						/*called when countdown finishes*/
 						public void onFinish() {
-							// The status text is touched only when g0() returns true.
+							// The status text is touched only when isAdded() returns true.
 							if (isAdded()) {
 								/*update status and retry connection*/
 								statusText.setText(getString(StringRes.CONNECTING));

@@ -454,9 +454,9 @@ public class RenmezoCredentialsFragment extends Fragment {
     }
 
     /**
-     * Switches to the details screen and sets the copy and submit buttons. A copy button gets l()
+     * Switches to the details screen and sets the copy and submit buttons. A copy button gets hide()
      * only when its text is empty and its permission is false; a value or the permission alone
-     * gives s(). Submit gets l() only when no remote desktop session is active and credentials are
+     * gives show(). Submit gets hide() only when no remote desktop session is active and credentials are
      * not plain.
      */
     private void updatePasswordActions(boolean copyPasswordAllowed, boolean copyUsernameAllowed) {
@@ -627,7 +627,7 @@ public class RenmezoCredentialsFragment extends Fragment {
      * states are recomputed from the selected node, and the user copy button needs both a
      * non-empty username and the copyUsername permission, the password copy button the
      * copyPassword permission. With no selection, or on any exception,
-     * all three buttons get l().
+     * all three buttons get hide().
      */
     public void hidePasswordInfo() {
         try {
@@ -844,7 +844,7 @@ public class RenmezoCredentialsFragment extends Fragment {
 
     /**
      * Requests all clients, ordered by name ascending. The first success builds the adapter, the
-     * item click listener and the layout manager; later loads reuse the adapter and call l() on
+     * item click listener and the layout manager; later loads reuse the adapter and call notifyDataSetChanged() on
      * it. clearLoginState nulls the adapter, so the first load after that builds them again.
      */
     void loadClientList() {
@@ -1380,7 +1380,7 @@ public class RenmezoCredentialsFragment extends Fragment {
     /**
      * Starts SSO. The server returns an initiate token and a polling interval in ms. The web view
      * loads the datacenter site with the token as a query parameter, and polling starts at once,
-     * alongside the page. Submit gets l() before child 6 is shown.
+     * alongside the page. Submit gets hide() before child 6 is shown.
      */
     private void startSsoLogin() {
         Logger.info("[RenmezoCredentials] handleRenmezoSSOInitiate");
@@ -1610,8 +1610,8 @@ public class RenmezoCredentialsFragment extends Fragment {
 
                                 @Override
                                 public void afterTextChanged(Editable s) {
-                                    // Only an exact length match calls s(). With 6 required, 5
-                                    // characters get l(). The length filter already stops input
+                                    // Only an exact length match calls show(). With 6 required, 5
+                                    // characters get hide(). The length filter already stops input
                                     // past the limit.
                                     if (mfaCodeField.getText().toString().length() == finalCodeLength) {
                                         submitButton.show();

@@ -72,7 +72,7 @@ class SsoTokenPollHandler extends JsonHttpResponseHandler {
                                 Logger.info("[RenmezoCredentials] getToken - onSuccess - Waiting login");
                                 // The next poll is posted to the main looper after pollInterval.
                                 // The delay starts after this reply, so with 2000 ms each cycle
-                                // takes 2 s plus the request time. fragment.p0() is checked both
+                                // takes 2 s plus the request time. fragment.isAdded() is checked both
                                 // before scheduling and when the delay fires, and a false result
                                 // ends polling.
                                 if (fragment.isAdded()) {

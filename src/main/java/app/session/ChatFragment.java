@@ -256,7 +256,7 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * When p0() holds, the counter is reset and 0 is returned instead of the stored count.
+     * When isVisible() holds, the counter is reset and 0 is returned instead of the stored count.
      */
     public int consumePeerMessageCount() {
         int count = peerMessageCount;

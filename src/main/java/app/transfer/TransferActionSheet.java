@@ -144,7 +144,7 @@ public class TransferActionSheet extends BottomSheetDialogFragment {
                 dismiss();
             }
         });
-        // Unlike the other buttons, this one does not notify the listener. It calls g2() before
+        // Unlike the other buttons, this one does not notify the listener. It calls dismiss() before
         // showing the help page.
         viewerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

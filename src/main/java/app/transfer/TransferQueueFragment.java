@@ -242,7 +242,7 @@ public class TransferQueueFragment extends Fragment {
 
 	// Starts the first unprocessed item, or resets the UI once nothing is left.
 	public void processQueue() {
-		// items is created in x0, so before that this method does nothing.
+		// items is created in onCreate, so before that this method does nothing.
 		if (items != null) {
             // The finish reset runs only when the queue is empty and nothing is busy.
             // showEmptyNotice is a one-shot flag that is cleared when the next item starts.

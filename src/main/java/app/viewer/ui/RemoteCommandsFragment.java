@@ -247,7 +247,7 @@ public class RemoteCommandsFragment extends Fragment
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            // Unlike the other cancel listeners, this one calls the sheet's g2 instead of
+            // Unlike the other cancel listeners, this one calls the sheet's dismiss instead of
             // dismissing the stored dialog.
             this.clickListener.fragment.sheet.dismiss();
         }

@@ -40,7 +40,7 @@ public class RemoteFilesSheet extends BottomSheetDialogFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The remote clipboard is cleared before f2 is called.
+                // The remote clipboard is cleared before dismiss is called.
                 viewer.connection.fileTransfer.clipboard.clear();
                 dismiss();
             }

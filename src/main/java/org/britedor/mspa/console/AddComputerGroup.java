@@ -25,7 +25,7 @@ import logging.Logger;
 import org.britedor.mspa.console.utils.xml.PCGroupContent;
 
 /**
- * Hosts two tabs, device and group, over a ViewPager. A visible snackbar gets y() called on it
+ * Hosts two tabs, device and group, over a ViewPager. A visible snackbar gets dismiss() called on it
  * when the toolbar is tapped or a touch goes unhandled.
  */
 public class AddComputerGroup extends AppCompatActivity {
@@ -73,8 +73,8 @@ public class AddComputerGroup extends AppCompatActivity {
 
     //Check Snackbar existence
     public void showSnackbar(){
-        // Acts as a toggle. With no snackbar yet, or when M() returns false, a new one is shown.
-        // When M() returns true, y() is called on the current one instead.
+        // Acts as a toggle. With no snackbar yet, or when isShown() returns false, a new one is shown.
+        // When isShown() returns true, dismiss() is called on the current one instead.
         try {
             if (snackbar == null) {
                 showInfoSnackBar();
@@ -98,7 +98,7 @@ public class AddComputerGroup extends AppCompatActivity {
         if(deviceFragment.canNavigateBack()) {
             return;
         }
-        // A "SelectGroup" fragment for which p0() returns true is handed to B(). The toolbar's
+        // A "SelectGroup" fragment for which isVisible() returns true is handed to remove(). The toolbar's
         // close icon and title then go back to what onCreate sets. Otherwise default back handling
         // applies.
         if (getSupportFragmentManager().findFragmentByTag("SelectGroup") != null && getSupportFragmentManager().findFragmentByTag("SelectGroup").isVisible()) {
@@ -213,7 +213,7 @@ public class AddComputerGroup extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // Must match the positions handled in p() and e(). Any other position yields null or
+            // Must match the positions handled in getItem() and getPageTitle(). Any other position yields null or
             // the default title.
             return 2;
         }

@@ -387,7 +387,7 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
 
    /**
     * Creates a new entity on every call. Root attributes follow the same rule as in the binders:
-    * none is mapped, and only names not starting with "xmlns" throw, and only when a() is true.
+    * none is mapped, and only names not starting with "xmlns" throw, and only when exceptionOnUnreadXml() is true.
     */
    @Override
    public ConnectToPCResponseRequest fromXml(XmlReader reader, TikXmlConfig typeAdapterConfig) throws IOException {
@@ -407,8 +407,8 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    		String elementName = reader.nextElementName();
    		
    		ChildElementBinder<ConnectToPCResponseRequest> childBinder = childElementBinders.get(elementName);
-   			// A known tag is passed to its binder, and f() is then called on the reader. An
-   			// unknown tag either throws or goes to Q(), depending on a().
+   			// A known tag is passed to its binder, and endElement() is then called on the reader. An
+   			// unknown tag either throws or goes to skipRemainingElement(), depending on exceptionOnUnreadXml().
    			if( childBinder != null) {
    				childBinder.fromXml(reader, typeAdapterConfig, entity);
    				reader.endElement();
@@ -419,8 +419,8 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    				reader.skipRemainingElement();
    			}
    		} else if(reader.hasTextContent()) {
-   			// Text directly inside the root element has no field. It throws when a() is true and
-   			// is otherwise passed to R().
+   			// Text directly inside the root element has no field. It throws when exceptionOnUnreadXml() is true and
+   			// is otherwise passed to skipTextContent().
    			if(typeAdapterConfig.exceptionOnUnreadXml()) {
    				throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
    			}
@@ -620,8 +620,8 @@ public class ConnectToPCResponseRequest$$TypeAdapter implements TypeAdapter<Conn
    			}
    	writer.endElement();
    	}
-   	// Matches the d() call for the root tag. Each field block above closes its own element with
-   	// its own f().
+   	// Matches the beginElement() call for the root tag. Each field block above closes its own element with
+   	// its own endElement().
    	writer.endElement();
    	}
    } catch(Throwable ex) {

@@ -33,7 +33,7 @@ public class CustomLoginForm$$TypeAdapter implements TypeAdapter<CustomLoginForm
    	try {
    	while( reader.hasAttribute()) {
    		String attributeName = reader.nextAttributeName();
-   		// When a() is true, any attribute on <url> throws unless its name starts with "xmlns".
+   		// When exceptionOnUnreadXml() is true, any attribute on <url> throws unless its name starts with "xmlns".
    		if (typeAdapterConfig.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
    		throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
    		}
@@ -126,7 +126,7 @@ public class CustomLoginForm$$TypeAdapter implements TypeAdapter<CustomLoginForm
    			}
    	writer.endElement();
    	}
-   	// Closes the root element opened by the first d() call.
+   	// Closes the root element opened by the first beginElement() call.
    	writer.endElement();
    	}
    } catch(Throwable ex) {

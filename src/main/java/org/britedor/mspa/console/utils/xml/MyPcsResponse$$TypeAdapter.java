@@ -176,7 +176,7 @@ public class MyPcsResponse$$TypeAdapter implements TypeAdapter<MyPcsResponse> {
         throw new IOException(e);
       }
 
-      // The first f() pairs with d("retcode"). The second pairs with the root d() call above.
+      // The first endElement() pairs with beginElement("retcode"). The second pairs with the root beginElement() call above.
       writer.endElement();
 
       writer.endElement();

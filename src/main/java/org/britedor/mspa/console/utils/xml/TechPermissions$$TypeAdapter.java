@@ -104,13 +104,13 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
                 // The fields are written in this fixed order. fromXml accepts any order, so
                 // reordering here changes only the output layout. For an object with only id set
-                // to "7" and a null tagName, the writer receives d("techPermissions"), d("id"),
-                // p(converted "7"), f(), f().
+                // to "7" and a null tagName, the writer receives beginElement("techPermissions"), beginElement("id"),
+                // textContent(converted "7"), endElement(), endElement().
                 if (techPermissions.groupsDel != null) {
                     writer.beginElement("groups_del");
                     String groupsDel = techPermissions.groupsDel;
                     // This repeats the check above and is always true here. Each field block
-                    // follows the same d, p, f sequence.
+                    // follows the same beginElement, textContent, endElement sequence.
                     if (groupsDel != null) {
                         // An TypeConverterNotFoundException from the converter passes through unchanged, and any other
                         // exception is wrapped in an IOException. Callers therefore see only those
