@@ -496,7 +496,7 @@ public class WebApiServer {
         return s != null && s.tech.username.equals(p.get("username")) ? s : null;
     }
 
-    // ---- console.php: one handler per action; later issues add theirs to the switch ----
+    // ---- console.php: one handler per action ----
 
     private String console(Map<String, String> p) {
         Session s = session(p);
