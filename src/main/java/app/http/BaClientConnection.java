@@ -421,11 +421,11 @@ public class BaClientConnection {
 	}
 
 	/**
-	 * Derives the session key into encryptKey.bytes. At level 2, saltyBawls needs at least 256
+	 * Derives the session key into encryptKey.bytes. At level 2, sessionSeed needs at least 256
 	 * bytes, so 255 bytes returns false. Below level 2 any length is accepted, and a KeyedHash
-	 * keyed with category ':' compositeSalt hashes saltyBawls.
+	 * keyed with category ':' compositeSalt hashes sessionSeed.
 	 */
-	public boolean genSessionEncryptKey(final byte[] category, final byte[] compositeSalt, final byte[] saltyBawls, final SaltData encryptKey) {
+	public boolean genSessionEncryptKey(final byte[] category, final byte[] compositeSalt, final byte[] sessionSeed, final SaltData encryptKey) {
 
 		Logger.info("[BAClientConnection] - GenSessionEncryptKey_V2");
 
@@ -438,8 +438,8 @@ public class BaClientConnection {
 				System.arraycopy(category, 0, toHmac, 0, category.length);
 				System.arraycopy(":".getBytes(), 0, toHmac, category.length, 1);
 				System.arraycopy(compositeSalt, 0, toHmac, category.length + 1, compositeSalt.length);
-				if (saltyBawls.length >= 256) {
-					encryptKey.bytes = PBKDF2HMACSHA256.PBKDF2HMACSHA256(toHmac, saltyBawls, 4096, 256);
+				if (sessionSeed.length >= 256) {
+					encryptKey.bytes = PBKDF2HMACSHA256.PBKDF2HMACSHA256(toHmac, sessionSeed, 4096, 256);
 					ret = true;
 				} else {
 					Logger.info("[BAClientConnection] - GenSessionEncryptKey_V2 - Invalid size");
@@ -451,7 +451,7 @@ public class BaClientConnection {
 				System.arraycopy(":".getBytes(),0,toHmac,category.length,1);
 				System.arraycopy(compositeSalt,0,toHmac,category.length + 1,compositeSalt.length);
 				KeyedHash keyedHash = new KeyedHash(toHmac);
-				encryptKey.bytes = keyedHash.hash(saltyBawls);
+				encryptKey.bytes = keyedHash.hash(sessionSeed);
 				ret = true;
 			}
 		} catch (Exception ex) {
@@ -571,11 +571,11 @@ public class BaClientConnection {
 
 	/**
 	 * Each step feeds the next. remoteServerId salts the seed key, the decrypted seed becomes
-	 * saltyBawls for the session key, and that key opens sessioninfo. Returns true only when all
+	 * sessionSeed for the session key, and that key opens sessioninfo. Returns true only when all
 	 * steps succeed and remoteServerId is non-empty. Owner settings may already be changed when it
 	 * returns false.
 	 */
-	public boolean handleStage1Authentication(String response, String userName, byte[] password, String copmositeSalt, BitSource bitSource, AssKeyDeriver asskeyDeriver) {
+	public boolean handleStage1Authentication(String response, String userName, byte[] password, String compositeSalt, BitSource bitSource, AssKeyDeriver assKeyDeriver) {
 
 		Logger.info("[BAClientConnection] - HandleStage1Authentication");
 
@@ -583,15 +583,15 @@ public class BaClientConnection {
 			if (parseChallengeResponse(response)) {
 				IterationData iterationData = new IterationData();
 				if (decryptSessionSeedKey(userName, password, this.remoteServerId, this.session, iterationData)) {
-					SaltData encrytKey = new SaltData();
+					SaltData encryptKey = new SaltData();
 					// Arguments map positionally onto genSessionEncryptKey(category,
-					// compositeSalt, saltyBawls, ...), so password fills the compositeSalt slot.
-					if (genSessionEncryptKey(userName.getBytes(), password, iterationData.value.getBytes(), encrytKey)) {
-						this.sessionKey = encrytKey.bytes;
+					// compositeSalt, sessionSeed, ...), so password fills the compositeSalt slot.
+					if (genSessionEncryptKey(userName.getBytes(), password, iterationData.value.getBytes(), encryptKey)) {
+						this.sessionKey = encryptKey.bytes;
 						// sessionKey is stored before this call, so it stays set even if parsing
-						// fails. The bytes of copmositeSalt go in as the session seed for ass and
+						// fails. The bytes of compositeSalt go in as the session seed for ass and
 						// vss.
-						if (decryptAndParseSessionInformation(response, copmositeSalt.getBytes(), this.sessionKey, bitSource, asskeyDeriver)) {
+						if (decryptAndParseSessionInformation(response, compositeSalt.getBytes(), this.sessionKey, bitSource, assKeyDeriver)) {
 							if (!this.remoteServerId.isEmpty()) {
 								return true;
 							} else {

@@ -379,10 +379,10 @@ final class BitStreamDecoder {
             }
 
             boolean done = assKeyDeriver.isDone();
-            boolean detLengthWillThisWork = oldPosition != bitSource.getPosition();
+            boolean positionChanged = oldPosition != bitSource.getPosition();
 
             // Stop when a pass consumed no bits or finished the segment
-            if (!detLengthWillThisWork || done) {
+            if (!positionChanged || done) {
                 return assKeyDeriver.getSegment();
             }
         }
@@ -456,11 +456,11 @@ final class BitStreamDecoder {
     }
 
     /**
-     * Appends each segment's derived text to assKey and returns its full contents. The character
+     * Appends each segment's derived text to buffer and returns its full contents. The character
      * carried by one segment is prepended to the next. The loop ends once a segment leaves the
      * position unchanged.
      */
-    String decode(StringBuilder assKey, int rowPosition) throws FormatException, NotFoundException {
+    String decode(StringBuilder buffer, int rowPosition) throws FormatException, NotFoundException {
         String previousCharacter = null;
 
         while (true) {
@@ -469,14 +469,14 @@ final class BitStreamDecoder {
             String derivedText = IterationData.fromText(segment.getText());
 
             if (derivedText != null) {
-                assKey.append(derivedText);
+                buffer.append(derivedText);
             }
 
             previousCharacter = segment.hasCharacter() ? String.valueOf(segment.getCharacter()) : null;
 
             // Stop once a segment no longer advances the position
             if (rowPosition == segment.getPosition()) {
-                return assKey.toString();
+                return buffer.toString();
             }
 
             rowPosition = segment.getPosition();
