@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.ImageBlock;
+import display.CursorInfo;
 import logging.Logger;
 import sw.viewer.Viewer;
 import sw.viewer.connection.Connection;
@@ -98,7 +98,7 @@ public class RDProcessor {
         for (int i = 0; i < colors.length; i++) {
             colors[i] = message.getInt(8 + i);
         }
-        ImageBlock block = new ImageBlock();
+        CursorInfo block = new CursorInfo();
         block.x = message.getInt(0);
         block.y = message.getInt(1);
         block.offsetX = message.getInt(2);

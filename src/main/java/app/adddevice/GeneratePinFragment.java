@@ -49,7 +49,7 @@ import logging.Logger;
  * setConsole must be called before the view is created, because onCreateView already uses console
  * through resetForm.
  */
-public class GeneratePinFragment extends Fragment implements ClientSettings {
+public class GeneratePinFragment extends Fragment implements SelectionHolder {
     private RelativeLayout queueLayout;
     private ViewFlipper viewFlipper;
     private EditText nameInput;

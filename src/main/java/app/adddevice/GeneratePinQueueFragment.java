@@ -37,7 +37,7 @@ public class GeneratePinQueueFragment extends Fragment {
     private ExpandableListView departmentsList;
     private DepartmentTechAdapter adapter;
     private LinearLayout loadingLayout;
-    private ClientSettings selectionHolder;
+    private SelectionHolder selectionHolder;
 
     @Override
     public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
@@ -206,7 +206,7 @@ public class GeneratePinQueueFragment extends Fragment {
         this.console = console;
     }
 
-    public void setSelectionHolder(ClientSettings selectionHolder) {
+    public void setSelectionHolder(SelectionHolder selectionHolder) {
         this.selectionHolder = selectionHolder;
     }
 

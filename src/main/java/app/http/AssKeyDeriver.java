@@ -9,7 +9,7 @@ import sw.viewer.encription.PBKDF2HMACSHA256;
 public class AssKeyDeriver {
     public byte[] key;
 
-    public void deriveKey(byte[] sessionSeed, SaltData salt, int iterations) throws Exception {
+    public void deriveKey(byte[] sessionSeed, ByteHolder salt, int iterations) throws Exception {
         key = PBKDF2HMACSHA256.PBKDF2HMACSHA256(sessionSeed, salt.bytes, iterations, 32);
     }
 }

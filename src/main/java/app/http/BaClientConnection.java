@@ -63,7 +63,7 @@ public class BaClientConnection {
 	 * Returns false when the buffer cannot be loaded or anything throws; sessionSeed is then left
 	 * untouched.
 	 */
-	private boolean decryptSessionSeedKey(String userName, byte[] password, String salt, String data, IterationData sessionSeed) {
+	private boolean decryptSessionSeedKey(String userName, byte[] password, String salt, String data, StringHolder sessionSeed) {
 
 		Logger.info("[BAClientConnection] - DecryptSessionSeedKey_V2");
 		boolean ret = false;
@@ -100,8 +100,8 @@ public class BaClientConnection {
 			String key = "";
 			if (hmac) {
 				if (baSalt != null && !baSalt.isEmpty()) {
-					SaltData salt = new SaltData();
-					IterationData iterations = new IterationData();
+					ByteHolder salt = new ByteHolder();
+					StringHolder iterations = new StringHolder();
 					if (parseSaltString(baSalt, salt, iterations)) {
 						// The server's count is raised by a fixed 20000, so "QQ--:1000" runs 21000
 						// iterations.
@@ -212,7 +212,7 @@ public class BaClientConnection {
 	 * byte 'A' and "1000". Returns true only for exactly one colon and a positive count. Salt and
 	 * iterations may already be written when it returns false, as with "QQ--:0".
 	 */
-	private boolean parseSaltString(String data, SaltData salt, IterationData iterations) {
+	private boolean parseSaltString(String data, ByteHolder salt, StringHolder iterations) {
 
 		Logger.info("[BAClientConnection] - ParseSaltString");
 		boolean ret = false;
@@ -269,7 +269,7 @@ public class BaClientConnection {
 	 * and owner. A setting that is absent or empty in the payload leaves the current value as it
 	 * is. Values count as true only when exactly "true"; parseBool rules do not apply here.
 	 */
-	public boolean decryptAndParseSessionInformation(String response, byte[] sessionSeed, byte[] encryptKey, BitSource bitSource, AssKeyDeriver assKeyDeriver) {
+	public boolean decryptAndParseSessionInformation(String response, byte[] sessionSeed, byte[] encryptKey, VssKeyDeriver vssKeyDeriver, AssKeyDeriver assKeyDeriver) {
 
 		Logger.info("[BAClientConnection] - DecryptAndParseSessionInformation_V2");
 
@@ -335,8 +335,8 @@ public class BaClientConnection {
 					// logged and does not fail the call.
 					String ass = MessageParser.getValue(sd.toString(), "ass");
 					if (ass != null && !ass.isEmpty()) {
-						SaltData saltData = new SaltData();
-						IterationData iterationData = new IterationData();
+						ByteHolder saltData = new ByteHolder();
+						StringHolder iterationData = new StringHolder();
 						if (parseSaltString(ass, saltData, iterationData)) {
 							assKeyDeriver.deriveKey(
 								sessionSeed,
@@ -351,10 +351,10 @@ public class BaClientConnection {
 
 					String vss = MessageParser.getValue(sd.toString(), "vss");
 					if (vss != null && !vss.isEmpty()) {
-						SaltData saltData = new SaltData();
-						IterationData iterationData = new IterationData();
+						ByteHolder saltData = new ByteHolder();
+						StringHolder iterationData = new StringHolder();
 						if (parseSaltString(vss, saltData, iterationData)) {
-							bitSource.deriveKey(
+							vssKeyDeriver.deriveKey(
 								sessionSeed,
 								saltData,
 									20000 + Integer.parseInt(iterationData.value));
@@ -425,7 +425,7 @@ public class BaClientConnection {
 	 * bytes, so 255 bytes returns false. Below level 2 any length is accepted, and a KeyedHash
 	 * keyed with category ':' compositeSalt hashes sessionSeed.
 	 */
-	public boolean genSessionEncryptKey(final byte[] category, final byte[] compositeSalt, final byte[] sessionSeed, final SaltData encryptKey) {
+	public boolean genSessionEncryptKey(final byte[] category, final byte[] compositeSalt, final byte[] sessionSeed, final ByteHolder encryptKey) {
 
 		Logger.info("[BAClientConnection] - GenSessionEncryptKey_V2");
 
@@ -575,15 +575,15 @@ public class BaClientConnection {
 	 * steps succeed and remoteServerId is non-empty. Owner settings may already be changed when it
 	 * returns false.
 	 */
-	public boolean handleStage1Authentication(String response, String userName, byte[] password, String compositeSalt, BitSource bitSource, AssKeyDeriver assKeyDeriver) {
+	public boolean handleStage1Authentication(String response, String userName, byte[] password, String compositeSalt, VssKeyDeriver vssKeyDeriver, AssKeyDeriver assKeyDeriver) {
 
 		Logger.info("[BAClientConnection] - HandleStage1Authentication");
 
 		if (MessageParser.hasTag(response, "validated")) {
 			if (parseChallengeResponse(response)) {
-				IterationData iterationData = new IterationData();
+				StringHolder iterationData = new StringHolder();
 				if (decryptSessionSeedKey(userName, password, this.remoteServerId, this.session, iterationData)) {
-					SaltData encryptKey = new SaltData();
+					ByteHolder encryptKey = new ByteHolder();
 					// Arguments map positionally onto genSessionEncryptKey(category,
 					// compositeSalt, sessionSeed, ...), so password fills the compositeSalt slot.
 					if (genSessionEncryptKey(userName.getBytes(), password, iterationData.value.getBytes(), encryptKey)) {
@@ -591,7 +591,7 @@ public class BaClientConnection {
 						// sessionKey is stored before this call, so it stays set even if parsing
 						// fails. The bytes of compositeSalt go in as the session seed for ass and
 						// vss.
-						if (decryptAndParseSessionInformation(response, compositeSalt.getBytes(), this.sessionKey, bitSource, assKeyDeriver)) {
+						if (decryptAndParseSessionInformation(response, compositeSalt.getBytes(), this.sessionKey, vssKeyDeriver, assKeyDeriver)) {
 							if (!this.remoteServerId.isEmpty()) {
 								return true;
 							} else {

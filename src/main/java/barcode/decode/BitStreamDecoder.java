@@ -6,17 +6,17 @@ import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit array into text, reading bits most significant first. It switches between numeric,
- * alphanumeric and byte decoding according to the mode that bitSource reports. resultBuilder is
+ * alphanumeric and byte decoding according to the mode that state reports. resultBuilder is
  * shared state, so one instance must not decode two segments at once.
  */
 final class BitStreamDecoder {
 
-    private final BitSource bitSource;
+    private final ParsingState state;
     private final StringBuilder resultBuilder;
     private final BitArray bits;
 
     BitStreamDecoder(BitArray bits) {
-        this.bitSource = new BitSource();
+        this.state = new ParsingState();
         this.resultBuilder = new StringBuilder();
         this.bits = bits;
     }
@@ -330,116 +330,116 @@ final class BitStreamDecoder {
      * Appends characters while a run is recognised, then consumes a terminator or latch if one
      * follows. It reports done only if a decoded character marks the end.
      */
-    private AssKeyDeriver decodeAlphanumericSegment() {
-        while (isAlphanumericRun(bitSource.getPosition())) {
-            DecodedChar decodedChar = decodeAlphanumericChar(bitSource.getPosition());
+    private SegmentResult decodeAlphanumericSegment() {
+        while (isAlphanumericRun(state.getPosition())) {
+            DecodedChar decodedChar = decodeAlphanumericChar(state.getPosition());
 
-            bitSource.setPosition(decodedChar.getEndIndex());
+            state.setPosition(decodedChar.getEndIndex());
 
             if (decodedChar.isEnd()) {
-                DecodedSegment segment = new DecodedSegment(bitSource.getPosition(), resultBuilder.toString());
-                return new AssKeyDeriver(segment, true);
+                DecodedSegment segment = new DecodedSegment(state.getPosition(), resultBuilder.toString());
+                return new SegmentResult(segment, true);
             }
 
             resultBuilder.append(decodedChar.getValue());
         }
 
-        if (isTerminator(bitSource.getPosition())) {
-            bitSource.advance(3);
-            bitSource.alignAfterTerminator();
-        } else if (isAlphanumericLatch(bitSource.getPosition())) {
+        if (isTerminator(state.getPosition())) {
+            state.advance(3);
+            state.alignAfterTerminator();
+        } else if (isAlphanumericLatch(state.getPosition())) {
             // The position is clamped to bits.size() so that it never passes the end of the array.
-            if (bitSource.getPosition() + 5 < bits.getSize()) {
-                bitSource.advance(5);
+            if (state.getPosition() + 5 < bits.getSize()) {
+                state.advance(5);
             } else {
-                bitSource.setPosition(bits.getSize());
+                state.setPosition(bits.getSize());
             }
-            bitSource.alignAfterAlphanumericLatch();
+            state.alignAfterAlphanumericLatch();
         }
 
-        return new AssKeyDeriver(false);
+        return new SegmentResult(false);
     }
 
     private DecodedSegment decodeSegment() throws FormatException {
         int oldPosition;
 
         while (true) {
-            oldPosition = bitSource.getPosition();
+            oldPosition = state.getPosition();
 
-            AssKeyDeriver assKeyDeriver;
+            SegmentResult result;
 
             // The mode is re-read on every pass, because the previous pass may have consumed a
             // terminator or latch and realigned the source.
-            if (bitSource.isAlphanumeric()) {
-                assKeyDeriver = decodeAlphanumericSegment();
-            } else if (bitSource.isByte()) {
-                assKeyDeriver = decodeByteSegment();
+            if (state.isAlphanumeric()) {
+                result = decodeAlphanumericSegment();
+            } else if (state.isByte()) {
+                result = decodeByteSegment();
             } else {
-                assKeyDeriver = decodeNumericSegment();
+                result = decodeNumericSegment();
             }
 
-            boolean done = assKeyDeriver.isDone();
-            boolean positionChanged = oldPosition != bitSource.getPosition();
+            boolean done = result.isDone();
+            boolean positionChanged = oldPosition != state.getPosition();
 
             // Stop when a pass consumed no bits or finished the segment
             if (!positionChanged || done) {
-                return assKeyDeriver.getSegment();
+                return result.getSegment();
             }
         }
     }
 
-    private AssKeyDeriver decodeByteSegment() throws FormatException {
-        while (isByteRun(bitSource.getPosition())) {
-            DecodedChar decodedChar = decodeByteChar(bitSource.getPosition());
+    private SegmentResult decodeByteSegment() throws FormatException {
+        while (isByteRun(state.getPosition())) {
+            DecodedChar decodedChar = decodeByteChar(state.getPosition());
 
-            bitSource.setPosition(decodedChar.getEndIndex());
+            state.setPosition(decodedChar.getEndIndex());
 
             if (decodedChar.isEnd()) {
-                DecodedSegment segment = new DecodedSegment(bitSource.getPosition(), resultBuilder.toString());
-                return new AssKeyDeriver(segment, true);
+                DecodedSegment segment = new DecodedSegment(state.getPosition(), resultBuilder.toString());
+                return new SegmentResult(segment, true);
             }
 
             resultBuilder.append(decodedChar.getValue());
         }
 
-        if (isTerminator(bitSource.getPosition())) {
-            bitSource.advance(3);
-            bitSource.alignAfterTerminator();
-        } else if (isAlphanumericLatch(bitSource.getPosition())) {
-            if (bitSource.getPosition() + 5 < bits.getSize()) {
-                bitSource.advance(5);
+        if (isTerminator(state.getPosition())) {
+            state.advance(3);
+            state.alignAfterTerminator();
+        } else if (isAlphanumericLatch(state.getPosition())) {
+            if (state.getPosition() + 5 < bits.getSize()) {
+                state.advance(5);
             } else {
-                bitSource.setPosition(bits.getSize());
+                state.setPosition(bits.getSize());
             }
-            bitSource.alignAfterLatch();
+            state.alignAfterLatch();
         }
 
-        return new AssKeyDeriver(false);
+        return new SegmentResult(false);
     }
 
     /**
      * Appends both digits of each block. It stops early when a block is a terminator or carries a
      * second value.
      */
-    private AssKeyDeriver decodeNumericSegment() throws FormatException {
-        while (isNumericRun(bitSource.getPosition())) {
-            NumericBlock block = readNumericBlock(bitSource.getPosition());
-            bitSource.setPosition(block.getEndIndex());
+    private SegmentResult decodeNumericSegment() throws FormatException {
+        while (isNumericRun(state.getPosition())) {
+            NumericBlock block = readNumericBlock(state.getPosition());
+            state.setPosition(block.getEndIndex());
 
             if (block.isTerminator()) {
 
                 DecodedSegment segment = block.hasSecondValue()
-                        ? new DecodedSegment(bitSource.getPosition(), resultBuilder.toString())
-                        : new DecodedSegment(bitSource.getPosition(), resultBuilder.toString(), block.getSecondValue());
+                        ? new DecodedSegment(state.getPosition(), resultBuilder.toString())
+                        : new DecodedSegment(state.getPosition(), resultBuilder.toString(), block.getSecondValue());
 
-                return new AssKeyDeriver(segment, true);
+                return new SegmentResult(segment, true);
             }
 
             resultBuilder.append(block.getFirstValue());
 
             if (block.hasSecondValue()) {
-                DecodedSegment segment = new DecodedSegment(bitSource.getPosition(), resultBuilder.toString());
-                return new AssKeyDeriver(segment, true);
+                DecodedSegment segment = new DecodedSegment(state.getPosition(), resultBuilder.toString());
+                return new SegmentResult(segment, true);
             }
 
             resultBuilder.append(block.getSecondValue());
@@ -447,12 +447,12 @@ final class BitStreamDecoder {
 
         // Trailing zero bits are consumed so that the next pass in decodeSegment starts after
         // them.
-        if (isAlphanumericEnd(bitSource.getPosition())) {
-            bitSource.alignAfterLatch();
-            bitSource.advance(4);
+        if (isAlphanumericEnd(state.getPosition())) {
+            state.alignAfterLatch();
+            state.advance(4);
         }
 
-        return new AssKeyDeriver(false);
+        return new SegmentResult(false);
     }
 
     /**
@@ -466,7 +466,7 @@ final class BitStreamDecoder {
         while (true) {
             DecodedSegment segment = decodeSegmentAt(rowPosition, previousCharacter);
             // A null result adds nothing, but the position still advances.
-            String derivedText = IterationData.fromText(segment.getText());
+            String derivedText = AiFieldParser.fromText(segment.getText());
 
             if (derivedText != null) {
                 buffer.append(derivedText);
@@ -494,16 +494,16 @@ final class BitStreamDecoder {
             resultBuilder.append(previousCharacter);
         }
 
-        bitSource.setPosition(start);
+        state.setPosition(start);
 
         DecodedSegment decodedSegment = decodeSegment();
 
         // When decodeSegment returns no segment, only the builder contents and current position
         // are kept.
         if (decodedSegment != null && decodedSegment.hasCharacter()) {
-            return new DecodedSegment(bitSource.getPosition(), resultBuilder.toString(), decodedSegment.getCharacter());
+            return new DecodedSegment(state.getPosition(), resultBuilder.toString(), decodedSegment.getCharacter());
         } else {
-            return new DecodedSegment(bitSource.getPosition(), resultBuilder.toString());
+            return new DecodedSegment(state.getPosition(), resultBuilder.toString());
         }
     }
 

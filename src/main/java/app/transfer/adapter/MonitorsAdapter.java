@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.IntBuffer;
 
-import app.http.FrameData;
+import app.http.ImageSize;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import logging.Logger;
@@ -45,7 +45,7 @@ public class MonitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * example, 1920x1080 needs 2,073,600. The try only covers posting the work, because run()
      * executes later on the UI thread.
      */
-    public void showPreview(final int[] pixels, final FrameData frame, final String deviceName){
+    public void showPreview(final int[] pixels, final ImageSize frame, final String deviceName){
         try {
             viewer.runOnUiThread(new Runnable() {
                 @Override

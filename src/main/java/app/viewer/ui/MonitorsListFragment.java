@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.britedor.mspa.console.R;
 
-import app.http.FrameData;
+import app.http.ImageSize;
 import app.transfer.adapter.MonitorsAdapter;
 import app.transfer.adapter.RecyclerItemClickListener;
 import logging.Logger;
@@ -79,7 +79,7 @@ public class MonitorsListFragment extends Fragment {
                 int[] pixels = new int[width * height];
                 in.asIntBuffer().get(pixels);
                 String device = new String(name, StandardCharsets.UTF_8);
-                adapter.showPreview(pixels, new FrameData(width, height), device);
+                adapter.showPreview(pixels, new ImageSize(width, height), device);
             }
         });
         viewer.connection.send(PanelProtocol.PREVIEW_REQUEST, new byte[0]);

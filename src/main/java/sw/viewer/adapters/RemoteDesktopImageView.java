@@ -21,7 +21,7 @@ import zoom.ZoomController;
 
 import logging.Logger;
 
-import display.ImageBlock;
+import display.CursorInfo;
 
 import rdprocessor.RDProcessor;
 
@@ -469,7 +469,7 @@ public class RemoteDesktopImageView extends ImageView implements View.OnTouchLis
      * Sets the remote cursor image, moves the overlay and, outside full-screen mode, picks the
      * local cursor icon from block.type.
      */
-    public void showRemoteCursor(final Bitmap cursor, final ImageBlock block) {
+    public void showRemoteCursor(final Bitmap cursor, final CursorInfo block) {
         if (viewer != null) {
             viewer.runOnUiThread(new Runnable() {
                 @Override

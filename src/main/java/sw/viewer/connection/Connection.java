@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.http.AssKeyDeriver;
 import app.http.BaClientConnection;
-import app.http.BitSource;
+import app.http.VssKeyDeriver;
 import app.http.ClientSettings;
 import app.util.MessageParser;
 import app.util.XmlProcessor;
@@ -165,7 +165,7 @@ public class Connection extends ClientSettings {
                 Protocol.MODE_REMOTE_DESKTOP, 0, 0, Protocol.IMAGE_FORMAT, hmac, baSalt)));
 
         String challenge = expect(Protocol.AUTH_CHALLENGE).text(0);
-        if (!authentication.handleStage1Authentication(challenge, user, password.getBytes(), serverId, new BitSource(), new AssKeyDeriver())) {
+        if (!authentication.handleStage1Authentication(challenge, user, password.getBytes(), serverId, new VssKeyDeriver(), new AssKeyDeriver())) {
             String error = Message.value(challenge, "error");
             return error.isEmpty() ? "authentication failed" : error;
         }

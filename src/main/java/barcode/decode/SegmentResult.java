@@ -3,16 +3,16 @@ package barcode.decode;
 /**
  * Outcome of decoding one run: whether the field is finished, and the segment decoded when it is.
  */
-final class AssKeyDeriver {
+final class SegmentResult {
 
     private final DecodedSegment segment;
     private final boolean done;
 
-    AssKeyDeriver(boolean done) {
+    SegmentResult(boolean done) {
         this(null, done);
     }
 
-    AssKeyDeriver(DecodedSegment segment, boolean done) {
+    SegmentResult(DecodedSegment segment, boolean done) {
         this.segment = segment;
         this.done = done;
     }

@@ -4,6 +4,6 @@ package app.http;
  * Raw key material passed by reference: a parsed salt, or a derived key written back by the
  * callee.
  */
-public class SaltData {
+public class ByteHolder {
     public byte[] bytes = new byte[0];
 }

@@ -4,7 +4,7 @@ package app.adddevice;
  * Holds the queue a new session PIN goes to. GeneratePinQueueFragment reads the current pick to
  * check it again and writes the user's new pick.
  */
-public interface ClientSettings {
+public interface SelectionHolder {
 
     /**
      * The current GeneratePinQueueFragment.SelectionItem, returned untyped.

@@ -10,7 +10,7 @@ import com.google.zxing.NotFoundException;
  * "(AI)data": "0112345678901231" gives "(01)12345678901231". The AI table gives each identifier's
  * data length, fixed or at most that many characters (GS1 General Specifications).
  */
-final class IterationData {
+final class AiFieldParser {
 
     private static final class Length {
         final boolean variable;
@@ -113,7 +113,7 @@ final class IterationData {
         variable(FOUR_DIGIT, 70, "8110", "8112", "8200");
     }
 
-    private IterationData() {
+    private AiFieldParser() {
     }
 
     /**

@@ -6,10 +6,10 @@ import sw.viewer.encription.PBKDF2HMACSHA256;
  * Derives the session's "vss" key from the session seed and the salt the remote computer sent in
  * the session information.
  */
-public class BitSource {
+public class VssKeyDeriver {
     public byte[] key;
 
-    public void deriveKey(byte[] sessionSeed, SaltData salt, int iterations) throws Exception {
+    public void deriveKey(byte[] sessionSeed, ByteHolder salt, int iterations) throws Exception {
         key = PBKDF2HMACSHA256.PBKDF2HMACSHA256(sessionSeed, salt.bytes, iterations, 32);
     }
 }

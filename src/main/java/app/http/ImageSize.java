@@ -3,12 +3,12 @@ package app.http;
 /**
  * The size in pixels of an image the remote computer sent, such as a monitor preview.
  */
-public class FrameData {
+public class ImageSize {
 
     public final int width;
     public final int height;
 
-    public FrameData(int width, int height) {
+    public ImageSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

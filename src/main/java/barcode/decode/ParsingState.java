@@ -4,7 +4,7 @@ package barcode.decode;
  * Read position and encodation mode of a general-purpose data field. It starts in numeric mode;
  * each latch or terminator the decoder consumes moves it to the mode that follows.
  */
-final class BitSource {
+final class ParsingState {
 
     private enum Mode { NUMERIC, ALPHANUMERIC, BYTE }
 
