@@ -428,7 +428,7 @@ final class BitStreamDecoder {
 
             if (block.isTerminator()) {
 
-                DecodedSegment segment = block.hasSecondValue()
+                DecodedSegment segment = block.isSecondDigitFNC1()
                         ? new DecodedSegment(state.getPosition(), resultBuilder.toString())
                         : new DecodedSegment(state.getPosition(), resultBuilder.toString(), block.getSecondValue());
 
@@ -437,7 +437,7 @@ final class BitStreamDecoder {
 
             resultBuilder.append(block.getFirstValue());
 
-            if (block.hasSecondValue()) {
+            if (block.isSecondDigitFNC1()) {
                 DecodedSegment segment = new DecodedSegment(state.getPosition(), resultBuilder.toString());
                 return new SegmentResult(segment, true);
             }

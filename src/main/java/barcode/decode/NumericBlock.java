@@ -40,7 +40,7 @@ final class NumericBlock {
     }
 
     /** True when the second place holds the FNC1 marker rather than a digit. */
-    boolean hasSecondValue() {
+    boolean isSecondDigitFNC1() {
         return secondValue == FNC1;
     }
 }
