@@ -36,19 +36,19 @@ public class ImagePacket {
     public void parse(byte[] data) {
         BufferTools tools = new BufferTools();
         ByteBuffer buff = ByteBuffer.wrap(data);
-        sequence = tools.getInt2(buff);
-        width = tools.getInt2(buff);
-        height = tools.getInt2(buff);
-        x = tools.getInt2(buff);
-        y = tools.getInt2(buff);
-        regionWidth = tools.getInt2(buff);
-        regionHeight = tools.getInt2(buff);
+        sequence = tools.getIntLE(buff);
+        width = tools.getIntLE(buff);
+        height = tools.getIntLE(buff);
+        x = tools.getIntLE(buff);
+        y = tools.getIntLE(buff);
+        regionWidth = tools.getIntLE(buff);
+        regionHeight = tools.getIntLE(buff);
         colorFormat = buff.get();
         compressed = buff.get() != 0;
         buff.get();
         buff.get();
-        payloadLength = tools.getInt2(buff);
-        payloadCrc = tools.getInt2(buff);
-        headerCrc = tools.getInt2(buff);
+        payloadLength = tools.getIntLE(buff);
+        payloadCrc = tools.getIntLE(buff);
+        headerCrc = tools.getIntLE(buff);
     }
 }

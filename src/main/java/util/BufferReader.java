@@ -11,7 +11,7 @@ public class BufferReader {
     private static final BufferTools TOOLS = new BufferTools();
 
     public static int readInt(ByteBuffer buff) {
-        return TOOLS.getInt2(buff);
+        return TOOLS.getIntLE(buff);
     }
 
     /** A 4-byte boolean: the first byte carries the value. */

@@ -7,7 +7,7 @@ import logging.Logger;
 import app.util.BufferTools;
 
 /**
- * The 20-byte size fits five putInt2 calls at 4 bytes each. Adding a field means growing
+ * The 20-byte size fits five putIntLE calls at 4 bytes each. Adding a field means growing
  * bufferLength too.
  */
 public class FileCmdHeaderExType {
@@ -40,11 +40,11 @@ public class FileCmdHeaderExType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, command);
-            bufferTools.putInt2(buffer, nameLength);
-            bufferTools.putInt2(buffer, pathLength);
-            bufferTools.putInt2(buffer, flags);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, command);
+            bufferTools.putIntLE(buffer, nameLength);
+            bufferTools.putIntLE(buffer, pathLength);
+            bufferTools.putIntLE(buffer, flags);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             // On an exception the array is still returned, filled only up to the failing write and
             // zero after it.

@@ -7,7 +7,7 @@ import logging.Logger;
 import app.util.BufferTools;
 
 /**
- * Sixteen bytes hold four putInt2 fields, written with checksum last.
+ * Sixteen bytes hold four putIntLE fields, written with checksum last.
  */
 public class FileCmdHeaderType {
     public int command;
@@ -36,10 +36,10 @@ public class FileCmdHeaderType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, command);
-            bufferTools.putInt2(buffer, nameLength);
-            bufferTools.putInt2(buffer, pathLength);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, command);
+            bufferTools.putIntLE(buffer, nameLength);
+            bufferTools.putIntLE(buffer, pathLength);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             // On an exception the partly written, zero-padded array is still returned.
             Logger.i("[FileCmdHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());

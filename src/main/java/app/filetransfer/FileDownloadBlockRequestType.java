@@ -32,11 +32,11 @@ public class FileDownloadBlockRequestType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, blockIndex);
-            bufferTools.putLong2(buffer, offset);
-            bufferTools.putInt2(buffer, length);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, blockIndex);
+            bufferTools.putLongLE(buffer, offset);
+            bufferTools.putIntLE(buffer, length);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             Logger.i("[FileDownloadBlockRequestType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

@@ -7,7 +7,7 @@ import logging.Logger;
 import app.util.BufferTools;
 
 /**
- * Eight bytes hold fileId followed by checksum, both written with putInt2.
+ * Eight bytes hold fileId followed by checksum, both written with putIntLE.
  */
 public class FileDownloadFinishHeaderType {
     public static int HEADER_SIZE = 8;
@@ -28,8 +28,8 @@ public class FileDownloadFinishHeaderType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             Logger.i("[FileDownloadFinishHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

@@ -32,11 +32,11 @@ public class FileDownloadRequestHeaderType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putLong2(buffer, offset);
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, blockIndex);
-            bufferTools.putInt2(buffer, checksum);
-            bufferTools.putInt2(buffer, length);
+            bufferTools.putLongLE(buffer, offset);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, blockIndex);
+            bufferTools.putIntLE(buffer, checksum);
+            bufferTools.putIntLE(buffer, length);
         } catch (Exception ex) {
             Logger.i("[FileDownloadRequestHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

@@ -32,7 +32,7 @@ public class FileMessage {
         BufferTools tools = new BufferTools();
         try {
             ByteBuffer buffer = ByteBuffer.wrap(payload);
-            message.code = tools.getInt2(buffer);
+            message.code = tools.getIntLE(buffer);
             if (message.code < 0x100) {
                 message.readCommand(payload, tools);
                 return message;
@@ -40,27 +40,27 @@ public class FileMessage {
             switch (message.code) {
                 case FileCommands.ACK:
                     message.ack = new FileAckType();
-                    message.ack.code = tools.getInt2(buffer);
-                    message.ack.flags = tools.getShort2(buffer);
+                    message.ack.code = tools.getIntLE(buffer);
+                    message.ack.flags = tools.getShortLE(buffer);
                     break;
                 case FileCommands.UPLOAD_ACK:
                     message.uploadAck = new FileUploadAckType();
-                    message.uploadAck.fileId = tools.getInt2(buffer);
-                    message.uploadAck.status = tools.getInt2(buffer);
-                    message.uploadAck.flags = tools.getShort2(buffer);
+                    message.uploadAck.fileId = tools.getIntLE(buffer);
+                    message.uploadAck.status = tools.getIntLE(buffer);
+                    message.uploadAck.flags = tools.getShortLE(buffer);
                     break;
                 case FileCommands.DOWNLOAD_ACK:
                     message.downloadAck = new FileDownloadAckType();
-                    message.downloadAck.status = tools.getInt2(buffer);
-                    message.downloadAck.flags = tools.getShort2(buffer);
+                    message.downloadAck.status = tools.getIntLE(buffer);
+                    message.downloadAck.flags = tools.getShortLE(buffer);
                     break;
                 case FileCommands.SEGMENT:
                     FileSegmentInfo segment = new FileSegmentInfo();
-                    segment.fileId = tools.getInt2(buffer);
-                    segment.index = tools.getInt2(buffer);
-                    segment.offset = tools.getInt2(buffer);
-                    segment.size = tools.getInt2(buffer);
-                    segment.checksum = tools.getInt2(buffer);
+                    segment.fileId = tools.getIntLE(buffer);
+                    segment.index = tools.getIntLE(buffer);
+                    segment.offset = tools.getIntLE(buffer);
+                    segment.size = tools.getIntLE(buffer);
+                    segment.checksum = tools.getIntLE(buffer);
                     if (segment.size < 0 || payload.length != 4 + FileSegmentInfo.HEADER_SIZE + segment.size
                             || segment.checksum != checksum(payload, 4, FileSegmentInfo.HEADER_SIZE - 4)) {
                         return message;
@@ -84,9 +84,9 @@ public class FileMessage {
      */
     private void readCommand(byte[] packet, BufferTools tools) {
         ByteBuffer buffer = ByteBuffer.wrap(packet);
-        tools.getInt2(buffer);
-        int nameLength = tools.getInt2(buffer);
-        int pathLength = tools.getInt2(buffer);
+        tools.getIntLE(buffer);
+        int nameLength = tools.getIntLE(buffer);
+        int pathLength = tools.getIntLE(buffer);
         int headerLength;
         if (nameLength < 0 || pathLength < 0) {
             return;
@@ -94,11 +94,11 @@ public class FileMessage {
             headerLength = 16;
         } else if (packet.length == 20 + nameLength + pathLength) {
             headerLength = 20;
-            flags = tools.getInt2(buffer);
+            flags = tools.getIntLE(buffer);
         } else {
             return;
         }
-        if (tools.getInt2(buffer) != checksum(packet, 0, headerLength - 4)) {
+        if (tools.getIntLE(buffer) != checksum(packet, 0, headerLength - 4)) {
             return;
         }
         name = utf16(packet, headerLength, nameLength);

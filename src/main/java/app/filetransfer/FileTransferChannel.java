@@ -71,7 +71,7 @@ public class FileTransferChannel {
 
     private void send(int code, byte[] header, byte[] data, int length) {
         ByteBuffer packet = ByteBuffer.allocate(4 + header.length + length);
-        new BufferTools().putInt2(packet, code);
+        new BufferTools().putIntLE(packet, code);
         packet.put(join(header, data, length));
         viewer.connection.send(FileCommands.MESSAGE_TYPE, packet.array());
     }

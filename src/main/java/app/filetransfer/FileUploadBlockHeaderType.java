@@ -42,18 +42,18 @@ public class FileUploadBlockHeaderType {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, index);
-            bufferTools.putLong2(buffer, offset);
-            bufferTools.putInt2(buffer, length);
-            bufferTools.putInt2(buffer, flags);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, index);
+            bufferTools.putLongLE(buffer, offset);
+            bufferTools.putIntLE(buffer, length);
+            bufferTools.putIntLE(buffer, flags);
             bufferTools.putBoolean(buffer, isFirst);
             bufferTools.putBoolean(buffer, isLast);
             // The two constant false booleans keep the layout at 32 bytes and put checksum at the
             // end.
             bufferTools.putBoolean(buffer, false);
             bufferTools.putBoolean(buffer, false);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             Logger.i("[FileUploadBlockHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

@@ -22,15 +22,15 @@ public class FileUploadFinishHeaderType {
 
 
     /**
-     * Eight bytes hold fileId then checksum, each written with putInt2.
+     * Eight bytes hold fileId then checksum, each written with putIntLE.
      */
     public byte[] toBytes() {
         ByteBuffer buffer = ByteBuffer.allocate(8);
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             Logger.i("[FileUploadFinishHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

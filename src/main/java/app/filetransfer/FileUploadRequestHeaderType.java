@@ -48,15 +48,15 @@ public class FileUploadRequestHeaderType implements Serializable {
         BufferTools bufferTools = new BufferTools();
 
         try {
-            bufferTools.putLong2(buffer, position);
-            bufferTools.putInt2(buffer, fileId);
-            bufferTools.putInt2(buffer, blockIndex);
-            bufferTools.putLong2(buffer, chunkOffset);
-            bufferTools.putLong2(buffer, chunkSize);
-            bufferTools.putLong2(buffer, fileSize);
-            bufferTools.putInt2(buffer, flags);
+            bufferTools.putLongLE(buffer, position);
+            bufferTools.putIntLE(buffer, fileId);
+            bufferTools.putIntLE(buffer, blockIndex);
+            bufferTools.putLongLE(buffer, chunkOffset);
+            bufferTools.putLongLE(buffer, chunkSize);
+            bufferTools.putLongLE(buffer, fileSize);
+            bufferTools.putIntLE(buffer, flags);
             // Checksum is written last, so it comes after every field it can cover.
-            bufferTools.putInt2(buffer, checksum);
+            bufferTools.putIntLE(buffer, checksum);
         } catch (Exception ex) {
             Logger.i("[FileUploadRequestHeaderType] - ToArray - Exception: " + ex.getLocalizedMessage());
         }

@@ -61,13 +61,13 @@ public class BufferTools {
         Inflater decompresser = new Inflater();
 
         decompresser.setInput(deflated, 0, deflated.length);
-        byte[] inflated0 = new byte[inflatedSize];
-        int inflatedSize2;
+        byte[] buffer = new byte[inflatedSize];
+        int produced;
         byte[] inflated = null;
         try {
-            inflatedSize2 = decompresser.inflate(inflated0);
-            inflated = new byte[inflatedSize2];
-            System.arraycopy(inflated0, 0, inflated, 0, inflatedSize2);
+            produced = decompresser.inflate(buffer);
+            inflated = new byte[produced];
+            System.arraycopy(buffer, 0, inflated, 0, produced);
         } catch (DataFormatException e) {
             Logger.i("[BufferTools] Error in decompress: " + e.getLocalizedMessage());
         }
@@ -83,8 +83,7 @@ public class BufferTools {
         // A single S prints milliseconds unpadded, so the result is 15 to 17 characters; uses the
         // default time zone.
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssS");
-        String currentDate = s.format(date);
-        return currentDate;
+        return s.format(date);
     }
 
     /**
@@ -115,7 +114,7 @@ public class BufferTools {
     /**
      * Little-endian: 0x01020304 is written as 04 03 02 01.
      */
-    public void putInt2(ByteBuffer buff, int value) {
+    public void putIntLE(ByteBuffer buff, int value) {
         byte[] bytes = ByteBuffer.allocate(Integer.SIZE / 8).putInt(value).array();
         buff.put(bytes[3]);
         buff.put(bytes[2]);
@@ -123,7 +122,7 @@ public class BufferTools {
         buff.put(bytes[0]);
     }
 
-    public void putLong2(ByteBuffer buff, long value) {
+    public void putLongLE(ByteBuffer buff, long value) {
         byte[] bytes = ByteBuffer.allocate(Long.SIZE / 8).putLong(value).array();
         buff.put(bytes[7]);
         buff.put(bytes[6]);
@@ -169,7 +168,7 @@ public class BufferTools {
     /**
      * Reads little-endian: 04 03 02 01 gives 0x01020304.
      */
-    public int getInt2(ByteBuffer buff) {
+    public int getIntLE(ByteBuffer buff) {
 
         byte[] bytes = new byte[Integer.SIZE / 8];
         bytes[0] = buff.get();
@@ -182,7 +181,7 @@ public class BufferTools {
         return buffer.getInt();
     }
 
-    public long getLong2(ByteBuffer buff) {
+    public long getLongLE(ByteBuffer buff) {
 
         byte[] bytes = new byte[Long.SIZE / 8];
         bytes[0] = buff.get();
@@ -213,7 +212,7 @@ public class BufferTools {
     }
 
     // Consumes four bytes; the first two form a little-endian short
-    public short getShort2(ByteBuffer buff) {
+    public short getShortLE(ByteBuffer buff) {
 
         byte b0 = buff.get();
         byte b1 = buff.get();

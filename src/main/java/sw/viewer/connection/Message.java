@@ -21,7 +21,7 @@ public class Message {
 
     /** The index-th little-endian int of the data. */
     public int getInt(int index) {
-        return new BufferTools().getInt2(ByteBuffer.wrap(data, index * 4, 4));
+        return new BufferTools().getIntLE(ByteBuffer.wrap(data, index * 4, 4));
     }
 
     /** The data from offset on, as UTF-8 text. */
@@ -33,7 +33,7 @@ public class Message {
         ByteBuffer buff = ByteBuffer.allocate(values.length * 4);
         BufferTools tools = new BufferTools();
         for (int value : values) {
-            tools.putInt2(buff, value);
+            tools.putIntLE(buff, value);
         }
         return buff.array();
     }

@@ -80,11 +80,11 @@ public class PacketChannel implements PacketConnection {
         boolean compressed = data.length >= COMPRESS_FROM;
         byte[] body = compressed ? deflate(data) : data;
         ByteBuffer payload = ByteBuffer.allocate(CONNECTION_HEADER_SIZE + body.length);
-        tools.putInt2(payload, Protocol.VERSION);
-        tools.putInt2(payload, type);
-        tools.putInt2(payload, data.length);
+        tools.putIntLE(payload, Protocol.VERSION);
+        tools.putIntLE(payload, type);
+        tools.putIntLE(payload, data.length);
         // The header's boolean takes four bytes.
-        tools.putInt2(payload, compressed ? 1 : 0);
+        tools.putIntLE(payload, compressed ? 1 : 0);
         payload.put(body);
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         return new BinaryPacket(Protocol.VERSION, Protocol.VIEWER, Protocol.REMOTE, 0, timestamp,
