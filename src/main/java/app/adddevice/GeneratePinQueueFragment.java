@@ -79,12 +79,12 @@ public class GeneratePinQueueFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                final DepartmentsTechsResponse response2 = XmlProcessor.parseDepartmentsTechs(response);
+                final DepartmentsTechsResponse departmentsTechs = XmlProcessor.parseDepartmentsTechs(response);
                 // Only retcode 1 builds the list. Every other value takes the error branch.
-                if (response2.retcode == 1) {
+                if (departmentsTechs.retcode == 1) {
                     // The global and private flags arrive as strings, and only the exact lowercase
                     // "true" turns them on.
-                    adapter = new DepartmentTechAdapter(console, response2.getDepartments(), response2.getTechs(), response2.global.equals("true"), response2.isPrivate.equals("true"), response2.techName);
+                    adapter = new DepartmentTechAdapter(console, departmentsTechs.getDepartments(), departmentsTechs.getTechs(), departmentsTechs.global.equals("true"), departmentsTechs.isPrivate.equals("true"), departmentsTechs.techName);
                     departmentsList.setAdapter(adapter);
                     // The stored selection is matched by id against every child, so the earlier
                     // pick shows as checked again after a reload.
@@ -104,7 +104,7 @@ public class GeneratePinQueueFragment extends Fragment {
                     }
                     // The group index sets the selection type. In group 0, the adapter's row type
                     // (0 all, 1 just me) gives the id and the type. Group 1 indexes
-                    // response2.departments (type 2) and group 2 indexes response2.techs (type 3),
+                    // departmentsTechs.departments (type 2) and group 2 indexes departmentsTechs.techs (type 3),
                     // so the adapter's child order must match those lists. A click in any other
                     // group clears the check and leaves the holder unchanged.
                     departmentsList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -121,12 +121,12 @@ public class GeneratePinQueueFragment extends Fragment {
                                 int flat = departmentsList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, i2));
                                 departmentsList.setItemChecked(flat, true);
                             } else if (i == 1) {
-                                Department department = response2.departments.get(i2);
+                                Department department = departmentsTechs.departments.get(i2);
                                 selectionHolder.setSelection(new SelectionItem(department.id, department.name, 2));
                                 int flat = departmentsList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, i2));
                                 departmentsList.setItemChecked(flat, true);
                             } else if (i == 2) {
-                                Tech tech = response2.techs.get(i2);
+                                Tech tech = departmentsTechs.techs.get(i2);
                                 selectionHolder.setSelection(new SelectionItem(tech.id, tech.name, 3));
                                 int flat = departmentsList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, i2));
                                 departmentsList.setItemChecked(flat, true);
@@ -141,24 +141,24 @@ public class GeneratePinQueueFragment extends Fragment {
                 } else {
                     // This retcode carries a server-supplied message in customError, shown in a
                     // dialog instead of the generic snackbar.
-                    if (response2.retcode == -1879048195) {
+                    if (departmentsTechs.retcode == -1879048195) {
                         // display message
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(console);
                         builder.setTitle(
                                 console.getResources().getString(org.britedor.mspa.console.R.string.error_)
                         );
                         builder.setMessage(
-                                response2.customError.errorMsg
+                                departmentsTechs.customError.errorMsg
                         );
                         // errorType "2" gets Yes/No buttons, each with its own optional URL. Any
                         // other type gets a single OK button. URLs are trimmed before opening, and
                         // a null URL just closes the dialog.
-                        if (response2.customError.errorType.equals("2")) {
+                        if (departmentsTechs.customError.errorType.equals("2")) {
                             builder.setPositiveButton(console.getResources().getString(org.britedor.mspa.console.R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (response2.customError.errorYesUrl != null) {
-                                        AppUtils.openUrl(response2.customError.errorYesUrl.trim(), console);
+                                    if (departmentsTechs.customError.errorYesUrl != null) {
+                                        AppUtils.openUrl(departmentsTechs.customError.errorYesUrl.trim(), console);
                                     }
                                     dialogInterface.dismiss();
                                 }
@@ -166,8 +166,8 @@ public class GeneratePinQueueFragment extends Fragment {
                             builder.setNegativeButton(console.getResources().getString(org.britedor.mspa.console.R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (response2.customError.errorNoUrl != null) {
-                                        AppUtils.openUrl(response2.customError.errorNoUrl.trim(), console);
+                                    if (departmentsTechs.customError.errorNoUrl != null) {
+                                        AppUtils.openUrl(departmentsTechs.customError.errorNoUrl.trim(), console);
                                     }
                                     dialogInterface.dismiss();
                                 }
@@ -176,8 +176,8 @@ public class GeneratePinQueueFragment extends Fragment {
                             builder.setNeutralButton(console.getResources().getString(org.britedor.mspa.console.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (response2.customError.errorOkUrl != null) {
-                                        AppUtils.openUrl(response2.customError.errorOkUrl.trim(), console);
+                                    if (departmentsTechs.customError.errorOkUrl != null) {
+                                        AppUtils.openUrl(departmentsTechs.customError.errorOkUrl.trim(), console);
                                     }
                                     dialogInterface.dismiss();
                                 }

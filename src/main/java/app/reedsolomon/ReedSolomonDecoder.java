@@ -46,11 +46,11 @@ public final class ReedSolomonDecoder {
     }
     Polynomial formalDerivative = new Polynomial(this.field, derivativeCoefficients);
     int[] errorValues = new int[length];
-    for (int i2 = 0; i2 < length; i2++) {
-      int inverse = this.field.inverse(errorLocations[i2]);
+    for (int errorIndex = 0; errorIndex < length; errorIndex++) {
+      int inverse = this.field.inverse(errorLocations[errorIndex]);
       int add = this.field.add(0, errorEvaluator.evaluateAt(inverse));
-      int inverse2 = this.field.inverse(formalDerivative.evaluateAt(inverse));
-      errorValues[i2] = this.field.multiply(add, inverse2);
+      int derivativeInverse = this.field.inverse(formalDerivative.evaluateAt(inverse));
+      errorValues[errorIndex] = this.field.multiply(add, derivativeInverse);
     }
     return errorValues;
   }
@@ -85,11 +85,11 @@ public final class ReedSolomonDecoder {
         throw new ReedSolomonException("Remainder was zero");
       } else {
         Polynomial quotient = this.field.zero();
-        int coefficient2 = rLast.getCoefficient(rLast.degree());
-        int inverse2 = this.field.inverse(coefficient2);
+        int leadCoefficient = rLast.getCoefficient(rLast.degree());
+        int leadInverse = this.field.inverse(leadCoefficient);
         while (r.degree() >= rLast.degree() && !r.isZero()) {
           int degree = r.degree() - rLast.degree();
-          int multiply = this.field.multiply(r.getCoefficient(r.degree()), inverse2);
+          int multiply = this.field.multiply(r.getCoefficient(r.degree()), leadInverse);
           quotient = quotient.add(this.field.monomial(degree, multiply));
           r = r.subtract(rLast.multiplyByMonomial(degree, multiply));
         }
@@ -140,14 +140,14 @@ public final class ReedSolomonDecoder {
     Polynomial omega = sigmaOmega[1];
     int[] errorLocations = findErrorLocations(sigma);
     int[] errorMagnitudes = computeErrorValues(omega, sigma, errorLocations);
-    for (int i2 = 0; i2 < errorLocations.length; i2++) {
+    for (int errorIndex = 0; errorIndex < errorLocations.length; errorIndex++) {
       // An error k symbols from the end is stored as exp(k); with length 20 and k = 3 the index is
       // 16.
-      int position = received.length - 1 - this.field.log(errorLocations[i2]);
+      int position = received.length - 1 - this.field.log(errorLocations[errorIndex]);
       if (position < 0) {
         throw new ReedSolomonException("Bad error location");
       }
-      received[position] = this.field.add(received[position], errorMagnitudes[i2]);
+      received[position] = this.field.add(received[position], errorMagnitudes[errorIndex]);
     }
     return errorLocations.length;
   }

@@ -205,10 +205,10 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Only the emptiness of str matters: empty hides and stops the indicator, anything else shows
+     * Only the emptiness of typingText matters: empty hides and stops the indicator, anything else shows
      * and starts it. The drawable must be Animatable or the cast throws.
      */
-    private void updateTypingIndicator(final String str) {
+    private void updateTypingIndicator(final String typingText) {
 
         if (isVisible()) {
             // Posted through viewer so callers off the UI thread can use this.
@@ -218,7 +218,7 @@ public class ChatFragment extends Fragment {
 
                     Animatable anim = (Animatable) typingIndicator.getDrawable();
 
-                    if (str.isEmpty()) {
+                    if (typingText.isEmpty()) {
                         typingIndicator.setVisibility(View.INVISIBLE);
                         anim.stop();
                     } else {

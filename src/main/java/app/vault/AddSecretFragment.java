@@ -343,18 +343,18 @@ public class AddSecretFragment extends Fragment {
                         // Dismiss the progress dialog
                         progressDialog.dismiss();
                         // Show feedback to the user
-                        final Snackbar secretLiberatedFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.secret_saved_msg, Snackbar.LENGTH_LONG);
-                        secretLiberatedFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.success_color));
-                        ((TextView) secretLiberatedFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        final Snackbar secretSavedFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.secret_saved_msg, Snackbar.LENGTH_LONG);
+                        secretSavedFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.success_color));
+                        ((TextView) secretSavedFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
                         // showSecretsList is called from this callback rather than straight away,
                         // so the saved message is shown first.
-                        secretLiberatedFeedback.addCallback(new Snackbar.Callback() {
+                        secretSavedFeedback.addCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar snackbar, int event) {
                                 vaultHost.showSecretsList();
                             }
                         });
-                        secretLiberatedFeedback.show();
+                        secretSavedFeedback.show();
                     } else {
                         Logger.i("[AddSecretToVault] saveSecretToVault - onSuccess - Response Invalid");
                         progressDialog.dismiss();

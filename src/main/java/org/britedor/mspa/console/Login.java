@@ -111,8 +111,8 @@ public class Login extends AppCompatActivity {
         params.put("loginkey", loginResponse.loginKey);
         params.put("action", "0x00000300");
         params.put("state", "0");
-        MspxHttpClient cl = new MspxHttpClient(activity);
-        cl.post(ServerUrls.getLoginUrl(region), params, new TextHttpResponseHandler() {
+        MspxHttpClient client = new MspxHttpClient(activity);
+        client.post(ServerUrls.getLoginUrl(region), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Logger.info("[NewLoginPassword] loginSuccess - onFailure");
@@ -131,13 +131,13 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        RequestParams params1 = new RequestParams();
-        params1.put("username", loginResponse.username);
-        params1.put("loginkey", loginResponse.loginKey);
-        params1.put("action", "0x00000301");
-        params1.put("state", "0");
-        MspxHttpClient cl1 = new MspxHttpClient(activity);
-        cl1.post(ServerUrls.getLoginUrl(region), params1, new TextHttpResponseHandler() {
+        RequestParams statusParams = new RequestParams();
+        statusParams.put("username", loginResponse.username);
+        statusParams.put("loginkey", loginResponse.loginKey);
+        statusParams.put("action", "0x00000301");
+        statusParams.put("state", "0");
+        MspxHttpClient statusClient = new MspxHttpClient(activity);
+        statusClient.post(ServerUrls.getLoginUrl(region), statusParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Logger.info("[NewLoginPassword] loginSuccess - onFailure1");

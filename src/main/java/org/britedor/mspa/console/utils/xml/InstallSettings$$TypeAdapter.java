@@ -51,8 +51,8 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                     objectToFill.installLink = InstallSettings$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -71,8 +71,8 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                     objectToFill.mailtoBody = InstallSettings$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -91,8 +91,8 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                     objectToFill.mailtoSubject = InstallSettings$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -111,8 +111,8 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                     objectToFill.pinNumber = InstallSettings$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -174,8 +174,8 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                         writer.textContent(this.stringConverter.write(child));
                     } catch (TypeConverterNotFoundException e) {
                         throw e;
-                    } catch (Exception e2) {
-                        throw new IOException(e2);
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -186,10 +186,10 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                 if (child2 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child2));
-                    } catch (TypeConverterNotFoundException e3) {
-                        throw e3;
-                    } catch (Exception e4) {
-                        throw new IOException(e4);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -200,10 +200,10 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                 if (child3 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child3));
-                    } catch (TypeConverterNotFoundException e5) {
-                        throw e5;
-                    } catch (Exception e6) {
-                        throw new IOException(e6);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -214,10 +214,10 @@ public class InstallSettings$$TypeAdapter implements TypeAdapter<InstallSettings
                 if (child4 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child4));
-                    } catch (TypeConverterNotFoundException e7) {
-                        throw e7;
-                    } catch (Exception e8) {
-                        throw new IOException(e8);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();

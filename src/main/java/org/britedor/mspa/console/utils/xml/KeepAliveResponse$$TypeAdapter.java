@@ -46,8 +46,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                     objectToFill.secondsToExpire = KeepAliveResponse$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -76,8 +76,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                     objectToFill.keepAliveTimer = KeepAliveResponse$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -95,8 +95,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                     objectToFill.id = KeepAliveResponse$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -124,8 +124,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                     objectToFill.retcode = KeepAliveResponse$$TypeAdapter.this.longConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -143,8 +143,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                     objectToFill.nTickets = KeepAliveResponse$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -202,8 +202,8 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                         writer.textContent(this.stringConverter.write(child));
                     } catch (TypeConverterNotFoundException e) {
                         throw e;
-                    } catch (Exception e2) {
-                        throw new IOException(e2);
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -219,10 +219,10 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                 if (child2 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child2));
-                    } catch (TypeConverterNotFoundException e3) {
-                        throw e3;
-                    } catch (Exception e4) {
-                        throw new IOException(e4);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -233,10 +233,10 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                 if (child3 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child3));
-                    } catch (TypeConverterNotFoundException e5) {
-                        throw e5;
-                    } catch (Exception e6) {
-                        throw new IOException(e6);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
@@ -252,10 +252,10 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
             try {
                 // The converter takes a Long, so the primitive is boxed.
                 writer.textContent(this.longConverter.write(Long.valueOf(objectToWrite.retcode)));
-            } catch (TypeConverterNotFoundException e7) {
-                throw e7;
-            } catch (Exception e8) {
-                throw new IOException(e8);
+            } catch (TypeConverterNotFoundException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
             }
             writer.endElement();
             if (objectToWrite.nTickets != null) {
@@ -264,10 +264,10 @@ public class KeepAliveResponse$$TypeAdapter implements TypeAdapter<KeepAliveResp
                 if (child4 != null) {
                     try {
                         writer.textContent(this.stringConverter.write(child4));
-                    } catch (TypeConverterNotFoundException e9) {
-                        throw e9;
-                    } catch (Exception e10) {
-                        throw new IOException(e10);
+                    } catch (TypeConverterNotFoundException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();

@@ -40,8 +40,8 @@ public class LogRequest$$TypeAdapter implements TypeAdapter<LogRequest> {
                     objectToFill.id = LogRequest$$TypeAdapter.this.stringConverter.read(reader.nextTextContent());
                 } catch (TypeConverterNotFoundException e) {
                     throw e;
-                } catch (Exception e2) {
-                    throw new IOException(e2);
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
         });
@@ -102,8 +102,8 @@ public class LogRequest$$TypeAdapter implements TypeAdapter<LogRequest> {
                         writer.textContent(this.stringConverter.write(child));
                     } catch (TypeConverterNotFoundException e) {
                         throw e;
-                    } catch (Exception e2) {
-                        throw new IOException(e2);
+                    } catch (Exception e) {
+                        throw new IOException(e);
                     }
                 }
                 writer.endElement();
