@@ -502,9 +502,9 @@ public class AddComputerFragment extends Fragment {
 
 		// Get saved credentials.
 		SharedPreferences credentials = activity.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
-		// Mode 0 is the same as MODE_PRIVATE. The login key and region live in loginData; the
+		// The login key and region live in loginData; the
 		// username lives in loginCredentials.
-		SharedPreferences previousLogin = activity.getSharedPreferences("loginData", 0);
+		SharedPreferences previousLogin = activity.getSharedPreferences("loginData", Context.MODE_PRIVATE);
 
 		// Create request parameters.
 		RequestParams params = new RequestParams();

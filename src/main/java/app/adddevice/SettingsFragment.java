@@ -564,16 +564,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 @Override
                                 public void onResult(int result) {
                                     switch (result) {
-                                        case 1:
+                                        case FingerprintDialogFragment.RESULT_OK:
                                             console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit().putInt("fingerprint" + username, 1).apply();
                                             status[0] = true;
                                             dialog.startListening();
                                             break;
-                                        case 0:
+                                        case FingerprintDialogFragment.RESULT_FAILED:
                                             console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit().putInt("fingerprint" + username, 0).apply();
                                             status[0] = false;
                                             break;
-                                        case 2:
+                                        case FingerprintDialogFragment.RESULT_CANCELLED:
                                             console.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE).edit().putInt("fingerprint" + username, 0).apply();
                                             status[0] = false;
                                             break;

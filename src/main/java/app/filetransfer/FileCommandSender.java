@@ -65,7 +65,7 @@ public class FileCommandSender {
             System.arraycopy(additionalData.getBytes(StandardCharsets.UTF_16LE), 0, packet, 20 + headerEx.nameLength, headerEx.pathLength);
         }
 
-        viewer.connection.channel.send(7, packet);
+        viewer.connection.channel.send(FileCommands.MESSAGE_TYPE, packet);
     } // end of sendCommand()
 
 

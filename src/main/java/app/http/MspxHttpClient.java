@@ -44,7 +44,7 @@ public class MspxHttpClient extends AsyncHttpClient {
 
         // The stage flag is read on every call, so changing it in preferences affects the next
         // request without a new client.
-        SharedPreferences sp = context.getSharedPreferences("loginCredentials", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
         if (sp.getBoolean("is_stage", false)) {
             url = ServerConfig.toStageUrl(url);
         }

@@ -57,7 +57,7 @@ public class KeepAliveServiceTask extends TimerTask {
 			Logger.info("[KeepAliveTimerTaskService] processKeepAliveResponse - RESPONSE_CUSTOM_ERROR_MSG");
 			service.cancelNotification(ConsoleService.defaultNotificationId);
 			Intent relogin = new Intent(service, Login.class);
-			relogin.addFlags(541065216);
+			relogin.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			service.showNotification(resp.customError.errorMsg, ConsoleService.requestNotificationId, relogin, false, false);
 			service.stopTimers();
 			service.stopSelf();
@@ -108,7 +108,7 @@ public class KeepAliveServiceTask extends TimerTask {
 				Logger.info("[KeepAliveTimerTaskService] run - onFailure");
 				service.cancelNotification(ConsoleService.defaultNotificationId);
 				Intent relogin = new Intent(service, Login.class);
-				relogin.addFlags(541065216);
+				relogin.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				service.showNotification("Network Error", ConsoleService.requestNotificationId, relogin, false, false);
 				service.stopTimers();
 				service.stopSelf();

@@ -1,5 +1,6 @@
 package org.britedor.mspa.console;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -126,7 +127,7 @@ public class NewLogin extends AppCompatActivity {
         // follows any stored change.
         viewPager.setAdapter(pagerAdapter);
 
-        SharedPreferences prefs = getSharedPreferences("loginData", 0);
+        SharedPreferences prefs = getSharedPreferences("loginData", Context.MODE_PRIVATE);
         String tcTier = prefs.getString("tc_tier", "");
         // The match is exact and case-sensitive, and a missing value falls back to the base logo.
         if(tcTier.equals("plus")) {
@@ -151,7 +152,7 @@ public class NewLogin extends AppCompatActivity {
         @Override
         public int getCount() {
 
-            SharedPreferences prefs = getSharedPreferences("loginCredentials", 0);
+            SharedPreferences prefs = getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
             String username = prefs.getString("username", "");
             // The key is per user: "fingerprint" plus the name, so "bob" gives "fingerprintbob". A
             // missing entry reads as 2.

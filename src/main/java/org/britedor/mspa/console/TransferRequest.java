@@ -1,6 +1,7 @@
 package org.britedor.mspa.console;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,8 +142,8 @@ public class TransferRequest extends AppCompatActivity {
     private void sendTransferRequest(boolean all, boolean isDept, String comments, String deptTechID) {
         if (requestId != null) {
             // A missing username or login key is sent as an empty string rather than skipped.
-            SharedPreferences credentialsPref = getSharedPreferences("loginCredentials", 0);
-            SharedPreferences loginDataPref = getSharedPreferences("loginData", 0);
+            SharedPreferences credentialsPref = getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
+            SharedPreferences loginDataPref = getSharedPreferences("loginData", Context.MODE_PRIVATE);
             RequestParams params = new RequestParams();
             params.put("username", credentialsPref.getString("username", ""));
             params.put("loginkey", loginDataPref.getString("loginkey", ""));
@@ -166,7 +167,7 @@ public class TransferRequest extends AppCompatActivity {
             }
             MspxHttpClient client = new MspxHttpClient(hostActivity);
             // The server address depends on the region saved at login.
-            client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", 0).getString("region", "")), params, new TextHttpResponseHandler() {
+            client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                     Logger.i("[TransferRequest] transfer - onFailure");
                     progressDialog.dismiss();
@@ -259,14 +260,14 @@ public class TransferRequest extends AppCompatActivity {
     }
 
     public void loadDepartmentsTechs() {
-        SharedPreferences credentialsPref = getSharedPreferences("loginCredentials", 0);
-        SharedPreferences loginDataPref = getSharedPreferences("loginData", 0);
+        SharedPreferences credentialsPref = getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
+        SharedPreferences loginDataPref = getSharedPreferences("loginData", Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("username", credentialsPref.getString("username", ""));
         params.put("loginkey", loginDataPref.getString("loginkey", ""));
         params.put("action", "0x000000A0");
         MspxHttpClient client = new MspxHttpClient(hostActivity);
-        client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", 0).getString("region", "")), params, new TextHttpResponseHandler() {
+        client.post(ServerUrls.getServerUrl(getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("region", "")), params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 Logger.i("[RequestDetailsDepsTechsDialog] getDepartmentsTechs - onFailure");
                 Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), R.string.an_error_occurred_while_transferring_your_request, Snackbar.LENGTH_LONG);

@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import session.PacketConnection;
+import sw.viewer.connection.Protocol;
 
 public class VoipEncoder implements Runnable{
 
@@ -33,7 +34,7 @@ public class VoipEncoder implements Runnable{
         //Encode
         byte[] encoded = Encode(shorts);
         //Send
-        sender.send(0x0121, encoded, true);
+        sender.send(Protocol.VOICE, encoded, true);
 
     }
 
