@@ -205,20 +205,16 @@ public class ConsoleService extends Service {
                             // overlap its timer's own run.
                             switch (cmd) {
                                 case "0x0001":
-                                    Thread thread = new Thread(() -> runRequestsTask());
-                                    thread.start();
+                                    new Thread(() -> runRequestsTask()).start();
                                     break;
                                 case "0x0013":
-                                    Thread thread2 = new Thread(() -> runRequestsTask());
-                                    thread2.start();
+                                    new Thread(() -> runRequestsTask()).start();
                                     break;
                                 case "0x0016":
-                                    Thread thread3 = new Thread(() -> runKeepAliveTask());
-                                    thread3.start();
+                                    new Thread(() -> runKeepAliveTask()).start();
                                     break;
                                 case "0x0030":
-                                    Thread thread4 = new Thread(() -> runRequestsTask());
-                                    thread4.start();
+                                    new Thread(() -> runRequestsTask()).start();
                                     break;
                                 default:
                                     break;

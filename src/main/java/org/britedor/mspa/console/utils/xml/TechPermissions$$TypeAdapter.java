@@ -369,14 +369,13 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
      * field means adding both a binder here and a block in toXml.
      */
     public TechPermissions$$TypeAdapter() {
-        HashMap hashMap = new HashMap();
-        this.childElementBinders = hashMap;
+        this.childElementBinders = new HashMap<>();
         // The converter is created before the binders are registered. The binders read it only
         // when they run, not during construction.
         this.typeConverter = new StringConverter();
         // The String binders all follow one shape: handle the element's attributes under the same
         // rules as the root, then read its text through the converter into one field.
-        hashMap.put("groups_del", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("groups_del", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -401,7 +400,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("computers_del", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("computers_del", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -421,7 +420,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("allow_queue_selection", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("allow_queue_selection", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -441,7 +440,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("computers_edit", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("computers_edit", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -461,7 +460,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("can_cancel_requests", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("can_cancel_requests", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -481,7 +480,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("groups_move", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("groups_move", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -501,7 +500,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("show_mycomputers", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("show_mycomputers", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -521,7 +520,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("allow_session_transfer", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("allow_session_transfer", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -541,7 +540,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("req_queue_visible_size", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("req_queue_visible_size", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -561,7 +560,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("groups_add", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("groups_add", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -581,7 +580,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("can_mark_requests_as_urgent", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("can_mark_requests_as_urgent", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -601,7 +600,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("computers_move", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("computers_move", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -621,7 +620,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("groups_edit", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("groups_edit", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -641,7 +640,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("computers_add", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("computers_add", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -664,7 +663,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         // The tag "id" is handled like every other String child. No check for presence or
         // uniqueness is made, so a missing id leaves the field unset and a repeated one keeps the
         // last value.
-        hashMap.put("id", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("id", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -684,7 +683,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
                 }
             }
         });
-        hashMap.put("tech_accept_requests", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("tech_accept_requests", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 while (reader.hasAttribute()) {
@@ -706,7 +705,7 @@ public class TechPermissions$$TypeAdapter implements TypeAdapter<TechPermissions
         });
         // Unlike the String binders, this one does not handle attributes itself. Attributes and
         // content are left to the adapter that config.b returns.
-        hashMap.put("new_session_default_queue_policy", new ChildElementBinder<TechPermissions>() {
+        this.childElementBinders.put("new_session_default_queue_policy", new ChildElementBinder<TechPermissions>() {
             @Override
             public void fromXml(XmlReader reader, TikXmlConfig config, TechPermissions techPermissions) throws IOException {
                 // Whatever that adapter returns is cast and stored as is. A repeated tag replaces
