@@ -5,5 +5,4 @@ package ui;
  */
 public class SnackbarIds {
     public static final int snackbarText = com.google.android.material.R.id.snackbar_text;
-    public static final int message_text = snackbarText;
 }

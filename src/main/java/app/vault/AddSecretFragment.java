@@ -173,7 +173,7 @@ public class AddSecretFragment extends Fragment {
                             // Show feedback to the user
                             final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
                             internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                             internetFeedback.show();
                         }
                     } else {
@@ -182,7 +182,7 @@ public class AddSecretFragment extends Fragment {
                         // Show feedback to the user
                         final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
                         internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                         internetFeedback.show();
                     }
 
@@ -195,7 +195,7 @@ public class AddSecretFragment extends Fragment {
                     // Show feedback to the user
                     final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
                     internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                     internetFeedback.show();
                 }
 
@@ -214,7 +214,7 @@ public class AddSecretFragment extends Fragment {
             // Show feedback to the user
             final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
             internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
             internetFeedback.show();
         }
 
@@ -286,7 +286,7 @@ public class AddSecretFragment extends Fragment {
                     // Show feedback to the user
                     final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
                     internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                     internetFeedback.show();
                 } else {
                     // Save the encrypted secret
@@ -297,7 +297,7 @@ public class AddSecretFragment extends Fragment {
                 // Show feedback to the user
                 final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
                 internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                 internetFeedback.show();
             }
 
@@ -307,7 +307,7 @@ public class AddSecretFragment extends Fragment {
             // Show feedback to the user
             final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
             internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
             internetFeedback.show();
         }
 
@@ -345,7 +345,7 @@ public class AddSecretFragment extends Fragment {
                         // Show feedback to the user
                         final Snackbar secretSavedFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.secret_saved_msg, Snackbar.LENGTH_LONG);
                         secretSavedFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.success_color));
-                        ((TextView) secretSavedFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        ((TextView) secretSavedFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                         // showSecretsList is called from this callback rather than straight away,
                         // so the saved message is shown first.
                         secretSavedFeedback.addCallback(new Snackbar.Callback() {
@@ -361,7 +361,7 @@ public class AddSecretFragment extends Fragment {
                         // Show feedback to the user
                         final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.request_failed_msg, Snackbar.LENGTH_LONG);
                         internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                        ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                         internetFeedback.show();
                     }
                 }
@@ -373,7 +373,7 @@ public class AddSecretFragment extends Fragment {
                     // Show feedback to the user
                     final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.connection_failed_msg, Snackbar.LENGTH_LONG);
                     internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+                    ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
                     internetFeedback.show();
                 }
 
@@ -392,7 +392,7 @@ public class AddSecretFragment extends Fragment {
             // Show feedback to the user
             final Snackbar internetFeedback = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), StringRes.encryption_failed_msg, Snackbar.LENGTH_LONG);
             internetFeedback.getView().setBackgroundColor(ContextCompat.getColor(viewer, ColorRes.error_color));
-            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.message_text)).setMaxLines(10);
+            ((TextView) internetFeedback.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
             internetFeedback.show();
         }
 
