@@ -38,7 +38,7 @@ import cz.msebera.android.httpclient.Header;
 
 import app.R;
 
-import app.transfer.adapter.VaultContext;
+import app.transfer.adapter.VaultAdapter;
 
 import app.http.MspxHttpClient;
 import app.util.XmlProcessor;
@@ -89,7 +89,7 @@ public class VaultsCredentialsFragment extends Fragment {
     private Drawable savedNavigationIcon;
     private String savedTitle;
     private String savedSubtitle;
-    public VaultContext adapter;
+    public VaultAdapter adapter;
     public FloatingActionButton fab;
     private VaultsCredentialsFragment host;
     private ProgressDialog progressDialog;
@@ -181,7 +181,7 @@ public class VaultsCredentialsFragment extends Fragment {
     public void addSecret() {
         // && binds tighter than ||, so this reads as: no adapter, or neither a vault nor a group
         // is selected.
-        if (adapter == null || adapter.vault == null && adapter.group == null) {
+        if (adapter == null || adapter.vault == null && adapter.secrets == null) {
             Snackbar snackbar = Snackbar.make(viewer.getWindow().getDecorView().findViewById(android.R.id.content), R.string.errorCannotAddSecret, Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundColor(ContextCompat.getColor(viewer, R.color.colorAccent));
             ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setMaxLines(10);
@@ -311,7 +311,7 @@ public class VaultsCredentialsFragment extends Fragment {
             progressDialog.show();
 
             // Mode 0 is private to the app. A missing username is sent as "".
-            SharedPreferences prefs = viewer.getSharedPreferences("loginCredentials", 0);
+            SharedPreferences prefs = viewer.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
 
             // Building query
             RequestParams params = new RequestParams();
@@ -350,7 +350,7 @@ public class VaultsCredentialsFragment extends Fragment {
                     // adapter stays null when the list is empty. addSecret and the navigation
                     // buttons depend on it being set here.
                     if (!vaultResponse.vaults.isEmpty()) {
-                        adapter = new VaultContext(viewer, (ArrayList) vaultResponse.vaults, host);
+                        adapter = new VaultAdapter(viewer, (ArrayList) vaultResponse.vaults, host);
                         recyclerView.setHasFixedSize(true);
 
                         LinearLayoutManager llm = new LinearLayoutManager(viewer);
@@ -588,7 +588,7 @@ public class VaultsCredentialsFragment extends Fragment {
             progressDialog.show();
 
             final Secret secret = adapter.selectedSecret;
-            SharedPreferences prefs = viewer.getSharedPreferences("loginCredentials", 0);
+            SharedPreferences prefs = viewer.getSharedPreferences("loginCredentials", Context.MODE_PRIVATE);
 
             // Building query
             RequestParams params = new RequestParams();

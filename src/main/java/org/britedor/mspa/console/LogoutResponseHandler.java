@@ -63,8 +63,7 @@ class LogoutResponseHandler extends TextHttpResponseHandler {
                 builder.create().show();
             }
         } else {
-            String str = "[Console] doLogout - onSuccess - Response Invalid";
-            Logger.info(str);
+            Logger.info("[Console] doLogout - onSuccess - Response Invalid");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(console.activity);
             builder.setTitle(R.string.internet_warning);

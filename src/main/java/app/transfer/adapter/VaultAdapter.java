@@ -22,7 +22,7 @@ import sw.viewer.utils.xml.Vault;
  * picked. Picking a secret shows it on the host's detail page, where its button asks for the vault
  * password; navigateUp goes back one step.
  */
-public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> {
+public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.ItemHolder> {
 
     private final Viewer viewer;
     private final ArrayList<Vault> vaults;
@@ -30,7 +30,7 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
     /** The vault whose secrets are listed, or null while the vault list is shown. */
     public Vault vault;
     /** The secrets listed, those of vault; null with the vault list. */
-    public List<Secret> group;
+    public List<Secret> secrets;
     /** The vault a new secret goes to: the one opened from the vault list. */
     public Vault selectedVault;
     /** The secret on the detail page, or null. */
@@ -38,7 +38,7 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
     /** The secret picked last; its parent is its vault. */
     public Secret selectedItem;
 
-    public VaultContext(Viewer viewer, ArrayList<Vault> vaults, VaultsCredentialsFragment host) {
+    public VaultAdapter(Viewer viewer, ArrayList<Vault> vaults, VaultsCredentialsFragment host) {
         this.viewer = viewer;
         this.vaults = vaults;
         this.host = host;
@@ -47,14 +47,14 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
 
     /** Detail page back to the secrets, secrets back to the vaults. The vault list is the top. */
     public void navigateUp() {
-        Logger.i("[VaultContext] navigateUp");
+        Logger.i("[VaultAdapter] navigateUp");
         if (selectedSecret != null) {
             selectedSecret = null;
             host.fab.hide();
             host.showVaultList();
         } else if (vault != null) {
             vault = null;
-            group = null;
+            secrets = null;
             selectedVault = null;
             host.setButtonText(viewer.getString(R.string.labelVaultList));
             notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
 
     private void open(Vault opened) {
         vault = opened;
-        group = opened.secrets;
+        secrets = opened.secrets;
         selectedVault = opened;
         host.setButtonText(opened.name);
         notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
 
     @Override
     public int getItemCount() {
-        return group != null ? group.size() : vaults.size();
+        return secrets != null ? secrets.size() : vaults.size();
     }
 
     @Override
@@ -88,8 +88,8 @@ public class VaultContext extends RecyclerView.Adapter<VaultContext.ItemHolder> 
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        if (group != null) {
-            final Secret secret = group.get(position);
+        if (secrets != null) {
+            final Secret secret = secrets.get(position);
             holder.title.setText(secret.name);
             holder.subtitle.setText(vault.name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
