@@ -20,7 +20,7 @@ import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.datamatrix.decoder.Decoder;
 
-import app.detector.QrBoundsDetector;
+import app.detector.DataMatrixDetector;
 
 public final class DataMatrixReader implements Reader {
 
@@ -54,7 +54,7 @@ public final class DataMatrixReader implements Reader {
       decoderResult = decoder.decode(bits);
       points = EMPTY_POINTS;
     } else {
-      DetectorResult detectorResult = new QrBoundsDetector(image.getBlackMatrix()).detect();
+      DetectorResult detectorResult = new DataMatrixDetector(image.getBlackMatrix()).detect();
       decoderResult = decoder.decode(detectorResult.getBits());
       points = detectorResult.getPoints();
     }

@@ -110,7 +110,7 @@ public class BarcodeReadersTest {
         DataMatrixReader reader = new DataMatrixReader();
         assertEquals("Serial 0042-AB/7", reader.decode(image(symbol, 5, 0), PURE).getText());
         assertEquals(BarcodeFormat.DATA_MATRIX, reader.decode(image(symbol, 5, 0)).getBarcodeFormat());
-        // without the hint QrBoundsDetector finds the corners, also on turned images
+        // without the hint DataMatrixDetector finds the corners, also on turned images
         assertEquals("Serial 0042-AB/7", reader.decode(image(symbol, 6, 1)).getText());
         assertEquals("Serial 0042-AB/7", reader.decode(image(symbol, 4, 2)).getText());
     }

@@ -23,7 +23,7 @@ import com.google.zxing.common.detector.WhiteRectangleDetector;
  * module grid. The two edges with the fewest black/white transitions must share a corner, and the
  * remaining vertex is refined before sampling.
  */
-public final class QrBoundsDetector {
+public final class DataMatrixDetector {
     private final BitMatrix image;
     private final WhiteRectangleDetector rectangleDetector;
 
@@ -31,7 +31,7 @@ public final class QrBoundsDetector {
      * The rectangle detector is built here, so a NotFoundException it raises surfaces from this
      * constructor, before detect() runs.
      */
-    public QrBoundsDetector(BitMatrix image) throws NotFoundException {
+    public DataMatrixDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
         this.rectangleDetector = new WhiteRectangleDetector(image);
     }
